@@ -1,0 +1,138 @@
+package com.obrorix.player.radio.fm.manager;
+
+import java.util.List;
+import java.util.Map;
+
+import com.obrorix.player.radio.fm.data.DownloadStatus;
+import com.obrorix.player.radio.fm.data.Episode;
+import com.obrorix.player.radio.fm.data.EpisodeFilter;
+import com.obrorix.player.radio.fm.data.PlayStatus;
+import com.obrorix.player.radio.fm.data.Podcast;
+import com.obrorix.player.radio.fm.player.PlaybackController;
+
+/**
+ * Episode storage and queue operations; load methods hand episodes to an EpisodeFilter and return
+ * nothing, while get methods return them.
+ */
+public interface EpisodeStore {
+
+    Episode getEpisode(String id);
+
+    List<Episode> getAllEpisodes();
+
+    List<Episode> getEpisodesByType(int id);
+
+    List<Episode> getEpisodesByFolder(Podcast podcast);
+
+    /**
+     * Takes the same ids and group pair as loadEpisodesByIds, but returns a list instead of using
+     * a filter.
+     */
+    List<Episode> getEpisodesByIds(String[] ids, boolean group);
+
+    void removeEpisode(Episode episode);
+
+    void updatePlaybackSpeed(Episode episode, double speed, boolean load);
+
+    void setPriority(Episode episode, int priority);
+
+    void setDuration(Episode episode, long total);
+
+    void updateEpisodeState(Episode episode, PlayStatus listenStatus, boolean continueProgress, boolean load);
+
+    void updateEpisodeInfo(Episode episode, DownloadStatus status, boolean load);
+
+    void setPlaybackQueue(Episode episode, PlaybackController playlist);
+
+    void addToQueue(Episode episode, PlaybackController controller, boolean remove);
+
+    void setTitle(Episode episode, String title);
+
+    /**
+     * Same as setTitle plus an extra boolean.
+     */
+    void setTitleWithFlag(Episode episode, String title, boolean done);
+
+    void setFlag(Episode episode, boolean seen);
+
+    void setFolderPlaybackQueue(Podcast podcast, PlaybackController manager);
+
+    void addFolderToQueue(Podcast podcast, PlaybackController manager, boolean remove);
+
+    void loadEpisodesByFolder(Podcast podcast, EpisodeFilter<Episode> filter);
+
+    void loadFolderEpisodesByTitle(Podcast podcast, String keyword, EpisodeFilter<Episode> filter);
+
+    void loadAllEpisodes(EpisodeFilter<Episode> filter);
+
+    void loadEpisodeByUrl(String url, EpisodeFilter<Episode> filter);
+
+    void loadEpisodesByIds(String[] ids, boolean group, EpisodeFilter<Episode> filter);
+
+    /**
+     * enqueueIds takes ids and enqueue takes episodes already loaded; both add to the given
+     * controller.
+     */
+    void enqueueIds(String[] ids, PlaybackController controller);
+
+    void enqueue(List<Episode> episodes, PlaybackController controller);
+
+    void updateAll(List<Episode> episodes, String filePath, boolean taken, boolean whenDownloaded);
+
+    void setPlaylistListener(PlaybackController controller);
+
+    void saveEpisodeInfo(DownloadStatus status);
+
+    boolean isEpisodeAvailable(Episode episode, boolean checkNetwork, boolean checkPower);
+
+    Episode getEpisodeByGuid(String episodeGuid);
+
+    List<Episode> getDownloadedEpisodes();
+
+    void deleteEpisodeFiles(Episode episode);
+
+    void updateRate(Episode episode, double rating, boolean save);
+
+    void removeFromQueue(Episode episode, PlaybackController controller, boolean load);
+
+    void setUrl(Episode episode, String streamUrl);
+
+    /**
+     * Same as setUrl plus an extra boolean.
+     */
+    void setUrlWithFlag(Episode episode, String streamUrl, boolean enclosureUrl);
+
+    void setStarred(Episode episode, boolean calculatePubDate);
+
+    void deleteFolder(Podcast podcast);
+
+    /**
+     * Chooses episodes through the filter, while deleteEpisodeFiles acts on a single episode.
+     */
+    void deleteEpisodes(EpisodeFilter<Episode> filter);
+
+    void loadEpisodeByGuid(String id, EpisodeFilter<Episode> filter);
+
+    void clear();
+
+    List<Episode> getEpisodesByTitle(String name);
+
+    void markAsPlayed(Episode episode);
+
+    void moveInQueue(Episode episode, PlaybackController controller, boolean load);
+
+    void setDescription(Episode episode, String baseUrl);
+
+    void setNotified(Episode episode, boolean enclosureUrl);
+
+    Map<String, Integer> getEpisodeCounts();
+
+    List<Episode> getEpisodesByCategory(String category);
+
+    void reorderQueue(Episode episode,
+                      PlaybackController controller, boolean nearTop);
+
+    boolean existsByUrl(String url);
+
+    int countByUrl(String url);
+}

@@ -1,0 +1,42 @@
+package com.obrorix.player.radio.fm.service;
+
+import com.obrorix.player.radio.fm.Settings2;
+import com.obrorix.player.radio.fm.data.FileStorage;
+import com.obrorix.player.radio.fm.manager.PlaylistStore;
+
+/**
+ * Fills dataStore, settings and fileStorage on a VersionMigrationsTask. The provider names differ
+ * from the field names, so match them by type.
+ */
+public final class VersionMigrationsTaskMembersInjector implements a.a_2<VersionMigrationsTask> {
+    private final javax.a.a_2<PlaylistStore> managerProvider;
+    private final javax.a.a_2<Settings2> settingsProvider;
+    private final javax.a.a_2<FileStorage> databaseProvider;
+
+    public VersionMigrationsTaskMembersInjector(javax.a.a_2<PlaylistStore> managerProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<FileStorage> databaseProvider) {
+
+        // Asserts only run when enabled, so a null provider may get through here and fail inside
+        // a().
+        assert managerProvider != null;
+        this.managerProvider = managerProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert databaseProvider != null;
+        this.databaseProvider = databaseProvider;
+    }
+
+    public static a.a_2<VersionMigrationsTask> create(javax.a.a_2<PlaylistStore> managerProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<FileStorage> databaseProvider) {
+        return new com.obrorix.player.radio.fm.service.VersionMigrationsTaskMembersInjector(managerProvider, settingsProvider, databaseProvider);
+    }
+
+    @Override
+    public void a(VersionMigrationsTask instance) {
+        // Rejects a null target before reading any provider.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.dataStore = managerProvider.b();
+        instance.settings = settingsProvider.b();
+        instance.fileStorage = databaseProvider.b();
+    }
+}

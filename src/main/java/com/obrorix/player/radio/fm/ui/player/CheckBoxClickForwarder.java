@@ -1,0 +1,25 @@
+package com.obrorix.player.radio.fm.ui.player;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Click listener bound to one CheckBox. It passes that CheckBox with the clicked view to
+ * PlayerFragment.access$4700.
+ */
+final class CheckBoxClickForwarder implements View.OnClickListener {
+    private final CheckBox checkBox;
+
+    private CheckBoxClickForwarder(CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    public static View.OnClickListener create(CheckBox checkBox) {
+        return new CheckBoxClickForwarder(checkBox);
+    }
+
+    @Override
+    public void onClick(View v) {
+        PlayerFragment.access$4700(checkBox, v);
+    }
+}

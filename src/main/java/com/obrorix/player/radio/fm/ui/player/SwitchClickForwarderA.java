@@ -1,0 +1,25 @@
+package com.obrorix.player.radio.fm.ui.player;
+
+import android.view.View;
+import android.widget.Switch;
+
+/**
+ * Click listener bound to one Switch. It passes that Switch with the clicked view to
+ * PlayerFragment.access$4500.
+ */
+final class SwitchClickForwarderA implements View.OnClickListener {
+    private final Switch toggle;
+
+    private SwitchClickForwarderA(Switch toggle) {
+        this.toggle = toggle;
+    }
+
+    public static View.OnClickListener create(Switch toggle) {
+        return new SwitchClickForwarderA(toggle);
+    }
+
+    @Override
+    public void onClick(View view) {
+        PlayerFragment.access$4500(toggle, view);
+    }
+}

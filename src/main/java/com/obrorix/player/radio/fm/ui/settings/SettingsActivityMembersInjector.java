@@ -1,0 +1,33 @@
+package com.obrorix.player.radio.fm.ui.settings;
+
+import com.obrorix.player.radio.fm.Settings2;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Gives SettingsActivity its Settings2 instance.
+ */
+public final class SettingsActivityMembersInjector implements MembersInjector<SettingsActivity> {
+  private final Provider<Settings2> settingsProvider;
+
+  public SettingsActivityMembersInjector(Provider<Settings2> settingsProvider) {
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static MembersInjector<SettingsActivity> create(
+      Provider<Settings2> settingsProvider) {
+    return new SettingsActivityMembersInjector(settingsProvider);
+  }
+
+  @Override
+  public void injectMembers(SettingsActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The Settings2 value is stored in the field named dataManager.
+    instance.dataManager = settingsProvider.get();
+  }
+}

@@ -1,0 +1,54 @@
+package com.obrorix.player.radio.fm.undo;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+public class UndoSnackbar {
+    /**
+     * A single shared instance, holding no per-call state.
+     */
+    private static final UndoSnackbar instance = new UndoSnackbar();
+
+    public static UndoSnackbar getInstance() {
+        return instance;
+    }
+
+    /**
+     * Applies the action at once and returns the shown snackbar. Undo calls revert. Any dismissal
+     * while the state is still 1 calls remove.
+     */
+    public Snackbar show(final UndoAction action, final View view) {
+        // Runs before the snackbar is built, so the change takes effect even if the snackbar never
+        // appears.
+        action.perform();
+        Snackbar snackbar = Snackbar.a(view, action.getMessage(), Snackbar.LENGTH_LONG);
+
+        final Snackbar finalSnackbar = snackbar;
+
+        finalSnackbar.a("Undo", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.revert();
+            }
+        });
+
+        // Uses the action's own colour, so MarkPlayedAction.setColor takes effect here.
+        finalSnackbar.e(action.getThemeColor(view.getContext()));
+        finalSnackbar.a(new android.support.design.widget.b_2.a_2<Snackbar>() {
+            @Override
+            public void a(Snackbar transientBottomBar, int event) {
+                // Still applied when dismissed: the action was not undone
+                if (action.getState() == 1) {
+                    action.remove();
+                }
+            }
+
+            @Override
+            public void a(Snackbar transientBottomBar) {}
+        });
+
+        finalSnackbar.a();
+
+        return snackbar;
+    }
+}

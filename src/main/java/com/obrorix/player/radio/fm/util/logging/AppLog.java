@@ -1,0 +1,45 @@
+package com.obrorix.player.radio.fm.util.logging;
+
+import android.text.TextUtils;
+
+import au.com.cytera.events.EventType;
+
+public class AppLog extends c.a.a_2.a_3 {
+    /**
+     * Each flag gates one category; when false, the message is never formatted or sent.
+     */
+    private static boolean sqlEnabled = false;
+    private static boolean notificationEnabled = false;
+    private static boolean serverEnabled = false;
+
+    public static void logSql(String type, String sqlStatement) {
+        if (sqlEnabled && (sqlStatement != null)) {
+            c.a.a_2.a("Sql").b("%s %s", type, sqlStatement);
+        }
+    }
+
+    public static void logSqlBinds(String type, String sqlStatement, String[] binds) {
+        if (sqlEnabled && (sqlStatement != null)) {
+            // Null binds add nothing; otherwise they are comma-joined, e.g. {a,b} gives " bind:
+            // a,b".
+            c.a.a_2.a("Sql").b("%s %s %s", type, sqlStatement, binds == null ? "" : " bind: " + TextUtils.join(",", binds));
+        }
+    }
+
+    public static void logNotification(EventType eventType) {
+        logNotificationExtra(eventType, null);
+    }
+
+    public static void logNotificationExtra(EventType eventType, String extra) {
+        // A null event is skipped before toString could throw.
+        if (notificationEnabled && (eventType != null)) {
+            c.a.a_2.a("Notification").b(eventType.toString() + (extra == null ? "" : " extra: " + extra));
+        }
+    }
+
+    public static void logServer(String s, Object... objects) {
+        if (serverEnabled) {
+            c.a.a_2.a("Server").b(s, objects);
+        }
+    }
+}
