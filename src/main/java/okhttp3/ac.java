@@ -11,69 +11,69 @@ public abstract class ac implements Closeable {
   /**
    * Returns the Content-Type of this content, or null if the content type is unknown.
    */
-  public abstract v a();
+  public abstract MediaType contentType();
 
   /**
    * Returns the length of the content.
    */
-  public abstract long b();
-  public abstract b.e c();
+  public abstract long contentLength();
+  public abstract okio.BufferedSource source();
 
   /** Returns the content as a byte stream. */
-  public final InputStream d() {
+  public final InputStream byteStream() {
     // Nothing is closed here; the caller must close the stream or this body.
-    return c().f();
+    return source().inputStream();
   }
 
   /** Returns the content as a string. */
-  public final String e() {
-    b.e source = c();
+  public final String string() {
+    okio.BufferedSource source = source();
     try {
       // The source is closed in finally, even if decoding throws. Because the same source is
       // returned each time, a body can be read this way only once.
-      return source.a(
-          okhttp3.internal.c_2.a(source, f()));
+      return source.readString(
+          okhttp3.internal.Util.bomAwareCharset(source, charset()));
     } finally {
-      okhttp3.internal.c_2.a(source);
+      okhttp3.internal.Util.closeQuietly(source);
     }
   }
 
-  private Charset f() {
-    v contentType = a();
+  private Charset charset() {
+    MediaType contentType = contentType();
     // A missing content type, or one without a charset, falls back to the default charset.
-    return contentType != null ? contentType.a(okhttp3.internal.c_2.e) : okhttp3.internal.c_2.e;
+    return contentType != null ? contentType.charset(okhttp3.internal.Util.UTF_8) : okhttp3.internal.Util.UTF_8;
   }
 
   /**
    * Closes the source, freeing any resources it is holding.
    */
   @Override public void close() {
-    okhttp3.internal.c_2.a(c());
+    okhttp3.internal.Util.closeQuietly(source());
   }
 
   /** Returns a new content that transmits {@code content}. */
-  public static ac a(final v contentType,
+  public static ac create(final MediaType contentType,
       byte[] content) {
-    b.c_2 buffer = new b.c_2().b(content);
+    okio.Buffer buffer = new okio.Buffer().write(content);
     // The length comes from the array, so a 12-byte array reports 12.
-    return a(contentType, content.length, buffer);
+    return create(contentType, content.length, buffer);
   }
 
   /** Returns a new content that transmits {@code content}. */
-  public static ac a(
-      final v contentType, final long contentLength, final b.e content) {
+  public static ac create(
+      final MediaType contentType, final long contentLength, final okio.BufferedSource content) {
     // A null source is rejected here, not when the body is first read.
     if (content == null) throw new NullPointerException("source == null");
     return new ac() {
-      @Override public v a() {
+      @Override public MediaType contentType() {
         return contentType;
       }
 
-      @Override public long b() {
+      @Override public long contentLength() {
         return contentLength;
       }
 
-      @Override public b.e c() {
+      @Override public okio.BufferedSource source() {
         return content;
       }
     };

@@ -107,13 +107,13 @@ public class UiUtils {
     public static final void showDialog(Context context, String title, String positiveAction, String message, final Runnable runnable) {
         // The runnable is called without a null check, so callers of this overload must pass a
         // non-null runnable.
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).b(title).d(message).c(positiveAction).a(new MaterialDialog.b_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).content(title).negativeText(message).positiveText(positiveAction).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 runnable.run();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static final void showDialog(Context context, String title, String message, final Runnable runnable) {
@@ -133,13 +133,13 @@ public class UiUtils {
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (icon > 0) {
-                builder.a(icon);
+                builder.iconRes(icon);
             }
-            builder.a(title);
-            builder.b(message);
-            builder.a(true);
-            builder.c("OK");
-            builder.a(new DialogInterface.OnDismissListener() {
+            builder.title(title);
+            builder.content(message);
+            builder.cancelable(true);
+            builder.positiveText("OK");
+            builder.dismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (callback != null) {
@@ -147,7 +147,7 @@ public class UiUtils {
                     }
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -195,7 +195,7 @@ public class UiUtils {
 
     public static final void showCountryPicker(Context context, List<Country> countries, String currentCountryCode, final DialogInterface.OnClickListener listener) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a("Change country");
+        builder.title("Change country");
 
         // Stays -1 when no country code matches, including when currentCountryCode is null,
         // because equals(null) is false.
@@ -209,9 +209,9 @@ public class UiUtils {
             }
         }
 
-        builder.a(items);
+        builder.items(items);
 
-        builder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The listener gets a null dialog and an index into the countries list as given,
@@ -221,8 +221,8 @@ public class UiUtils {
             }
         });
 
-        builder.a(true);
-        builder.c();
+        builder.cancelable(true);
+        builder.show();
     }
 
     @SuppressWarnings("deprecation")

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrorix.player.radio.fm.Settings2;
@@ -140,7 +140,7 @@ public class StorageVolumes
     public static void checkStorageLocation(final Settings2 player,
                                             final FileStorage store,
                                             final EpisodeStore manager,
-                                            final e activity)
+                                            final AppCompatActivity activity)
     {
         String path = player.getStorageLocation();
         if (path == null)

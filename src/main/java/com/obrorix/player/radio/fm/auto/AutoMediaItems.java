@@ -40,8 +40,8 @@ public class AutoMediaItems {
         // podcast must not be null here, since its title is read to strip the prefix from the
         // episode title.
         MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
-                .c(episode.getDescription())
-                .a((CharSequence) episode.getTitleWithoutPrefix(podcast.getTitle()))
+                .setDescription(episode.getDescription())
+                .setTitle((CharSequence) episode.getTitleWithoutPrefix(podcast.getTitle()))
                 .setMediaId(mediaId)
                 .setIconBitmap(loadArtwork(podcast, true, imageLoader, context))
                 .build();
@@ -50,7 +50,7 @@ public class AutoMediaItems {
 
     public static MediaBrowserCompat.MediaItem podcastMediaItem(Podcast2 podcast, Settings2 imageLoader, Context context) {
         MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
-                .a((CharSequence) podcast.getTitle())
+                .setTitle((CharSequence) podcast.getTitle())
                 .setMediaId(podcast.getUuid())
                 .setIconBitmap(loadArtwork(podcast, true, imageLoader, context))
                 .build();
@@ -127,8 +127,8 @@ public class AutoMediaItems {
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
         // mutate keeps the tint from spreading to other uses of the same drawable resource.
-        final Drawable wrappedDrawable = DrawableCompat.g(drawable.mutate());
-        DrawableCompat.a(wrappedDrawable, color);
+        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrappedDrawable, color);
         // SRC_IN keeps only the icon's shape and fills it with the tint colour.
         DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
         return wrappedDrawable;

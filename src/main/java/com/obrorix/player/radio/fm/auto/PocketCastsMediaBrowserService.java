@@ -108,7 +108,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
 
         // Add special "Podcasts" item as the first
         MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
-                .a((CharSequence) "Podcasts")
+                .setTitle((CharSequence) "Podcasts")
                 .setMediaId(PODCASTS_ID)
                 .setIconBitmap(AutoMediaItems.createPodcastsIcon(this))
                 .build();
@@ -120,7 +120,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
             // the root.
             if (item.getTitle() != null && !item.getTitle().equalsIgnoreCase("video")) {
                 description = new MediaDescriptionCompat.Builder()
-                        .a((CharSequence) item.getTitle())
+                        .setTitle((CharSequence) item.getTitle())
                         .setMediaId(item.getUuid())
                         .setIconBitmap(AutoMediaItems.loadGroupArtwork(item, this))
                         .build();
@@ -129,7 +129,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
         }
 
         description = new MediaDescriptionCompat.Builder()
-                .a((CharSequence) "Downloads")
+                .setTitle((CharSequence) "Downloads")
                 .setMediaId(DOWNLOADS_ID)
                 .setIconBitmap(AutoMediaItems.createDownloadsIcon(this))
                 .build();

@@ -167,7 +167,7 @@ import javax.inject.Provider;
 import au.com.cytera.events.EventBus;
 import au.com.cytera.sqlite.DataAccess;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Dagger component that creates each shared provider and each members injector once and hands them
@@ -185,7 +185,7 @@ public final class AppComponent implements AppInjector {
 
   private Provider<PocketcastsApplication> applicationProvider;
 
-  private Provider<w> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<SharedPreferences> sharedPreferencesProvider;
 
@@ -394,49 +394,49 @@ public final class AppComponent implements AppInjector {
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     this.applicationProvider =
-        a.a.c_2.a(ApplicationProvider.create(builder.appModule));
+        dagger.internal.ScopedProvider.create(ApplicationProvider.create(builder.appModule));
 
     this.okHttpClientProvider =
-        a.a.c_2.a(HttpClientProvider.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(HttpClientProvider.create(builder.serviceModule, applicationProvider));
 
     this.sharedPreferencesProvider =
-        a.a.c_2.a(DefaultPreferencesFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(DefaultPreferencesFactory.create(builder.serviceModule, applicationProvider));
 
     this.defaultPreferencesProvider =
-        a.a.c_2.a(AppPreferencesFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(AppPreferencesFactory.create(builder.serviceModule, applicationProvider));
 
     // The two SharedPreferences fields share one type. Swapping them here still compiles but gives
     // SettingsFactory the other store. sharedPreferencesProvider comes from
     // DefaultPreferencesFactory and defaultPreferencesProvider from AppPreferencesFactory, and
     // SettingsFactory takes them in that order.
     this.contextProvider =
-        a.a.c_2.a(SettingsFactory.create(
+        dagger.internal.ScopedProvider.create(SettingsFactory.create(
             builder.serviceModule, sharedPreferencesProvider, defaultPreferencesProvider, applicationProvider));
 
     // The PodcastServer provider takes the w provider and the Settings2 provider. Both must
     // already be assigned.
     this.networkProvider =
-        a.a.c_2.a(ServerClientProvider.create(
+        dagger.internal.ScopedProvider.create(ServerClientProvider.create(
             builder.serviceModule, okHttpClientProvider, contextProvider, applicationProvider));
 
     // The ListeningStats provider takes the PodcastServer and Settings2 providers, so it cannot
     // move above either of them.
     this.settingsManagerProvider =
-        a.a.c_2.a(AccountManagerProvider.create(builder.serviceModule, networkProvider, contextProvider, applicationProvider));
+        dagger.internal.ScopedProvider.create(AccountManagerProvider.create(builder.serviceModule, networkProvider, contextProvider, applicationProvider));
 
     this.clientProvider =
-        a.a.c_2.a(AnalyticsFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(AnalyticsFactory.create(builder.serviceModule, applicationProvider));
 
     this.apiProvider =
-        a.a.c_2.a(StorageFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(StorageFactory.create(builder.serviceModule, applicationProvider));
 
     this.downloadServiceProvider =
-        a.a.c_2.a(ApiClientFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(ApiClientFactory.create(builder.serviceModule, applicationProvider));
 
     // The PodcastStore provider takes the EventBus, Settings2, DataAccess and
     // DownloadServiceManager providers, all assigned just above.
     this.episodeManagerProvider =
-        a.a.c_2.a(PlaylistManagerFactory.create(
+        dagger.internal.ScopedProvider.create(PlaylistManagerFactory.create(
             builder.serviceModule,
             clientProvider,
             contextProvider,
@@ -445,13 +445,13 @@ public final class AppComponent implements AppInjector {
             applicationProvider));
 
     this.dataStoreProvider =
-        a.a.c_2.a(DatabaseFactory.create(
+        dagger.internal.ScopedProvider.create(DatabaseFactory.create(
             builder.serviceModule, contextProvider, clientProvider, applicationProvider));
 
     // EpisodeStore takes the PodcastStore and FileStorage providers, so it must stay below both of
     // those assignments.
     this.podcastManagerProvider =
-        a.a.c_2.a(EpisodeStoreFactory.create(
+        dagger.internal.ScopedProvider.create(EpisodeStoreFactory.create(
             builder.serviceModule,
             episodeManagerProvider,
             clientProvider,
@@ -466,7 +466,7 @@ public final class AppComponent implements AppInjector {
     // both). PlaybackControls, PlayerWidgetUpdater, NotificationHelper and PlaybackController come
     // after and build on these.
     this.playlistManagerProvider =
-        a.a.c_2.a(PlaybackManagerFactory.create(
+        dagger.internal.ScopedProvider.create(PlaybackManagerFactory.create(
             builder.serviceModule,
             podcastManagerProvider,
             episodeManagerProvider,
@@ -479,15 +479,15 @@ public final class AppComponent implements AppInjector {
             applicationProvider));
 
     this.playerProvider =
-        a.a.c_2.a(PlayerFactoryProvider.create(builder.serviceModule, contextProvider, applicationProvider));
+        dagger.internal.ScopedProvider.create(PlayerFactoryProvider.create(builder.serviceModule, contextProvider, applicationProvider));
 
     this.chromecastProvider =
-        a.a.c_2.a(CastManagerFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(CastManagerFactory.create(builder.serviceModule, applicationProvider));
 
     // The PlaybackControls provider takes PodcastStore, PlaylistStore and EpisodeStore, so it must
     // follow the whole store chain.
     this.syncServiceProvider =
-        a.a.c_2.a(PlaybackServiceFactory.create(
+        dagger.internal.ScopedProvider.create(PlaybackServiceFactory.create(
             builder.serviceModule,
             episodeManagerProvider,
             playlistManagerProvider,
@@ -497,13 +497,13 @@ public final class AppComponent implements AppInjector {
             applicationProvider));
 
     this.imageLoaderProvider =
-        a.a.c_2.a(SyncManagerProvider.create(
+        dagger.internal.ScopedProvider.create(SyncManagerProvider.create(
             builder.serviceModule, contextProvider, playlistManagerProvider, applicationProvider));
 
     // NotificationHelper takes the CastController and PlaybackControls providers as well as
     // PlaylistStore, so it must sit below all three.
     this.uiHelperProvider =
-        a.a.c_2.a(ViewHelperFactory.create(
+        dagger.internal.ScopedProvider.create(ViewHelperFactory.create(
             builder.serviceModule,
             contextProvider,
             playlistManagerProvider,
@@ -512,12 +512,12 @@ public final class AppComponent implements AppInjector {
             applicationProvider));
 
     this.notificationManagerProvider =
-        a.a.c_2.a(SyncManagerFactory.create(builder.serviceModule, applicationProvider));
+        dagger.internal.ScopedProvider.create(SyncManagerFactory.create(builder.serviceModule, applicationProvider));
 
     // The UpNextQueue provider takes EpisodeStore and CastController and is the last dependency
     // built before the PlaybackController provider.
     this.playbackProvider =
-        a.a.c_2.a(PlayerProvider.create(
+        dagger.internal.ScopedProvider.create(PlayerProvider.create(
             builder.serviceModule,
             contextProvider,
             apiProvider,
@@ -530,7 +530,7 @@ public final class AppComponent implements AppInjector {
     // it must stay below every one of them. The lowest of these is playbackProvider, assigned just
     // above. Nearly every injector below reads this field, so it must also stay above all of them.
     this.playerControlProvider =
-        a.a.c_2.a(MediaPlayerFactory.create(
+        dagger.internal.ScopedProvider.create(MediaPlayerFactory.create(
             builder.serviceModule,
             contextProvider,
             playlistManagerProvider,
@@ -551,13 +551,13 @@ public final class AppComponent implements AppInjector {
     // The PlaybackSyncReceiver provider needs only PlaylistStore and EventBus, but the application
     // injector takes it, so it must stay above that injector.
     this.authManagerProvider =
-        a.a.c_2.a(PodcastManagerFactory.create(
+        dagger.internal.ScopedProvider.create(PodcastManagerFactory.create(
             builder.serviceModule, playlistManagerProvider, clientProvider, applicationProvider));
 
     // The ColorManager provider is assigned before any injector because the service, list, view
     // and task injectors below all take it.
     this.viewModelProvider =
-        a.a.c_2.a(NavigatorFactory.create(
+        dagger.internal.ScopedProvider.create(NavigatorFactory.create(
             builder.serviceModule, playlistManagerProvider, contextProvider, applicationProvider));
 
     // The application injector takes thirteen providers, including PlaybackController and
@@ -633,7 +633,7 @@ public final class AppComponent implements AppInjector {
     // The ShareServer provider depends only on fields assigned earlier, so it can be built this
     // late. It must stay above shareInjector and discoverInjector, which are its only consumers.
     this.episodeProvider =
-        a.a.c_2.a(ShareServerFactory.create(
+        dagger.internal.ScopedProvider.create(ShareServerFactory.create(
             builder.serviceModule, okHttpClientProvider, contextProvider, applicationProvider));
 
     this.shareInjector =

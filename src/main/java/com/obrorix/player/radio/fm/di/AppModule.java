@@ -167,9 +167,9 @@ public class AppModule {
         okhttp3.Cache cache = new okhttp3.Cache(cacheDirectory, 10 * 1024 * 1024);
 
         return new okhttp3.OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .cache(cache)
                 .build();
     }

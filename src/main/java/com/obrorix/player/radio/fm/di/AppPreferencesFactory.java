@@ -9,18 +9,18 @@ import com.obrorix.player.radio.fm.PocketcastsApplication;
  * the same type, so only the wiring keeps the two apart.
  */
 public final  class AppPreferencesFactory
-  implements a.a.a_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
-  private final javax.a.a_2<PocketcastsApplication> applicationProvider;
+  private final javax.inject.Provider<PocketcastsApplication> applicationProvider;
   
   @Override
-  public Object b()
+  public Object get()
   {
     return providePreferences();
   }
   
-  public AppPreferencesFactory(AppModule module, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public AppPreferencesFactory(AppModule module, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     assert (module != null);
     this.module = module;
     assert (applicationProvider != null);
@@ -30,11 +30,11 @@ public final  class AppPreferencesFactory
   public SharedPreferences providePreferences() 
   {
     // The application is requested from its provider on each call.
-    SharedPreferences result = module.provideSecurePreferences(applicationProvider.b());
-    return a.a.b_2.a(result, "Cannot return null from a non-@Nullable @Provides method");
+    SharedPreferences result = module.provideSecurePreferences(applicationProvider.get());
+    return dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static  a.a.a_2<SharedPreferences> create(AppModule module, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public static  dagger.internal.Factory<SharedPreferences> create(AppModule module, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     return new  AppPreferencesFactory(module, applicationProvider);
   }
 }

@@ -17,21 +17,21 @@ import com.obrorix.player.radio.fm.service.DownloadServiceManager;
  * their providers only when a value is requested, not when the factory is built.
  */
 public final  class PlaybackManagerFactory
-  implements a.a.a_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
-  private final javax.a.a_2<EpisodeStore> episodeManagerProvider;
-  private final javax.a.a_2<PodcastStore> podcastManagerProvider;
-  private final javax.a.a_2<PodcastServer> serverClientProvider;
-  private final javax.a.a_2<Settings2> settingsProvider;
-  private final javax.a.a_2<DataAccess> analyticsProvider;
-  private final javax.a.a_2<EventBus> connectivityProvider;
-  private final javax.a.a_2<FileStorage> dataStoreProvider;
-  private final javax.a.a_2<DownloadServiceManager> mediaServiceProvider;
-  private final javax.a.a_2<PocketcastsApplication> applicationProvider;
+  private final javax.inject.Provider<EpisodeStore> episodeManagerProvider;
+  private final javax.inject.Provider<PodcastStore> podcastManagerProvider;
+  private final javax.inject.Provider<PodcastServer> serverClientProvider;
+  private final javax.inject.Provider<Settings2> settingsProvider;
+  private final javax.inject.Provider<DataAccess> analyticsProvider;
+  private final javax.inject.Provider<EventBus> connectivityProvider;
+  private final javax.inject.Provider<FileStorage> dataStoreProvider;
+  private final javax.inject.Provider<DownloadServiceManager> mediaServiceProvider;
+  private final javax.inject.Provider<PocketcastsApplication> applicationProvider;
   
   @Override
-  public Object b()
+  public Object get()
   {
     return providePlaybackManager();
   }
@@ -40,7 +40,7 @@ public final  class PlaybackManagerFactory
    * Every argument must be non-null. The asserts only run when assertions are enabled, so
    * otherwise a null surfaces later, at the first providePlaybackManager call.
    */
-  public PlaybackManagerFactory(AppModule module, javax.a.a_2<EpisodeStore> episodeManagerProvider, javax.a.a_2<PodcastStore> podcastManagerProvider, javax.a.a_2<PodcastServer> serverClientProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<DataAccess> analyticsProvider, javax.a.a_2<EventBus> connectivityProvider, javax.a.a_2<FileStorage> dataStoreProvider, javax.a.a_2<DownloadServiceManager> mediaServiceProvider, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public PlaybackManagerFactory(AppModule module, javax.inject.Provider<EpisodeStore> episodeManagerProvider, javax.inject.Provider<PodcastStore> podcastManagerProvider, javax.inject.Provider<PodcastServer> serverClientProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<DataAccess> analyticsProvider, javax.inject.Provider<EventBus> connectivityProvider, javax.inject.Provider<FileStorage> dataStoreProvider, javax.inject.Provider<DownloadServiceManager> mediaServiceProvider, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     assert (module != null);
     this.module = module;
     assert (episodeManagerProvider != null);
@@ -68,15 +68,15 @@ public final  class PlaybackManagerFactory
     // All providers are queried again on every call, so any reuse of instances depends on them.
     // Field names do not match some types, so rewire by the type parameters. The argument order
     // must follow AppModule.providePlaybackManager.
-    PlaylistStore result = module.providePlaybackManager(episodeManagerProvider.b(), podcastManagerProvider.b(), serverClientProvider.b(), settingsProvider.b(), analyticsProvider.b(), connectivityProvider.b(), dataStoreProvider.b(), mediaServiceProvider.b(), applicationProvider.b());
+    PlaylistStore result = module.providePlaybackManager(episodeManagerProvider.get(), podcastManagerProvider.get(), serverClientProvider.get(), settingsProvider.get(), analyticsProvider.get(), connectivityProvider.get(), dataStoreProvider.get(), mediaServiceProvider.get(), applicationProvider.get());
     // A null result here breaks the non-@Nullable @Provides rule named in the message.
-    return a.a.b_2.a(result, "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
   }
   
   /**
    * Same as calling the constructor; it only widens the return type.
    */
-  public static  a.a.a_2<PlaylistStore> create(AppModule module, javax.a.a_2<EpisodeStore> episodeManagerProvider, javax.a.a_2<PodcastStore> podcastManagerProvider, javax.a.a_2<PodcastServer> serverClientProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<DataAccess> analyticsProvider, javax.a.a_2<EventBus> connectivityProvider, javax.a.a_2<FileStorage> dataStoreProvider, javax.a.a_2<DownloadServiceManager> mediaServiceProvider, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public static  dagger.internal.Factory<PlaylistStore> create(AppModule module, javax.inject.Provider<EpisodeStore> episodeManagerProvider, javax.inject.Provider<PodcastStore> podcastManagerProvider, javax.inject.Provider<PodcastServer> serverClientProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<DataAccess> analyticsProvider, javax.inject.Provider<EventBus> connectivityProvider, javax.inject.Provider<FileStorage> dataStoreProvider, javax.inject.Provider<DownloadServiceManager> mediaServiceProvider, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     return new  PlaybackManagerFactory(module, episodeManagerProvider, podcastManagerProvider, serverClientProvider, settingsProvider, analyticsProvider, connectivityProvider, dataStoreProvider, mediaServiceProvider, applicationProvider);
   }
 }

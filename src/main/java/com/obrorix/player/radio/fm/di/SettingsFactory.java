@@ -11,20 +11,20 @@ import com.obrorix.player.radio.fm.Settings2;
  * defaultPreferencesProvider the second.
  */
 public final  class SettingsFactory
-  implements a.a.a_2
+  implements dagger.internal.Factory
 {
   private final AppModule module;
-  private final javax.a.a_2<SharedPreferences> preferencesProvider;
-  private final javax.a.a_2<SharedPreferences> defaultPreferencesProvider;
-  private final javax.a.a_2<PocketcastsApplication> applicationProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> defaultPreferencesProvider;
+  private final javax.inject.Provider<PocketcastsApplication> applicationProvider;
   
   @Override
-  public Object b()
+  public Object get()
   {
     return provideSettings();
   }
   
-  public SettingsFactory(AppModule module, javax.a.a_2<SharedPreferences> preferencesProvider, javax.a.a_2<SharedPreferences> defaultPreferencesProvider, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public SettingsFactory(AppModule module, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<SharedPreferences> defaultPreferencesProvider, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     assert (module != null);
     this.module = module;
     assert (preferencesProvider != null);
@@ -39,11 +39,11 @@ public final  class SettingsFactory
   {
     // Keep this order: preferences, default preferences, application, as provideSettings takes
     // them.
-    Settings2 result = module.provideSettings(preferencesProvider.b(), defaultPreferencesProvider.b(), applicationProvider.b());
-    return a.a.b_2.a(result, "Cannot return null from a non-@Nullable @Provides method");
+    Settings2 result = module.provideSettings(preferencesProvider.get(), defaultPreferencesProvider.get(), applicationProvider.get());
+    return dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static  a.a.a_2<Settings2> create(AppModule module, javax.a.a_2<SharedPreferences> preferencesProvider, javax.a.a_2<SharedPreferences> defaultPreferencesProvider, javax.a.a_2<PocketcastsApplication> applicationProvider) {
+  public static  dagger.internal.Factory<Settings2> create(AppModule module, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<SharedPreferences> defaultPreferencesProvider, javax.inject.Provider<PocketcastsApplication> applicationProvider) {
     return new  SettingsFactory(module, preferencesProvider, defaultPreferencesProvider, applicationProvider);
   }
 }

@@ -79,9 +79,9 @@ public class EpisodeSharer {
      */
     private void requestShareLink(PodcastServer serverManager, final ResultCallback<String> callback) {
         final MaterialDialog dialog = new MaterialDialog.Builder(context)
-            .b("Creating link...")
+            .content("Creating link...")
             .progress(true, 0)
-            .c();
+            .show();
         shareRequest = serverManager.createShareLinkRequest(podcast == null ? null : podcast.getUuid(), episode == null ? null: episode.getUuid(), position, context, new ResultCallback<String>() {
             @Override
             public void onSuccess(String url) {

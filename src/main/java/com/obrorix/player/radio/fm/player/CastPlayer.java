@@ -279,7 +279,7 @@ public class CastPlayer implements Player {
         } catch (JSONException e) {
             // On failure mediaInfoJson stays empty, so extractEpisodeUuid later finds no
             // EPISODE_UUID and castUuid stays null.
-            c.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -302,7 +302,7 @@ public class CastPlayer implements Player {
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.b(e, "Exception processing update metadata");
+            timber.log.Timber.e(e, "Exception processing update metadata");
         }
         return episodeUuid;
     }

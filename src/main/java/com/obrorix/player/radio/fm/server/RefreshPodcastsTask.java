@@ -585,25 +585,25 @@ public class RefreshPodcastsTask extends IntentService {
         int notificationColor = context.getResources().getColor(R.color.lightColorPrimary);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .c(Notification.PRIORITY_HIGH)
-                .a((CharSequence) podcast.getTitle())
-                .b((CharSequence) episode.getTitle())
-                .a(R.drawable.notification)
-                .c(true)
-                .b(notificationColor)
-                .b(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentTitle((CharSequence) podcast.getTitle())
+                .setContentText((CharSequence) episode.getTitle())
+                .setSmallIcon(R.drawable.notification)
+                .setAutoCancel(true)
+                .setColor(notificationColor)
+                .setOnlyAlertOnce(true)
                 .addAction(action)
                 .addAction(secondaryAction)
-                .b(notificationGroup)
-                .a(resultPending);
+                .setSortKey(notificationGroup)
+                .setContentIntent(resultPending);
 
         if (summaryOrGroup) {
-            builder.a("group_new_episodes");
+            builder.setGroup("group_new_episodes");
         } else {
-            builder.b(createDeletePendingIntent(context));
+            builder.setDeleteIntent(createDeletePendingIntent(context));
         }
 
-        NotificationCompat.WearableExtender style = new NotificationCompat.WearableExtender().b().addAction(largeAction).addAction(secondaryLargeAction);
+        NotificationCompat.WearableExtender style = new NotificationCompat.WearableExtender().clearActions().addAction(largeAction).addAction(secondaryLargeAction);
 
         builder.extend(style);
 
@@ -613,7 +613,7 @@ public class RefreshPodcastsTask extends IntentService {
         }
 
         // Notifications are keyed by tag plus this id, so the tag alone separates them.
-        notificationManager.notify(tag, 541251, builder.b());
+        notificationManager.notify(tag, 541251, builder.build());
     }
 
     /**
@@ -634,29 +634,29 @@ public class RefreshPodcastsTask extends IntentService {
         // build the inbox style with a line per episode
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         for (CharSequence nameEpisode : names) {
-            inboxStyle.b(nameEpisode);
+            inboxStyle.addLine(nameEpisode);
         }
         // "1 new episode" or, for example, "3 new episodes".
         String summary = count + " new episode" + (count == 1 ? "" : "s");
-        inboxStyle.a(summary);
+        inboxStyle.setSummaryText(summary);
 
         PendingIntent deleteIntent = createDeletePendingIntent(context);
 
         int notificationColor = context.getResources().getColor(R.color.lightColorPrimary);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .c(Notification.PRIORITY_HIGH)
-                .a((CharSequence) summary)
-                .b(names.get(0))
-                .a(R.drawable.notification)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentTitle((CharSequence) summary)
+                .setContentText(names.get(0))
+                .setSmallIcon(R.drawable.notification)
                 .setStyle(inboxStyle)
-                .b(notificationColor)
-                .b(deleteIntent)
-                .a("group_new_episodes") // add a group so the next episode notifications merge
-                .e(true)
-                .c(true)
-                .b(true)
-                .a(resultPending);
+                .setColor(notificationColor)
+                .setDeleteIntent(deleteIntent)
+                .setGroup("group_new_episodes") // add a group so the next episode notifications merge
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(resultPending);
 
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon);
@@ -667,7 +667,7 @@ public class RefreshPodcastsTask extends IntentService {
         }
 
         // Sound and vibration are set on the built Notification fields, after the builder is done.
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // get the selected sound and set it on the notification
         Uri podcastSound = settings.getNotificationSound();

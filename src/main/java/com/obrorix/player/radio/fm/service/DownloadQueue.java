@@ -51,7 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * A thread that runs its own Looper and keeps two lists: episodes waiting in queue and running
@@ -70,7 +70,7 @@ public class DownloadQueue extends Thread implements DownloadListener {
     private static final String INTENT_DOWNLOADING_EPISODE = "com.obrorix.player.radio.fm.DOWNLOADING_EPISODE";
 
     PodcastServer serverClient;
-    w httpClient;
+    OkHttpClient httpClient;
     PlaylistStore podcastManager;
     PodcastStore downloadRuleManager;
     EpisodeStore episodeManager;
@@ -461,11 +461,11 @@ public class DownloadQueue extends Thread implements DownloadListener {
         if(notificationBuilder == null) {
             final int colorNotification = context.getResources().getColor(R.color.lightColorPrimary);
             notificationBuilder = new NotificationCompat.Builder(context);
-            notificationBuilder.a(R.drawable.notification_download)
-                    .c(Notification.PRIORITY_HIGH)
-                    .b(true)
-                    .b(colorNotification)
-                    .a(createContentIntent());
+            notificationBuilder.setSmallIcon(R.drawable.notification_download)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setOnlyAlertOnce(true)
+                    .setColor(colorNotification)
+                    .setContentIntent(createContentIntent());
         }
 
         String contentTitle = null;
@@ -531,9 +531,9 @@ public class DownloadQueue extends Thread implements DownloadListener {
             return;
         }
 
-        notificationBuilder.a(contentTitle);
-        notificationBuilder.b(contentText);
-        notificationBuilder.c(smallText);
+        notificationBuilder.setContentTitle(contentTitle);
+        notificationBuilder.setContentText(contentText);
+        notificationBuilder.setSubText(smallText);
 
         // Bytes are divided by 1000 so the int cast holds large sizes. For example, 3,000,000,000
         // bytes becomes 3,000,000, while the undivided value would clamp at Integer.MAX_VALUE.
@@ -553,11 +553,11 @@ public class DownloadQueue extends Thread implements DownloadListener {
         if (isForeground) {
             if (System.currentTimeMillis() - lastNotificationUpdate > 500) {
                 // throttle down notification updates, if it's too soon don't send one
-                notificationManager.notify(NOTIFICATION_DOWNLOAD_PROGRESS, notificationBuilder.b());
+                notificationManager.notify(NOTIFICATION_DOWNLOAD_PROGRESS, notificationBuilder.build());
                 lastNotificationUpdate = System.currentTimeMillis();
             }
         } else {
-            service.startForeground(NOTIFICATION_DOWNLOAD_PROGRESS, notificationBuilder.b());
+            service.startForeground(NOTIFICATION_DOWNLOAD_PROGRESS, notificationBuilder.build());
             isForeground = true;
         }
     }

@@ -8,13 +8,13 @@ import com.obrorix.player.radio.fm.player.PlaybackController;
  * Fills the four fields of a NotificationBroadcastReceiver from the providers given at
  * construction. Each call overwrites all four fields.
  */
-public final class NotificationReceiverMembersInjector implements a.a_2<NotificationBroadcastReceiver> {
-    private final javax.a.a_2<Settings2> settingsProvider;
-    private final javax.a.a_2<EpisodeStore> playbackManagerProvider;
-    private final javax.a.a_2<DownloadServiceManager> jobSchedulerProvider;
-    private final javax.a.a_2<PlaybackController> playerProvider;
+public final class NotificationReceiverMembersInjector implements dagger.MembersInjector<NotificationBroadcastReceiver> {
+    private final javax.inject.Provider<Settings2> settingsProvider;
+    private final javax.inject.Provider<EpisodeStore> playbackManagerProvider;
+    private final javax.inject.Provider<DownloadServiceManager> jobSchedulerProvider;
+    private final javax.inject.Provider<PlaybackController> playerProvider;
 
-    public NotificationReceiverMembersInjector(javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<EpisodeStore> playbackManagerProvider, javax.a.a_2<DownloadServiceManager> jobSchedulerProvider, javax.a.a_2<PlaybackController> playerProvider) {
+    public NotificationReceiverMembersInjector(javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<EpisodeStore> playbackManagerProvider, javax.inject.Provider<DownloadServiceManager> jobSchedulerProvider, javax.inject.Provider<PlaybackController> playerProvider) {
 
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
         // anyway and only fails, with a NullPointerException, once a() reads it.
@@ -28,19 +28,19 @@ public final class NotificationReceiverMembersInjector implements a.a_2<Notifica
         this.playerProvider = playerProvider;
     }
 
-    public static a.a_2<NotificationBroadcastReceiver> create(javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<EpisodeStore> playbackManagerProvider, javax.a.a_2<DownloadServiceManager> jobSchedulerProvider, javax.a.a_2<PlaybackController> playerProvider) {
+    public static dagger.MembersInjector<NotificationBroadcastReceiver> create(javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<EpisodeStore> playbackManagerProvider, javax.inject.Provider<DownloadServiceManager> jobSchedulerProvider, javax.inject.Provider<PlaybackController> playerProvider) {
         return new com.obrorix.player.radio.fm.service.NotificationReceiverMembersInjector(settingsProvider, playbackManagerProvider, jobSchedulerProvider, playerProvider);
     }
 
     @Override
-    public void a(NotificationBroadcastReceiver instance) {
+    public void injectMembers(NotificationBroadcastReceiver instance) {
         // A null receiver fails here with a clear message before any provider is read.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.settings = settingsProvider.b();
-        instance.playbackManager = playbackManagerProvider.b();
-        instance.jobScheduler = jobSchedulerProvider.b();
-        instance.player = playerProvider.b();
+        instance.settings = settingsProvider.get();
+        instance.playbackManager = playbackManagerProvider.get();
+        instance.jobScheduler = jobSchedulerProvider.get();
+        instance.player = playerProvider.get();
     }
 }

@@ -7,13 +7,13 @@ import au.com.cytera.events.EventBus;
 /**
  * Fills the player, mediaSession, mediaButtonHandler and settings fields of a PlaybackService.
  */
-public final class PlaybackServiceMembersInjector implements a.a_2<PlaybackService> {
-    private final javax.a.a_2<PlaybackController> playerProvider;
-    private final javax.a.a_2<PlaybackControls> playbackHelperProvider;
-    private final javax.a.a_2<EventBus> eventBusProvider;
-    private final javax.a.a_2<Settings2> settingsProvider;
+public final class PlaybackServiceMembersInjector implements dagger.MembersInjector<PlaybackService> {
+    private final javax.inject.Provider<PlaybackController> playerProvider;
+    private final javax.inject.Provider<PlaybackControls> playbackHelperProvider;
+    private final javax.inject.Provider<EventBus> eventBusProvider;
+    private final javax.inject.Provider<Settings2> settingsProvider;
 
-    public PlaybackServiceMembersInjector(javax.a.a_2<PlaybackController> playerProvider, javax.a.a_2<PlaybackControls> playbackHelperProvider, javax.a.a_2<EventBus> eventBusProvider, javax.a.a_2<Settings2> settingsProvider) {
+    public PlaybackServiceMembersInjector(javax.inject.Provider<PlaybackController> playerProvider, javax.inject.Provider<PlaybackControls> playbackHelperProvider, javax.inject.Provider<EventBus> eventBusProvider, javax.inject.Provider<Settings2> settingsProvider) {
 
         // Asserts are skipped unless enabled, so a null provider only fails once a() reads it.
         assert playerProvider != null;
@@ -26,20 +26,20 @@ public final class PlaybackServiceMembersInjector implements a.a_2<PlaybackServi
         this.settingsProvider = settingsProvider;
     }
 
-    public static a.a_2<PlaybackService> create(javax.a.a_2<PlaybackController> playerProvider, javax.a.a_2<PlaybackControls> playbackHelperProvider, javax.a.a_2<EventBus> eventBusProvider, javax.a.a_2<Settings2> settingsProvider) {
+    public static dagger.MembersInjector<PlaybackService> create(javax.inject.Provider<PlaybackController> playerProvider, javax.inject.Provider<PlaybackControls> playbackHelperProvider, javax.inject.Provider<EventBus> eventBusProvider, javax.inject.Provider<Settings2> settingsProvider) {
         return new com.obrorix.player.radio.fm.service.PlaybackServiceMembersInjector(playerProvider, playbackHelperProvider, eventBusProvider, settingsProvider);
     }
 
     @Override
-    public void a(PlaybackService instance) {
+    public void injectMembers(PlaybackService instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.player = playerProvider.b();
+        instance.player = playerProvider.get();
         // mediaSession takes the PlaybackControls value and mediaButtonHandler takes the EventBus
         // value. Go by the field types, not their names, when pairing providers.
-        instance.mediaSession = playbackHelperProvider.b();
-        instance.mediaButtonHandler = eventBusProvider.b();
-        instance.settings = settingsProvider.b();
+        instance.mediaSession = playbackHelperProvider.get();
+        instance.mediaButtonHandler = eventBusProvider.get();
+        instance.settings = settingsProvider.get();
     }
 }

@@ -11,14 +11,14 @@ import com.obrorix.player.radio.fm.server.PodcastServer;
 import au.com.cytera.events.EventBus;
 import dagger.MembersInjector;
 import javax.inject.Provider;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Fills the dependency fields of a DownloadQueue from the providers given at construction.
  */
 public final class PlayerServiceMembersInjector implements MembersInjector<DownloadQueue> {
     private final Provider<PodcastServer> apiProvider;
-    private final Provider<w> httpClientProvider;
+    private final Provider<OkHttpClient> httpClientProvider;
     private final Provider<PlaylistStore> podcastManagerProvider;
     private final Provider<PodcastStore> playerManagerProvider;
     private final Provider<EpisodeStore> downloadManagerProvider;
@@ -31,7 +31,7 @@ public final class PlayerServiceMembersInjector implements MembersInjector<Downl
      * These checks run only when the JVM enables assertions; otherwise a null provider is stored
      * and fails with NullPointerException at the first injection.
      */
-    public PlayerServiceMembersInjector(Provider<PodcastServer> apiProvider, Provider<w> httpClientProvider, Provider<PlaylistStore> podcastManagerProvider, Provider<PodcastStore> playerManagerProvider, Provider<EpisodeStore> downloadManagerProvider, Provider<Settings2> preferencesProvider, Provider<FileStorage> repositoryProvider, Provider<PlaybackController> playerProvider, Provider<EventBus> trackerProvider) {
+    public PlayerServiceMembersInjector(Provider<PodcastServer> apiProvider, Provider<OkHttpClient> httpClientProvider, Provider<PlaylistStore> podcastManagerProvider, Provider<PodcastStore> playerManagerProvider, Provider<EpisodeStore> downloadManagerProvider, Provider<Settings2> preferencesProvider, Provider<FileStorage> repositoryProvider, Provider<PlaybackController> playerProvider, Provider<EventBus> trackerProvider) {
         assert apiProvider != null;
         this.apiProvider = apiProvider;
         assert httpClientProvider != null;
@@ -56,7 +56,7 @@ public final class PlayerServiceMembersInjector implements MembersInjector<Downl
      * Parameter order matches the constructor; every provider type differs, so a reordering fails
      * to compile instead of misassigning.
      */
-    public static MembersInjector<DownloadQueue> create(Provider<PodcastServer> apiProvider, Provider<w> httpClientProvider, Provider<PlaylistStore> podcastManagerProvider, Provider<PodcastStore> playerManagerProvider, Provider<EpisodeStore> downloadManagerProvider, Provider<Settings2> preferencesProvider, Provider<FileStorage> repositoryProvider, Provider<PlaybackController> playerProvider, Provider<EventBus> trackerProvider) {
+    public static MembersInjector<DownloadQueue> create(Provider<PodcastServer> apiProvider, Provider<OkHttpClient> httpClientProvider, Provider<PlaylistStore> podcastManagerProvider, Provider<PodcastStore> playerManagerProvider, Provider<EpisodeStore> downloadManagerProvider, Provider<Settings2> preferencesProvider, Provider<FileStorage> repositoryProvider, Provider<PlaybackController> playerProvider, Provider<EventBus> trackerProvider) {
         return new PlayerServiceMembersInjector(apiProvider, httpClientProvider, podcastManagerProvider, playerManagerProvider, downloadManagerProvider, preferencesProvider, repositoryProvider, playerProvider, trackerProvider);
     }
 

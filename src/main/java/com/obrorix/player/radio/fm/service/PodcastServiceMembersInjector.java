@@ -16,25 +16,25 @@ import au.com.cytera.events.EventBus;
  * Fills all eleven dependency fields of a PodcastService, replacing any earlier values on each
  * call.
  */
-public final class PodcastServiceMembersInjector implements a.a_2<PodcastService> {
-    private final javax.a.a_2<PocketcastsApplication> applicationProvider;
-    private final javax.a.a_2<Settings2> settingsProvider;
-    private final javax.a.a_2<EpisodeStore> playbackManagerProvider;
-    private final javax.a.a_2<PlaylistStore> syncManagerProvider;
-    private final javax.a.a_2<PodcastStore> notificationManagerProvider;
-    private final javax.a.a_2<EventBus> eventBusProvider;
-    private final javax.a.a_2<ListeningStats> accountManagerProvider;
-    private final javax.a.a_2<PodcastServer> serverClientProvider;
-    private final javax.a.a_2<FileStorage> databaseProvider;
-    private final javax.a.a_2<PlaybackController> playerProvider;
-    private final javax.a.a_2<ColorManager> uiHelperProvider;
+public final class PodcastServiceMembersInjector implements dagger.MembersInjector<PodcastService> {
+    private final javax.inject.Provider<PocketcastsApplication> applicationProvider;
+    private final javax.inject.Provider<Settings2> settingsProvider;
+    private final javax.inject.Provider<EpisodeStore> playbackManagerProvider;
+    private final javax.inject.Provider<PlaylistStore> syncManagerProvider;
+    private final javax.inject.Provider<PodcastStore> notificationManagerProvider;
+    private final javax.inject.Provider<EventBus> eventBusProvider;
+    private final javax.inject.Provider<ListeningStats> accountManagerProvider;
+    private final javax.inject.Provider<PodcastServer> serverClientProvider;
+    private final javax.inject.Provider<FileStorage> databaseProvider;
+    private final javax.inject.Provider<PlaybackController> playerProvider;
+    private final javax.inject.Provider<ColorManager> uiHelperProvider;
 
     /**
      * All eleven provider types differ, so a swapped argument fails to compile. The parameter
      * names do not always match the types they carry (syncManagerProvider supplies a
      * PlaylistStore), so pair them by type.
      */
-    public PodcastServiceMembersInjector(javax.a.a_2<PocketcastsApplication> applicationProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<EpisodeStore> playbackManagerProvider, javax.a.a_2<PlaylistStore> syncManagerProvider, javax.a.a_2<PodcastStore> notificationManagerProvider, javax.a.a_2<EventBus> eventBusProvider, javax.a.a_2<ListeningStats> accountManagerProvider, javax.a.a_2<PodcastServer> serverClientProvider, javax.a.a_2<FileStorage> databaseProvider, javax.a.a_2<PlaybackController> playerProvider, javax.a.a_2<ColorManager> uiHelperProvider) {
+    public PodcastServiceMembersInjector(javax.inject.Provider<PocketcastsApplication> applicationProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<EpisodeStore> playbackManagerProvider, javax.inject.Provider<PlaylistStore> syncManagerProvider, javax.inject.Provider<PodcastStore> notificationManagerProvider, javax.inject.Provider<EventBus> eventBusProvider, javax.inject.Provider<ListeningStats> accountManagerProvider, javax.inject.Provider<PodcastServer> serverClientProvider, javax.inject.Provider<FileStorage> databaseProvider, javax.inject.Provider<PlaybackController> playerProvider, javax.inject.Provider<ColorManager> uiHelperProvider) {
 
         // Asserts only run when enabled. Otherwise a null provider is accepted here and fails
         // later inside a().
@@ -65,28 +65,28 @@ public final class PodcastServiceMembersInjector implements a.a_2<PodcastService
     /**
      * Takes the same parameters, in the same order, as the constructor.
      */
-    public static a.a_2<PodcastService> create(javax.a.a_2<PocketcastsApplication> applicationProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<EpisodeStore> playbackManagerProvider, javax.a.a_2<PlaylistStore> syncManagerProvider, javax.a.a_2<PodcastStore> notificationManagerProvider, javax.a.a_2<EventBus> eventBusProvider, javax.a.a_2<ListeningStats> accountManagerProvider, javax.a.a_2<PodcastServer> serverClientProvider, javax.a.a_2<FileStorage> databaseProvider, javax.a.a_2<PlaybackController> playerProvider, javax.a.a_2<ColorManager> uiHelperProvider) {
+    public static dagger.MembersInjector<PodcastService> create(javax.inject.Provider<PocketcastsApplication> applicationProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<EpisodeStore> playbackManagerProvider, javax.inject.Provider<PlaylistStore> syncManagerProvider, javax.inject.Provider<PodcastStore> notificationManagerProvider, javax.inject.Provider<EventBus> eventBusProvider, javax.inject.Provider<ListeningStats> accountManagerProvider, javax.inject.Provider<PodcastServer> serverClientProvider, javax.inject.Provider<FileStorage> databaseProvider, javax.inject.Provider<PlaybackController> playerProvider, javax.inject.Provider<ColorManager> uiHelperProvider) {
         return new com.obrorix.player.radio.fm.service.PodcastServiceMembersInjector(applicationProvider, settingsProvider, playbackManagerProvider, syncManagerProvider, notificationManagerProvider, eventBusProvider, accountManagerProvider, serverClientProvider, databaseProvider, playerProvider, uiHelperProvider);
     }
 
     @Override
-    public void a(PodcastService instance) {
+    public void injectMembers(PodcastService instance) {
         // Fails fast on a null target, before any provider is read.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Each provider is read exactly once, in this order. If one throws, the fields after it
         // keep their previous values.
-        instance.application = applicationProvider.b();
-        instance.settings = settingsProvider.b();
-        instance.playbackManager = playbackManagerProvider.b();
-        instance.syncManager = syncManagerProvider.b();
-        instance.notificationManager = notificationManagerProvider.b();
-        instance.eventBus = eventBusProvider.b();
-        instance.accountManager = accountManagerProvider.b();
-        instance.serverClient = serverClientProvider.b();
-        instance.database = databaseProvider.b();
-        instance.player = playerProvider.b();
-        instance.uiHelper = uiHelperProvider.b();
+        instance.application = applicationProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.playbackManager = playbackManagerProvider.get();
+        instance.syncManager = syncManagerProvider.get();
+        instance.notificationManager = notificationManagerProvider.get();
+        instance.eventBus = eventBusProvider.get();
+        instance.accountManager = accountManagerProvider.get();
+        instance.serverClient = serverClientProvider.get();
+        instance.database = databaseProvider.get();
+        instance.player = playerProvider.get();
+        instance.uiHelper = uiHelperProvider.get();
     }
 }

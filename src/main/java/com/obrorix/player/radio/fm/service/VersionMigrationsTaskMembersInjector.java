@@ -8,12 +8,12 @@ import com.obrorix.player.radio.fm.manager.PlaylistStore;
  * Fills dataStore, settings and fileStorage on a VersionMigrationsTask. The provider names differ
  * from the field names, so match them by type.
  */
-public final class VersionMigrationsTaskMembersInjector implements a.a_2<VersionMigrationsTask> {
-    private final javax.a.a_2<PlaylistStore> managerProvider;
-    private final javax.a.a_2<Settings2> settingsProvider;
-    private final javax.a.a_2<FileStorage> databaseProvider;
+public final class VersionMigrationsTaskMembersInjector implements dagger.MembersInjector<VersionMigrationsTask> {
+    private final javax.inject.Provider<PlaylistStore> managerProvider;
+    private final javax.inject.Provider<Settings2> settingsProvider;
+    private final javax.inject.Provider<FileStorage> databaseProvider;
 
-    public VersionMigrationsTaskMembersInjector(javax.a.a_2<PlaylistStore> managerProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<FileStorage> databaseProvider) {
+    public VersionMigrationsTaskMembersInjector(javax.inject.Provider<PlaylistStore> managerProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<FileStorage> databaseProvider) {
 
         // Asserts only run when enabled, so a null provider may get through here and fail inside
         // a().
@@ -25,18 +25,18 @@ public final class VersionMigrationsTaskMembersInjector implements a.a_2<Version
         this.databaseProvider = databaseProvider;
     }
 
-    public static a.a_2<VersionMigrationsTask> create(javax.a.a_2<PlaylistStore> managerProvider, javax.a.a_2<Settings2> settingsProvider, javax.a.a_2<FileStorage> databaseProvider) {
+    public static dagger.MembersInjector<VersionMigrationsTask> create(javax.inject.Provider<PlaylistStore> managerProvider, javax.inject.Provider<Settings2> settingsProvider, javax.inject.Provider<FileStorage> databaseProvider) {
         return new com.obrorix.player.radio.fm.service.VersionMigrationsTaskMembersInjector(managerProvider, settingsProvider, databaseProvider);
     }
 
     @Override
-    public void a(VersionMigrationsTask instance) {
+    public void injectMembers(VersionMigrationsTask instance) {
         // Rejects a null target before reading any provider.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataStore = managerProvider.b();
-        instance.settings = settingsProvider.b();
-        instance.fileStorage = databaseProvider.b();
+        instance.dataStore = managerProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.fileStorage = databaseProvider.get();
     }
 }

@@ -21,7 +21,7 @@ import com.obrorix.player.radio.fm.ui.colors.ColorManager;
 /**
  * The service fields stay null until inject() runs. onCreate does not call it, so subclasses must.
  */
-public class BaseActivity extends android.support.v7.app.e {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     // Injected dependencies
     protected PlaylistStore podcastManager;
     protected EpisodeStore episodeManager;

@@ -67,21 +67,21 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
      * stores and controllers. The host must be a BaseEpisodeActivity or the cast throws.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ((PocketcastsApplication)j().getApplicationContext()).getAppComponent().inject(this);
-        e(true);
+        ((PocketcastsApplication)getActivity().getApplicationContext()).getAppComponent().inject(this);
+        setHasOptionsMenu(true);
 
-        adapter = new EpisodeListAdapter(episodes, (BaseEpisodeActivity) j(), playlistManager, episodeManager, downloadManager, playerManager, broadcastManager, serviceManager, settings, serverClient, castManager);
+        adapter = new EpisodeListAdapter(episodes, (BaseEpisodeActivity) getActivity(), playlistManager, episodeManager, downloadManager, playerManager, broadcastManager, serviceManager, settings, serverClient, castManager);
         registerReceiver();
         // This may be null. The cast listener code below then skips attaching and detaching.
         castContext = castManager.getButton();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // The adapter's cast state is copied before the listener is attached, so it is right even
         // if no session event follows.
@@ -92,8 +92,8 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         refreshAdapter();
 
@@ -103,8 +103,8 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The receiver goes away first, so no later event starts a new load after the pending one
         // is cancelled.
@@ -142,7 +142,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        layoutManager = new LinearLayoutManager(j());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -158,7 +158,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
         loadTask = new AsyncTask<String, Integer, List<Episode>>() {
             @Override
             protected List<Episode> doInBackground(String... args) {
-                if (j() == null || isCancelled()) {
+                if (getActivity() == null || isCancelled()) {
                     return new ArrayList<>();
                 }
 
@@ -170,7 +170,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
             protected void onPostExecute(List<Episode> episodes) {
                 // The result is dropped if the host is gone, the list is null, or the task was
                 // cancelled. A null list leaves the current rows and loading view untouched.
-                if (j() == null || episodes == null || p() || isCancelled()) {
+                if (getActivity() == null || episodes == null || isDetached() || isCancelled()) {
                     return;
                 }
 
@@ -221,7 +221,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
      * intent.getAction() must be an EventType name. Anything else makes valueOf throw.
      */
     protected void handleBroadcast(Intent intent) {
-        android.support.v4.app.v activity = j();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (adapter == null || activity == null) {
             return;
         }
@@ -352,7 +352,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     public void showStorageMigrationDialog()
     {
         // show the progress
-        progressDialog = ProgressDialog.show(j(), "", "Repairing storage location...", true, true);
+        progressDialog = ProgressDialog.show(getActivity(), "", "Repairing storage location...", true, true);
         progressDialog.show();
     }
 

@@ -16,38 +16,38 @@ import au.com.cytera.events.EventBus;
  * Fills an EpisodeListFragment's fields from ten providers. Provider names match the field names
  * one to one.
  */
-public final class EpisodeListFragmentMembersInjector implements a.a_2<EpisodeListFragment> {
-  private final javax.a.a_2<PlaylistStore> playlistManagerProvider;
+public final class EpisodeListFragmentMembersInjector implements dagger.MembersInjector<EpisodeListFragment> {
+  private final javax.inject.Provider<PlaylistStore> playlistManagerProvider;
 
-  private final javax.a.a_2<EpisodeStore> episodeManagerProvider;
+  private final javax.inject.Provider<EpisodeStore> episodeManagerProvider;
 
-  private final javax.a.a_2<PodcastStore> downloadManagerProvider;
+  private final javax.inject.Provider<PodcastStore> downloadManagerProvider;
 
-  private final javax.a.a_2<ColorManager> colourManagerProvider;
+  private final javax.inject.Provider<ColorManager> colourManagerProvider;
 
-  private final javax.a.a_2<PodcastServer> serverClientProvider;
+  private final javax.inject.Provider<PodcastServer> serverClientProvider;
 
-  private final javax.a.a_2<Settings2> settingsProvider;
+  private final javax.inject.Provider<Settings2> settingsProvider;
 
-  private final javax.a.a_2<PlaybackController> playerManagerProvider;
+  private final javax.inject.Provider<PlaybackController> playerManagerProvider;
 
-  private final javax.a.a_2<EventBus> broadcastManagerProvider;
+  private final javax.inject.Provider<EventBus> broadcastManagerProvider;
 
-  private final javax.a.a_2<DownloadServiceManager> serviceManagerProvider;
+  private final javax.inject.Provider<DownloadServiceManager> serviceManagerProvider;
 
-  private final javax.a.a_2<CastController> castManagerProvider;
+  private final javax.inject.Provider<CastController> castManagerProvider;
 
   public EpisodeListFragmentMembersInjector(
-      javax.a.a_2<PlaylistStore> playlistManagerProvider,
-      javax.a.a_2<EpisodeStore> episodeManagerProvider,
-      javax.a.a_2<PodcastStore> downloadManagerProvider,
-      javax.a.a_2<ColorManager> colourManagerProvider,
-      javax.a.a_2<PodcastServer> serverClientProvider,
-      javax.a.a_2<Settings2> settingsProvider,
-      javax.a.a_2<PlaybackController> playerManagerProvider,
-      javax.a.a_2<EventBus> broadcastManagerProvider,
-      javax.a.a_2<DownloadServiceManager> serviceManagerProvider,
-      javax.a.a_2<CastController> castManagerProvider) {
+      javax.inject.Provider<PlaylistStore> playlistManagerProvider,
+      javax.inject.Provider<EpisodeStore> episodeManagerProvider,
+      javax.inject.Provider<PodcastStore> downloadManagerProvider,
+      javax.inject.Provider<ColorManager> colourManagerProvider,
+      javax.inject.Provider<PodcastServer> serverClientProvider,
+      javax.inject.Provider<Settings2> settingsProvider,
+      javax.inject.Provider<PlaybackController> playerManagerProvider,
+      javax.inject.Provider<EventBus> broadcastManagerProvider,
+      javax.inject.Provider<DownloadServiceManager> serviceManagerProvider,
+      javax.inject.Provider<CastController> castManagerProvider) {
     // These asserts run only when Java assertions are enabled. Otherwise a null provider is stored
     // and fails later, inside a(...).
     assert playlistManagerProvider != null;
@@ -76,17 +76,17 @@ public final class EpisodeListFragmentMembersInjector implements a.a_2<EpisodeLi
    * EventBus comes eighth here, before the download and cast providers. EpisodeViewMembersInjector
    * orders them differently.
    */
-  public static a.a_2<EpisodeListFragment> create(
-      javax.a.a_2<PlaylistStore> playlistManagerProvider,
-      javax.a.a_2<EpisodeStore> episodeManagerProvider,
-      javax.a.a_2<PodcastStore> downloadManagerProvider,
-      javax.a.a_2<ColorManager> colourManagerProvider,
-      javax.a.a_2<PodcastServer> serverClientProvider,
-      javax.a.a_2<Settings2> settingsProvider,
-      javax.a.a_2<PlaybackController> playerManagerProvider,
-      javax.a.a_2<EventBus> broadcastManagerProvider,
-      javax.a.a_2<DownloadServiceManager> serviceManagerProvider,
-      javax.a.a_2<CastController> castManagerProvider) {
+  public static dagger.MembersInjector<EpisodeListFragment> create(
+      javax.inject.Provider<PlaylistStore> playlistManagerProvider,
+      javax.inject.Provider<EpisodeStore> episodeManagerProvider,
+      javax.inject.Provider<PodcastStore> downloadManagerProvider,
+      javax.inject.Provider<ColorManager> colourManagerProvider,
+      javax.inject.Provider<PodcastServer> serverClientProvider,
+      javax.inject.Provider<Settings2> settingsProvider,
+      javax.inject.Provider<PlaybackController> playerManagerProvider,
+      javax.inject.Provider<EventBus> broadcastManagerProvider,
+      javax.inject.Provider<DownloadServiceManager> serviceManagerProvider,
+      javax.inject.Provider<CastController> castManagerProvider) {
     return new EpisodeListFragmentMembersInjector(
         playlistManagerProvider,
         episodeManagerProvider,
@@ -101,21 +101,21 @@ public final class EpisodeListFragmentMembersInjector implements a.a_2<EpisodeLi
   }
 
   @Override
-  public void a(EpisodeListFragment instance) {
+  public void injectMembers(EpisodeListFragment instance) {
     // A null target throws before any field is set.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Every field is set on each call, overwriting any earlier values.
-    instance.playlistManager = playlistManagerProvider.b();
-    instance.episodeManager = episodeManagerProvider.b();
-    instance.downloadManager = downloadManagerProvider.b();
-    instance.colourManager = colourManagerProvider.b();
-    instance.serverClient = serverClientProvider.b();
-    instance.settings = settingsProvider.b();
-    instance.playerManager = playerManagerProvider.b();
-    instance.broadcastManager = broadcastManagerProvider.b();
-    instance.serviceManager = serviceManagerProvider.b();
-    instance.castManager = castManagerProvider.b();
+    instance.playlistManager = playlistManagerProvider.get();
+    instance.episodeManager = episodeManagerProvider.get();
+    instance.downloadManager = downloadManagerProvider.get();
+    instance.colourManager = colourManagerProvider.get();
+    instance.serverClient = serverClientProvider.get();
+    instance.settings = settingsProvider.get();
+    instance.playerManager = playerManagerProvider.get();
+    instance.broadcastManager = broadcastManagerProvider.get();
+    instance.serviceManager = serviceManagerProvider.get();
+    instance.castManager = castManagerProvider.get();
   }
 }

@@ -250,7 +250,7 @@ public class EpisodeView extends BaseCustomView {
 
     void onPlayedUndo() {
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
 
         episodeManager.setStarred(episode, true);
@@ -745,7 +745,7 @@ public class EpisodeView extends BaseCustomView {
         webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "UTF-8", null);
 
         if (animate) {
-            webView.animate().alpha(1).y(0).setInterpolator(new android.support.v4.view.b.b_2()).setDuration(200).setStartDelay(100);
+            webView.animate().alpha(1).y(0).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(200).setStartDelay(100);
         }
     }
 

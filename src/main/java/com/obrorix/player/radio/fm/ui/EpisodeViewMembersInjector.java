@@ -16,38 +16,38 @@ import au.com.cytera.events.EventBus;
  * Fills an EpisodeView's fields from ten providers. Each provider is read once per injection, so
  * every call to a(...) fetches fresh values from them.
  */
-public final class EpisodeViewMembersInjector implements a.a_2<EpisodeView> {
-  private final javax.a.a_2<PlaylistStore> playlistManagerProvider;
+public final class EpisodeViewMembersInjector implements dagger.MembersInjector<EpisodeView> {
+  private final javax.inject.Provider<PlaylistStore> playlistManagerProvider;
 
-  private final javax.a.a_2<EpisodeStore> episodeManagerProvider;
+  private final javax.inject.Provider<EpisodeStore> episodeManagerProvider;
 
-  private final javax.a.a_2<PodcastStore> downloadManagerProvider;
+  private final javax.inject.Provider<PodcastStore> downloadManagerProvider;
 
-  private final javax.a.a_2<ColorManager> colourManagerProvider;
+  private final javax.inject.Provider<ColorManager> colourManagerProvider;
 
-  private final javax.a.a_2<PodcastServer> serverClientProvider;
+  private final javax.inject.Provider<PodcastServer> serverClientProvider;
 
-  private final javax.a.a_2<Settings2> settingsProvider;
+  private final javax.inject.Provider<Settings2> settingsProvider;
 
-  private final javax.a.a_2<PlaybackController> playerManagerProvider;
+  private final javax.inject.Provider<PlaybackController> playerManagerProvider;
 
-  private final javax.a.a_2<DownloadServiceManager> serviceManagerProvider;
+  private final javax.inject.Provider<DownloadServiceManager> serviceManagerProvider;
 
-  private final javax.a.a_2<CastController> castManagerProvider;
+  private final javax.inject.Provider<CastController> castManagerProvider;
 
-  private final javax.a.a_2<EventBus> broadcastManagerProvider;
+  private final javax.inject.Provider<EventBus> broadcastManagerProvider;
 
   public EpisodeViewMembersInjector(
-      javax.a.a_2<PlaylistStore> playlistManagerProvider,
-      javax.a.a_2<EpisodeStore> episodeManagerProvider,
-      javax.a.a_2<PodcastStore> downloadManagerProvider,
-      javax.a.a_2<ColorManager> colourManagerProvider,
-      javax.a.a_2<PodcastServer> serverClientProvider,
-      javax.a.a_2<Settings2> settingsProvider,
-      javax.a.a_2<PlaybackController> playerManagerProvider,
-      javax.a.a_2<DownloadServiceManager> serviceManagerProvider,
-      javax.a.a_2<CastController> castManagerProvider,
-      javax.a.a_2<EventBus> broadcastManagerProvider) {
+      javax.inject.Provider<PlaylistStore> playlistManagerProvider,
+      javax.inject.Provider<EpisodeStore> episodeManagerProvider,
+      javax.inject.Provider<PodcastStore> downloadManagerProvider,
+      javax.inject.Provider<ColorManager> colourManagerProvider,
+      javax.inject.Provider<PodcastServer> serverClientProvider,
+      javax.inject.Provider<Settings2> settingsProvider,
+      javax.inject.Provider<PlaybackController> playerManagerProvider,
+      javax.inject.Provider<DownloadServiceManager> serviceManagerProvider,
+      javax.inject.Provider<CastController> castManagerProvider,
+      javax.inject.Provider<EventBus> broadcastManagerProvider) {
     // These asserts run only when Java assertions are enabled. Otherwise a null provider is stored
     // as is and fails later, inside a(...).
     assert playlistManagerProvider != null;
@@ -76,17 +76,17 @@ public final class EpisodeViewMembersInjector implements a.a_2<EpisodeView> {
    * Takes the same parameters in the same order as the constructor. The order here is not the
    * order used by EpisodeListFragmentMembersInjector, so match callers by type.
    */
-  public static a.a_2<EpisodeView> create(
-      javax.a.a_2<PlaylistStore> playlistManagerProvider,
-      javax.a.a_2<EpisodeStore> episodeManagerProvider,
-      javax.a.a_2<PodcastStore> downloadManagerProvider,
-      javax.a.a_2<ColorManager> colourManagerProvider,
-      javax.a.a_2<PodcastServer> serverClientProvider,
-      javax.a.a_2<Settings2> settingsProvider,
-      javax.a.a_2<PlaybackController> playerManagerProvider,
-      javax.a.a_2<DownloadServiceManager> serviceManagerProvider,
-      javax.a.a_2<CastController> castManagerProvider,
-      javax.a.a_2<EventBus> broadcastManagerProvider) {
+  public static dagger.MembersInjector<EpisodeView> create(
+      javax.inject.Provider<PlaylistStore> playlistManagerProvider,
+      javax.inject.Provider<EpisodeStore> episodeManagerProvider,
+      javax.inject.Provider<PodcastStore> downloadManagerProvider,
+      javax.inject.Provider<ColorManager> colourManagerProvider,
+      javax.inject.Provider<PodcastServer> serverClientProvider,
+      javax.inject.Provider<Settings2> settingsProvider,
+      javax.inject.Provider<PlaybackController> playerManagerProvider,
+      javax.inject.Provider<DownloadServiceManager> serviceManagerProvider,
+      javax.inject.Provider<CastController> castManagerProvider,
+      javax.inject.Provider<EventBus> broadcastManagerProvider) {
     return new EpisodeViewMembersInjector(
         playlistManagerProvider,
         episodeManagerProvider,
@@ -101,7 +101,7 @@ public final class EpisodeViewMembersInjector implements a.a_2<EpisodeView> {
   }
 
   @Override
-  public void a(EpisodeView instance) {
+  public void injectMembers(EpisodeView instance) {
     // A null target throws straight away, so no field is ever half-filled.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -109,15 +109,15 @@ public final class EpisodeViewMembersInjector implements a.a_2<EpisodeView> {
     // Provider names do not mirror field names. The PlaylistStore provider fills podcastManager
     // and the PodcastStore provider fills playlistManager. Keep these pairs as written when
     // editing.
-    instance.podcastManager = playlistManagerProvider.b();
-    instance.episodeManager = episodeManagerProvider.b();
-    instance.playlistManager = downloadManagerProvider.b();
-    instance.themeColors = colourManagerProvider.b();
-    instance.showNotesClient = serverClientProvider.b();
-    instance.userSettings = settingsProvider.b();
-    instance.playerController = playerManagerProvider.b();
-    instance.downloadService = serviceManagerProvider.b();
-    instance.castManager = castManagerProvider.b();
-    instance.eventBus = broadcastManagerProvider.b();
+    instance.podcastManager = playlistManagerProvider.get();
+    instance.episodeManager = episodeManagerProvider.get();
+    instance.playlistManager = downloadManagerProvider.get();
+    instance.themeColors = colourManagerProvider.get();
+    instance.showNotesClient = serverClientProvider.get();
+    instance.userSettings = settingsProvider.get();
+    instance.playerController = playerManagerProvider.get();
+    instance.downloadService = serviceManagerProvider.get();
+    instance.castManager = castManagerProvider.get();
+    instance.eventBus = broadcastManagerProvider.get();
   }
 }

@@ -73,13 +73,13 @@ public class MainActivity extends BaseEpisodeActivity {
     private MiniPlayer miniPlayer;
     private boolean isPaused = true;
 
-    private okhttp3.e addPodcastCall;
+    private okhttp3.Call addPodcastCall;
     private LicenseDialog licenseChecker;
 
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ProgressDialog progressDialog;
     private ProgressDialog opmlDialog;
-    private okhttp3.e shareCall;
+    private okhttp3.Call shareCall;
 
     private PodcastView podcastView;
 
@@ -111,7 +111,7 @@ public class MainActivity extends BaseEpisodeActivity {
         // Choosing the first screen: with no podcasts where is_deleted = 0 the user starts on
         // Discover. Otherwise a saved PlaylistFragment is restored, and failing that the startup
         // page setting decides.
-        if (e().e() == 0) { // Nothing on the back stack yet
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) { // Nothing on the back stack yet
             boolean listEmpty = podcastManager.countPodcasts("is_deleted = 0") == 0;
 
             Fragment mainFragment = null;
@@ -219,12 +219,12 @@ public class MainActivity extends BaseEpisodeActivity {
             toolbarElevation = ((FrameLayout) toolbar.getParent()).getElevation();
         }
 
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.b(drawerEnabled);
-        actionBar.e(drawerEnabled);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(drawerEnabled);
+        actionBar.setHomeButtonEnabled(drawerEnabled);
 
         if (drawerEnabled) {
-            actionBar.a(R.drawable.ic_menu_white_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
         }
     }
 
@@ -233,22 +233,22 @@ public class MainActivity extends BaseEpisodeActivity {
         drawerEnabled = settings.isDrawerEnabled(this);
 
         if (navigationFragment == null) {
-            navigationFragment = (NavigationFragment) e().a(R.id.left_drawer);
+            navigationFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.left_drawer);
         }
 
         if (drawerLayout == null) {
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         }
 
 
         // A fresh toggle is built on every call, including after a configuration change, and it
         // replaces the previous listener on drawerLayout.
-        drawerToggle = new android.support.v7.app.b_2(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 Fragment fragment = getCurrentFragment();
                 if (fragment != null && fragment instanceof PanelListener) {
                     ((PanelListener) fragment).onExpand();
@@ -256,8 +256,8 @@ public class MainActivity extends BaseEpisodeActivity {
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 Fragment fragment = getCurrentFragment();
                 if (fragment != null && fragment instanceof PanelListener) {
                     ((PanelListener) fragment).onCollapse();
@@ -271,8 +271,8 @@ public class MainActivity extends BaseEpisodeActivity {
              * @param slideOffset The new offset of this drawer within its range, from 0-1
              */
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
 
                 // Offsets below 0.015 count as fully closed. Between that and 0.5 the mini player
                 // is scrolled instead.
@@ -291,8 +291,8 @@ public class MainActivity extends BaseEpisodeActivity {
              * @param newState The new drawer motion state
              */
             @Override
-            public void a(int newState) {
-                super.a(newState);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
@@ -302,22 +302,22 @@ public class MainActivity extends BaseEpisodeActivity {
         setDrawerLocked(drawerEnabled);
 
         // clean up any fragment stuck in the drawer
-        android.support.v4.app.z fragmentManager = e();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
         if (navigationFragment == null) {
             navigationFragment = new NavigationFragment();
-        } else if (!navigationFragment.p()) {
-            android.support.v4.app.ag ft = fragmentManager.a();
-            ft.a(navigationFragment);
-            ft.c();
-            fragmentManager.b();
+        } else if (!navigationFragment.isDetached()) {
+            android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(navigationFragment);
+            ft.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
 
         // The container id is left_drawer when the drawer is enabled and fixed_drawer otherwise.
         // fixed_drawer is visible only in the second case.
-        android.support.v4.app.ag ft = fragmentManager.a();
-        ft.b((drawerEnabled ? R.id.left_drawer : R.id.fixed_drawer), navigationFragment);
-        ft.c();
+        android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace((drawerEnabled ? R.id.left_drawer : R.id.fixed_drawer), navigationFragment);
+        ft.commitAllowingStateLoss();
 
         View fixedDrawer = findViewById(R.id.fixed_drawer);
         fixedDrawer.setVisibility(drawerEnabled ? View.GONE : View.VISIBLE);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseEpisodeActivity {
 
     public void closeDrawers(){
         if (drawerLayout != null ) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -356,7 +356,7 @@ public class MainActivity extends BaseEpisodeActivity {
         }
 
         if (drawerLayout != null) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -366,12 +366,12 @@ public class MainActivity extends BaseEpisodeActivity {
         }
 
         if (drawerLayout != null) {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
     public boolean isDrawerOpen(){
-        return drawerLayout != null && drawerLayout.g(Gravity.LEFT);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT);
     }
 
     public boolean isDrawerEnabled() {
@@ -414,10 +414,10 @@ public class MainActivity extends BaseEpisodeActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (e().e() > 0) { // up button
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) { // up button
                     goBack();
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             default:
@@ -431,9 +431,9 @@ public class MainActivity extends BaseEpisodeActivity {
     public Fragment getCurrentFragment() {
         // A secondary fragment in content_frame_without_toolbar takes precedence over the main
         // content_frame.
-        Fragment currentFragment = e().a(R.id.content_frame_without_toolbar);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame_without_toolbar);
         if (currentFragment == null) {
-            currentFragment = e().a(R.id.content_frame);
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
 
         return currentFragment;
@@ -472,7 +472,7 @@ public class MainActivity extends BaseEpisodeActivity {
                     }
                 }
 
-                if (e().e() > 0) { // up button
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) { // up button
                     if (drawerEnabled && isDrawerOpen()) {
                         closeDrawer();
                     } else {
@@ -500,10 +500,10 @@ public class MainActivity extends BaseEpisodeActivity {
 
     public void toggleDrawer(){
         if (drawerEnabled) {
-            if (drawerLayout.g(Gravity.LEFT)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawers();
             } else {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         }
     }
@@ -630,9 +630,9 @@ public class MainActivity extends BaseEpisodeActivity {
         miniPlayer = new MiniPlayer(getWindow().getDecorView(), R.id.content_frame, themePresenter, mediaPlayer, podcastManager, episodeManager, preferences, settings, this);
 
         // The mini player is refreshed with all three flags set whenever this listener fires.
-        e().a(new android.support.v4.app.z.b_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 MainActivity.this.miniPlayer.refresh(true, true, true);
             }
         });
@@ -646,7 +646,7 @@ public class MainActivity extends BaseEpisodeActivity {
         // Navigation failures are logged instead of thrown, so a failed pop never crashes the
         // activity.
         try {
-            e().c();
+            getSupportFragmentManager().popBackStack();
         }
         catch (Exception e) {
             AppLog.logException(e);
@@ -656,7 +656,7 @@ public class MainActivity extends BaseEpisodeActivity {
     private void clearBackStack() {
         try {
             // 1 = pop inclusive
-            e().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
         }
         catch (Exception e) {
             AppLog.logException(e);
@@ -668,14 +668,14 @@ public class MainActivity extends BaseEpisodeActivity {
         // other fragment.
         UiUtils.setToolbarElevation(toolbar, (fragment instanceof DiscoverFragment ? 0 : toolbarElevation)); //hide the shadow if discover.
 
-        android.support.v4.app.ag ft = e().a();
-        ft.a(R.anim.fade_in, R.anim.fade_out);
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         // All main and secondary fragments share one tag, which is also the back stack entry name.
-        ft.b(R.id.content_frame, fragment, fragmentTag);
+        ft.replace(R.id.content_frame, fragment, fragmentTag);
         if (addToBackStack) {
-            ft.a(fragmentTag);
+            ft.addToBackStack(fragmentTag);
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     private void showFragmentWithoutToolbar(Fragment fragment) {
@@ -684,10 +684,10 @@ public class MainActivity extends BaseEpisodeActivity {
         // stack and has no fade animation.
         adjustableContent.setVisibility(View.VISIBLE);
 
-        android.support.v4.app.ag ft = e().a();
-        ft.b(R.id.content_frame_without_toolbar, fragment, fragmentTag);
-        ft.a(fragmentTag);
-        ft.c();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame_without_toolbar, fragment, fragmentTag);
+        ft.addToBackStack(fragmentTag);
+        ft.commitAllowingStateLoss();
     }
 
     private void updateDrawerWidth(){
@@ -905,7 +905,7 @@ public class MainActivity extends BaseEpisodeActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (addPodcastCall != null) {
-                    addPodcastCall.c();
+                    addPodcastCall.cancel();
                 }
             }
         });
@@ -999,7 +999,7 @@ public class MainActivity extends BaseEpisodeActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (shareCall != null) {
-                    shareCall.c();
+                    shareCall.cancel();
                 }
             }
         });
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseEpisodeActivity {
         // Activity results are forwarded only when DiscoverFragment is current. Other fragments do
         // not receive them here.
         if (fragment instanceof DiscoverFragment) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -60,7 +60,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         PlaylistFragment fragment = new PlaylistFragment();
         Bundle extras = new Bundle(1);
         extras.putLong("EXTRA_PLAYLIST_ID", playlist.getId());
-        fragment.g(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
@@ -69,15 +69,15 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
 
         // The key must match the one written by newInstance. Bundle.getLong gives 0 when the key
         // is absent.
@@ -87,13 +87,13 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The playlist is re-read by id on every call, so the title and the episode load use the
         // stored state, not the copy fetched at creation.
         playlist = downloadManager.getPlaylist(playlistId);
 
-        android.support.v4.app.v activity = j();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         activity.setTitle(playlist.getTitle());
         loadEpisodes();
 
@@ -101,19 +101,19 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private View loadingView, emptyView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // playlist must be loaded by now. Its drag setting picks the layout, and only the drag
@@ -210,8 +210,8 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.playlist_menu, menu);
         this.menu = menu;
@@ -234,18 +234,18 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public void a(Menu menu) {
-        if (j() == null) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        if (getActivity() == null) {
             return;
         }
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
         onEpisodesChanged();
     }
 
     @Override
     protected void onEpisodesChanged() {
-        android.support.v4.app.v activity = j();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         // menu is set only once the menu has been inflated, so earlier calls return without
         // running the counts.
         if (menu == null || activity == null) {
@@ -304,7 +304,7 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.playlist_play_all) {
             playAll();
         } else if (item.getItemId() == R.id.playlist_sort_newest_to_oldest) {
@@ -312,7 +312,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         } else if (item.getItemId() == R.id.playlist_sort_oldest_to_newest) {
             sortEpisodes(false);
         } else if (item.getItemId() == R.id.playlist_settings) {
-            openPlaylistEdit(playlist, j());
+            openPlaylistEdit(playlist, getActivity());
         } else if (item.getItemId() == R.id.download_all) {
             downloadAll();
         } else if (item.getItemId() == R.id.mark_as_played || item.getItemId() == R.id.mark_as_played_overflow) {
@@ -330,14 +330,14 @@ public class PlaylistFragment extends EpisodeListFragment {
         } else if (item.getItemId() == R.id.storage_settings) {
             openStorageSettings();
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }
 
     private void openStorageSettings() {
-        Intent intent = new Intent(j(), StorageSettingsActivity.class);
-        j().startActivity(intent);
+        Intent intent = new Intent(getActivity(), StorageSettingsActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void retryDownloads() {
@@ -346,7 +346,7 @@ public class PlaylistFragment extends EpisodeListFragment {
             return;
         }
 
-        DownloadHelper.confirmWifiDownload(episodes.size(), settings, j(), new RetryChoiceListener() {
+        DownloadHelper.confirmWifiDownload(episodes.size(), settings, getActivity(), new RetryChoiceListener() {
             @Override
             public void onChoice(boolean retryAll) {
                 retryFailed(retryAll);
@@ -375,25 +375,25 @@ public class PlaylistFragment extends EpisodeListFragment {
     }
 
     private void openAutoDownloadSettings() {
-        Intent intent = new Intent(j(), AutoDownloadSettingsActivity.class);
-        j().startActivity(intent);
+        Intent intent = new Intent(getActivity(), AutoDownloadSettingsActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void confirmRemovePlaylist() {
         // The dialog wording depends on whether this is a manual playlist or a filter.
         final String itemName = (playlist.isManual() ? "playlist" : "filter");
 
-        com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(j());
-        dialogBuilder.a("Remove " + itemName +"?");
-        dialogBuilder.b("Are you sure you want to remove this " + itemName.toLowerCase() +"?");
-        dialogBuilder.d("CANCEL");
-        dialogBuilder.c("REMOVE " + itemName.toUpperCase());
-        dialogBuilder.a(new com.afollestad.materialdialogs.f.b_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        dialogBuilder.title("Remove " + itemName +"?");
+        dialogBuilder.content("Are you sure you want to remove this " + itemName.toLowerCase() +"?");
+        dialogBuilder.negativeText("CANCEL");
+        dialogBuilder.positiveText("REMOVE " + itemName.toUpperCase());
+        dialogBuilder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog) {
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 // After deletion, the first remaining playlist opens, or the podcasts screen when
                 // none remain. The cast requires the host to be MainActivity.
-                MainActivity activity = (MainActivity) PlaylistFragment.this.j();
+                MainActivity activity = (MainActivity) PlaylistFragment.this.getActivity();
                 downloadManager.deletePlaylist(playlist);
                 List<Playlist> followedPlaylists = downloadManager.getPlaylists();
                 activity.openDrawer();
@@ -404,7 +404,7 @@ public class PlaylistFragment extends EpisodeListFragment {
                 }
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     private void pauseDownloads() {
@@ -416,30 +416,30 @@ public class PlaylistFragment extends EpisodeListFragment {
         // An empty playlist gets an info dialog in place of the confirmation.
         int episodeCount = downloadManager.countEpisodes(playlist.getId(), episodeManager, playerManager);
         if (episodeCount == 0) {
-            UiUtils.showDialog(j(), "Mark all as played", "The playlist has no episodes.", null);
+            UiUtils.showDialog(getActivity(), "Mark all as played", "The playlist has no episodes.", null);
             return;
         }
 
-            com.afollestad.materialdialogs.f.a_2 dialogBuilder = new com.afollestad.materialdialogs.f.a_2(j());
-        dialogBuilder.a("Mark all as played");
+            com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        dialogBuilder.title("Mark all as played");
         // Read once when the dialog is built. The same value picks the message and is passed to
         // the task.
         final boolean deleteFiles = settings.isDeleteOnMarkPlayed();
         if (deleteFiles) {
             // Singular wording is used when the playlist has exactly one episode.
-            dialogBuilder.b((episodeCount == 1) ? "Mark episode as played and delete file from storage?" : "Mark all episodes as played and delete files from storage?");
+            dialogBuilder.content((episodeCount == 1) ? "Mark episode as played and delete file from storage?" : "Mark all episodes as played and delete files from storage?");
         } else {
-            dialogBuilder.b((episodeCount == 1) ? "Mark episode as played?" : "Mark all episodes as played?");
+            dialogBuilder.content((episodeCount == 1) ? "Mark episode as played?" : "Mark all episodes as played?");
         }
-        dialogBuilder.d("CANCEL");
-        dialogBuilder.c("OK");
-        dialogBuilder.a(new com.afollestad.materialdialogs.f.b_2() {
+        dialogBuilder.negativeText("CANCEL");
+        dialogBuilder.positiveText("OK");
+        dialogBuilder.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog) {
+            public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                 new MarkAllPlayedTask(playlist, deleteFiles).execute();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -457,7 +457,7 @@ public class PlaylistFragment extends EpisodeListFragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(j(), "", "Adding podcasts to download queue...", true, true);
+            progressDialog = ProgressDialog.show(getActivity(), "", "Adding podcasts to download queue...", true, true);
             progressDialog.show();
         }
 
@@ -509,7 +509,7 @@ public class PlaylistFragment extends EpisodeListFragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(j(), "", "Marking all as played...", true, true);
+            progressDialog = ProgressDialog.show(getActivity(), "", "Marking all as played...", true, true);
             progressDialog.show();
         }
 
@@ -544,14 +544,14 @@ public class PlaylistFragment extends EpisodeListFragment {
     public void confirmClearPlaylist() {
         // Only manual playlists can be cleared. For any other playlist, nothing happens.
         if (playlist.isManual()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Clear Playlist");
             builder.setMessage("Are you sure you want to remove all episodes from this playlist?");
             builder.setPositiveButton("Remove all", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     downloadManager.clearPlaylist(playlist);
                     refresh();
-                    j().c();
+                    getActivity().supportInvalidateOptionsMenu();
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -586,7 +586,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         playerManager.playEpisodes(newQueue, playlist);
         // The player screen opens only when the first queued episode is a video.
         if (!newQueue.isEmpty() && newQueue.get(0).isVideo()) {
-            PlayerActivity.start(j(), false);
+            PlayerActivity.start(getActivity(), false);
         }
     }
 
@@ -613,7 +613,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         // When everything is already downloaded or the playlist is empty, a message is shown
         // instead of the confirmation.
         if (episodeCount[0] == 0) {
-            UiUtils.showMessageDialog(j(), "Download All", "The playlist has no un-downloaded episodes.", null);
+            UiUtils.showMessageDialog(getActivity(), "Download All", "The playlist has no un-downloaded episodes.", null);
             return;
         }
 
@@ -622,11 +622,11 @@ public class PlaylistFragment extends EpisodeListFragment {
         String message = String.format(format, episodeCount[0], FormatUtils.formatBytes(downloadSize[0]));
         // The WiFi note is added only on a metered network with WiFi-only downloads turned on. The
         // dialog still offers Download.
-        if (NetworkUtils.isMeteredNetwork(j()) && settings.isDownloadOnWifiOnly()) {
+        if (NetworkUtils.isMeteredNetwork(getActivity()) && settings.isDownloadOnWifiOnly()) {
             message += " You're not currently on WiFi.";
         }
 
-        UiUtils.showConfirmDialog(j(), message, "Download", "Cancel", new Runnable() {
+        UiUtils.showConfirmDialog(getActivity(), message, "Download", "Cancel", new Runnable() {
             @Override
             public void run() {
                 EnqueueDownloadsTask downloadsTask = new EnqueueDownloadsTask(playlist);

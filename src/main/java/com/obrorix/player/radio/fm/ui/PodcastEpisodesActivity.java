@@ -48,7 +48,7 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
         startForEpisode(podcastUuid, null, null, null, context);
     }
 
-    public static void startForEpisode(String podcastUuid, String episodeUuid, Integer timeInSeconds, android.support.v4.app.g opts, Context context) {
+    public static void startForEpisode(String podcastUuid, String episodeUuid, Integer timeInSeconds, android.support.v4.app.ActivityOptionsCompat opts, Context context) {
         Intent intent = new Intent();
         intent.setClass(context, PodcastEpisodesActivity.class);
 
@@ -67,7 +67,7 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
         if (opts == null) {
             context.startActivity(intent);
         } else {
-            context.startActivity(intent, opts.a());
+            context.startActivity(intent, opts.toBundle());
         }
     }
 
@@ -159,7 +159,7 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
             int timeInSeconds = extras.getInt("EXTRA_EPISODE_TIME_IN_SECONDS", -1);
 
             PodcastEpisodesFragment episodesFragment = PodcastEpisodesFragment.newInstance(podcastUuid, episodeUuid, (timeInSeconds != -1) ? Integer.valueOf(timeInSeconds) : null);
-            e().a().a(R.id.container, episodesFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, episodesFragment).commit();
         }
     }
 
@@ -229,10 +229,10 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
         toolbar = UiUtils.setupToolbar(settings, this);
         toolbarContainer = (FrameLayout) findViewById(R.id.toolbar_container);
 
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.c(true);
-        actionBar.b(true);
-        actionBar.c(UiUtils.isLandscape(this));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(UiUtils.isLandscape(this));
     }
 
     @Override

@@ -173,7 +173,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // uses all of them.
         updateHeaderLayout(deviceHeightDp);
 
-        podcastEpisodesActivity.f().c(true);
+        podcastEpisodesActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         podcastEpisodesActivity.setTitle((podcast == null || podcast.getTitle() == null) ? "" : podcast.getTitle());
 
         episodeList = new MiniPlayer(rootView,
@@ -430,32 +430,32 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
     private void confirmMarkAllPlayed() {
         new MaterialDialog.Builder(getActivity())
-                .b("Mark all episodes as played?")
-                .d("CANCEL")
-                .c("OK")
+                .content("Mark all episodes as played?")
+                .negativeText("CANCEL")
+                .positiveText("OK")
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         MarkAllPlayedTask task = new MarkAllPlayedTask();
                         task.execute();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void confirmMarkAllUnplayed() {
         new MaterialDialog.Builder(getActivity())
-                .b("Mark all episodes as unplayed?")
-                .d("CANCEL")
-                .c("OK")
+                .content("Mark all episodes as unplayed?")
+                .negativeText("CANCEL")
+                .positiveText("OK")
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         MarkAllUnplayedTask task = new MarkAllUnplayedTask();
                         task.execute();
                     }
                 })
-                .c();
+                .show();
     }
 
     public void onListScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -544,22 +544,22 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
     private void subscribe() {
         playlistManager.setSubscribed(podcast, true);
-        getActivity().c();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     private void confirmUnsubscribe() {
         new MaterialDialog.Builder(getActivity())
-                .a("Are you sure?")
-                .b("This will delete this podcast and all its episodes.")
-                .d("CANCEL")
-                .c("UNSUBSCRIBE")
+                .title("Are you sure?")
+                .content("This will delete this podcast and all its episodes.")
+                .negativeText("CANCEL")
+                .positiveText("UNSUBSCRIBE")
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         unsubscribe();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void unsubscribe() {
@@ -581,7 +581,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         }
 
         new MaterialDialog.Builder(getActivity())
-                .a("Sort episodes by")
+                .title("Sort episodes by")
                 .items(Settings2.SORT_ORDER_LABELS)
                 .itemsCallbackSingleChoice(currentSelection, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -596,7 +596,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                         return true;
                     }
                 })
-                .c();
+                .show();
     }
 
     private void downloadAll() {
@@ -646,7 +646,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
             };
 
             UiUtils.showDialog(getActivity(), description, "Download", "Cancel", download);
-            getActivity().c();
+            getActivity().supportInvalidateOptionsMenu();
         }
     }
 

@@ -109,9 +109,9 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -135,7 +135,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         updateGridIfChanged();
 
         String title = "Podcasts";
-        j().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         // The adapter is kept across view recreation, so the badge setting is applied here only
         // once. After that, toggleBadges keeps it in step.
         if (adapter == null) {
-            adapter = new PodcastGridAdapter(recyclerView, podcasts, this, podcastManager, settings, j());
+            adapter = new PodcastGridAdapter(recyclerView, podcasts, this, podcastManager, settings, getActivity());
             adapter.setShowUnplayedBadges(settings.isShowBadges());
         }
 
@@ -177,11 +177,11 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         final String title = "Podcasts";
-        j().setTitle(title);
+        getActivity().setTitle(title);
 
         // Paired with unregisterReceiver in u(). Each t() creates a new receiver.
         registerReceiver();
@@ -194,19 +194,19 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         unregisterReceiver();
     }
 
     private void updateGridIfChanged() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        int currentOrientation = k().getConfiguration().orientation;
-        int screenSize = settings.getScreenSize(j());
+        int currentOrientation = getResources().getConfiguration().orientation;
+        int screenSize = settings.getScreenSize(getActivity());
 
         // Relaying out only on a real change avoids a full notifyDataSetChanged on every t() or
         // configuration change.
@@ -226,17 +226,17 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
      * decoration. Otherwise it only changes the span count and redraws every item.
      */
     public void updateGridLayout() {
-        int columnCount = settings.getColumnCount(settings.isSmallGrid(), j());
+        int columnCount = settings.getColumnCount(settings.isSmallGrid(), getActivity());
 
         if (gridLayoutManager == null) {
             // Grid Layout Manager
-            gridLayoutManager = new GridLayoutManager(j(), columnCount);
+            gridLayoutManager = new GridLayoutManager(getActivity(), columnCount);
             recyclerView.setLayoutManager(gridLayoutManager);
 
             DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
             recyclerView.setItemAnimator(itemAnimator);
 
-            itemDecoration = new SpacingItemDecoration((int) UiUtils.getDensity(j()));
+            itemDecoration = new SpacingItemDecoration((int) UiUtils.getDensity(getActivity()));
             recyclerView.addItemDecoration(itemDecoration);
 
             adapter.updateGridSize();
@@ -250,7 +250,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
         // The artwork in the empty view shows only at 600dp width or more. For example, 360dp
         // hides it and 800dp shows it.
-        addPodcastImage.setVisibility(settings.getScreenWidthDp(j()) < 600 ? View.GONE : View.VISIBLE);
+        addPodcastImage.setVisibility(settings.getScreenWidthDp(getActivity()) < 600 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // podcast_add returns true without calling super. The other items run their action and
         // then return super's result.
@@ -285,29 +285,29 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
             } else if (item.getItemId() == R.id.share_podcasts) {
                 openShareList();
             }
-            handled = super.a(item);
+            handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
 
     private void openShareList() {
-        Intent intent = new Intent(j(), ShareListCreateActivity.class);
+        Intent intent = new Intent(getActivity(), ShareListCreateActivity.class);
         startActivity(intent);
     }
 
     private void openAddPodcast() {
-        MainActivity mainActivity = (MainActivity) j();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.openSearch(false);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Nothing is changed while j() returns null.
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem gridItem = menu.findItem(R.id.toggle_grid_size);
         if (settings.isSmallGrid()) {
@@ -342,7 +342,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         reloadPodcasts();
 
         // force update of icons
-        j().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     private void toggleGridSize() {
@@ -355,18 +355,18 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         updateGridLayout();
 
         // force update of icons
-        j().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     private void showSortDialog() {
         // The current order is preselected in the dialog.
         int sortOrderVal = settings.getSortOrder();
 
-        new MaterialDialog.Builder(j())
-                .a("Sort order")
-                .a(Settings2.SORT_ORDER_NAMES)
-                .a(sortOrderVal, (dialog, view, which, text) -> onSortSelected(dialog, view, which, text))
-                .c();
+        new MaterialDialog.Builder(getActivity())
+                .title("Sort order")
+                .items(Settings2.SORT_ORDER_NAMES)
+                .itemsCallbackSingleChoice(sortOrderVal, (dialog, view, which, text) -> onSortSelected(dialog, view, which, text))
+                .show();
     }
 
     boolean onSortSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -399,7 +399,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
         if (EventType.USER_SIGNED_IN.equals(action)) {
             // Indeterminate and cancelable. It stays open until a sync completes or fails.
-            importProgressDialog = ProgressDialog.show(j(), "Importing Podcasts", "Since this is your first login, it might take a few moments.", true, true);
+            importProgressDialog = ProgressDialog.show(getActivity(), "Importing Podcasts", "Since this is your first login, it might take a few moments.", true, true);
         } else if (EventType.SYNC_COMPLETED.equals(action) || EventType.SYNC_FAILED.equals(action)) {
             // Null when no sign-in dialog is open, so a sync with no dialog does nothing.
             if (importProgressDialog != null) {
@@ -438,7 +438,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         protected List<Podcast2> loadPodcasts(String... params) {
             // A null result means j() returned null. showPodcasts ignores it and leaves the
             // current list.
-            if (fragment.j() == null) {
+            if (fragment.getActivity() == null) {
                 return null;
             }
 
@@ -476,7 +476,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
             }
 
             // while the drawer is open the refresh is deferred until it closes
-            MainActivity mainActivity = (MainActivity) fragment.j();
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
             if (mainActivity != null && mainActivity.isDrawerOpen()) {
                 fragment.pendingRefresh = true;
             } else {
@@ -497,7 +497,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     private void reloadPodcasts() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -524,17 +524,17 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
         // setTransitionGroup and setSharedElementsUseOverlay exist only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((ViewGroup) artwork.getParent()).setTransitionGroup(false);
-            j().getWindow().setSharedElementsUseOverlay(false);
+            getActivity().getWindow().setSharedElementsUseOverlay(false);
         }
 
         ActivityOptionsCompat sharedElement = null;
         // The shared-element animation needs visible artwork. Otherwise null options start the
         // activity without it.
         if (artwork.getVisibility() == View.VISIBLE) {
-            sharedElement = ActivityOptionsCompat.makeSceneTransitionAnimation(j(), artwork, "podcast_artwork");
+            sharedElement = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), artwork, "podcast_artwork");
         }
 
-        PodcastEpisodesActivity.startForEpisode(podcast.getUuid(), null, null, sharedElement, j());
+        PodcastEpisodesActivity.startForEpisode(podcast.getUuid(), null, null, sharedElement, getActivity());
     }
 
     /**
@@ -596,7 +596,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     private void showRecycler() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 

@@ -21,11 +21,11 @@ public class UndoSnackbar {
         // Runs before the snackbar is built, so the change takes effect even if the snackbar never
         // appears.
         action.perform();
-        Snackbar snackbar = Snackbar.a(view, action.getMessage(), Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(view, action.getMessage(), Snackbar.LENGTH_LONG);
 
         final Snackbar finalSnackbar = snackbar;
 
-        finalSnackbar.a("Undo", new View.OnClickListener() {
+        finalSnackbar.setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 action.revert();
@@ -33,10 +33,10 @@ public class UndoSnackbar {
         });
 
         // Uses the action's own colour, so MarkPlayedAction.setColor takes effect here.
-        finalSnackbar.e(action.getThemeColor(view.getContext()));
-        finalSnackbar.a(new android.support.design.widget.b_2.a_2<Snackbar>() {
+        finalSnackbar.setActionTextColor(action.getThemeColor(view.getContext()));
+        finalSnackbar.addCallback(new android.support.design.widget.BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
-            public void a(Snackbar transientBottomBar, int event) {
+            public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Still applied when dismissed: the action was not undone
                 if (action.getState() == 1) {
                     action.remove();
@@ -44,10 +44,10 @@ public class UndoSnackbar {
             }
 
             @Override
-            public void a(Snackbar transientBottomBar) {}
+            public void onShown(Snackbar transientBottomBar) {}
         });
 
-        finalSnackbar.a();
+        finalSnackbar.show();
 
         return snackbar;
     }

@@ -105,7 +105,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder implements ViewPa
         rowButton.setOnClickListener(this);
         rowButton.setOnLongClickListener(this);
 
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         controlButtonWrapper.setOnClickListener(this);
         controlButtonWrapper.setOnLongClickListener(this);
     }

@@ -34,7 +34,7 @@ import java.util.List;
  * Rows are the regular playlists, then the add row, then a header, then the smart playlists. This
  * layout assumes regular playlists come before smart ones in the backing list.
  */
-public class PlaylistFilterAdapter extends ArrayAdapter implements DragSortListView.h {
+public class PlaylistFilterAdapter extends ArrayAdapter implements DragSortListView.DropListener {
 
     private Context context;
     private PodcastStore playlistManager;
@@ -271,7 +271,7 @@ public class PlaylistFilterAdapter extends ArrayAdapter implements DragSortListV
 
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // find how many items above the header divider
         int aboveDividerCount = 0;
         for (Playlist playlist : playlists) {

@@ -29,7 +29,7 @@ import java.util.Map;
  * Grid of podcast cells whose stable ids are the podcast ids, so ids must be unique within the
  * list.
  */
-public class PodcastGridAdapter extends com.b.a.a {
+public class PodcastGridAdapter extends com.makeramen.dragsortadapter.DragSortAdapter {
     public interface OnPodcastClickListener {
         void onPodcastClick(Podcast2 podcast, View view);
     }
@@ -92,13 +92,13 @@ public class PodcastGridAdapter extends com.b.a.a {
      * Returns -1 when the id is not indexed or its podcast is no longer in the list.
      */
     @Override
-    public int a(long id) {
+    public int getPositionForId(long id) {
         Podcast2 podcast = podcastsById.get(id);
         return podcasts.indexOf(podcast);
     }
 
     @Override
-    public boolean a(int from, int to) {
+    public boolean move(int from, int to) {
         // The item is removed before it is added, so `to` is its final index. Every single move
         // rewrites the stored order of all podcasts.
         podcasts.add(to, podcasts.remove(from));
@@ -132,14 +132,14 @@ public class PodcastGridAdapter extends com.b.a.a {
         return createPodcastViewHolder(viewGroup, type);
     }
 
-    public class PodcastViewHolder extends com.b.a.a.b implements View.OnClickListener, View.OnLongClickListener {
+    public class PodcastViewHolder extends com.makeramen.dragsortadapter.DragSortAdapter.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public ImageView artwork;
         public View headerBackground;
         public TextView title;
         public TextView unplayedCount;
         public ImageView unplayedBackground;
 
-        public PodcastViewHolder(com.b.a.a dragAdapter, View itemView) {
+        public PodcastViewHolder(com.makeramen.dragsortadapter.DragSortAdapter dragAdapter, View itemView) {
             super(dragAdapter, itemView);
             artwork = itemView.findViewById(R.id.podcast_artwork);
             headerBackground = itemView.findViewById(R.id.header_background);
@@ -162,13 +162,13 @@ public class PodcastGridAdapter extends com.b.a.a {
         @Override
         public boolean onLongClick(View v) {
             // a long press starts dragging the cell
-            a();
+            startDrag();
             return true;
         }
 
         @Override
-        public View.DragShadowBuilder a(View view, Point point) {
-            return new com.b.a.b(view, point);
+        public View.DragShadowBuilder getShadowBuilder(View view, Point point) {
+            return new com.makeramen.dragsortadapter.NoForegroundShadowBuilder(view, point);
         }
     }
 
@@ -191,7 +191,7 @@ public class PodcastGridAdapter extends com.b.a.a {
         Podcast2 podcast = podcasts.get(position);
         // Visibility is set on every bind because the view is reused. The cell whose id equals d()
         // stays invisible.
-        podcastViewHolder.itemView.setVisibility((d() == podcast.getId()) ? View.INVISIBLE : View.VISIBLE);
+        podcastViewHolder.itemView.setVisibility((getDraggingId() == podcast.getId()) ? View.INVISIBLE : View.VISIBLE);
         podcastViewHolder.itemView.postInvalidate();
 
         // When the size is 0 or less, the layout's own sizes are kept.

@@ -94,12 +94,12 @@ public class UpNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (pager == null) {
                 return;
             }
-            pager.a(0, false);
-            pager.a(new ViewPager.f() {
+            pager.setCurrentItem(0, false);
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 float lastOffset = -1;
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     lastOffset = positionOffset;
                     if ((positionOffset > 0.15f) || (position == 1)) {
                         UiUtils.setBackgroundColorCompat(markAsPlayedPage, highlightColor);
@@ -110,12 +110,12 @@ public class UpNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         rowButton.setBackground(null);
                     } else {
@@ -134,7 +134,7 @@ public class UpNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 void scrollToNextPage() {
-                    pager.a(2, true);
+                    pager.setCurrentItem(2, true);
                 }
             });
         }
@@ -188,10 +188,10 @@ public class UpNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return;
             }
 
-            new com.afollestad.materialdialogs.f.a_2(context).b("Remove all episodes from Up Next?").d("CANCEL").c("REMOVE").a((dialog, action) -> removeAllEpisodes(dialog, action)).c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(context).content("Remove all episodes from Up Next?").negativeText("CANCEL").positiveText("REMOVE").onPositive((dialog, action) -> removeAllEpisodes(dialog, action)).show();
         }
 
-        void removeAllEpisodes(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 action) {
+        void removeAllEpisodes(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
             eventTracker.sendEvent(EventType.REMOVE_ALL_FROM_UP_NEXT);
             clearButton.setVisibility(View.GONE);
         }

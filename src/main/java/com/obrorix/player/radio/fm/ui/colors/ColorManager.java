@@ -211,7 +211,7 @@ public class ColorManager {
             // The UUID is removed again in onAfterJobRun. If it were never removed, that podcast
             // could never be requested again.
             pendingPodcasts.add(podcastUuid);
-            podcastJobManager.a(new DownloadArtworkColorsJob(podcastUuid, immediateNotify));
+            podcastJobManager.addJobInBackground(new DownloadArtworkColorsJob(podcastUuid, immediateNotify));
         }
     }
 
@@ -228,17 +228,17 @@ public class ColorManager {
         jobListener = new JobManagerCallback() {
             @Override
             public void onJobAdded(Job job) {
-                AppLog.logInfo("ColorManager: onJobAdded " + job.d());
+                AppLog.logInfo("ColorManager: onJobAdded " + job.getId());
             }
 
             @Override
             public void onJobRun(Job job, int resultCode) {
-                AppLog.logInfo("ColorManager: onJobRun " + job.d());
+                AppLog.logInfo("ColorManager: onJobRun " + job.getId());
             }
 
             @Override
             public void onAfterJobRun(Job job, int resultCode) {
-                AppLog.logInfo("ColorManager: onAfterJobRun " + job.d());
+                AppLog.logInfo("ColorManager: onAfterJobRun " + job.getId());
                 // Jobs of other types carry no UUID and leave the set unchanged.
                 String podcastUuid = uuidOf(job);
                 if (podcastUuid != null) {
@@ -248,12 +248,12 @@ public class ColorManager {
 
             @Override
             public void onDone(Job job) {
-                AppLog.logInfo("ColorManager: onDone " + job.d());
+                AppLog.logInfo("ColorManager: onDone " + job.getId());
             }
 
             @Override
             public void onJobCancelled(Job job, boolean byCancelRequest, Throwable throwable) {
-                AppLog.logInfo("ColorManager: onJobCancelled " + job.d());
+                AppLog.logInfo("ColorManager: onJobCancelled " + job.getId());
             }
 
             private String uuidOf(Job job) {
@@ -264,7 +264,7 @@ public class ColorManager {
                 }
             }
         };
-        podcastJobManager.a(jobListener);
+        podcastJobManager.addCallback(jobListener);
     }
 
     /**

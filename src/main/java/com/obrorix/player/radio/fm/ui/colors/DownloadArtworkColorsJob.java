@@ -32,7 +32,7 @@ public class DownloadArtworkColorsJob extends Job {
     private String podcastUuid;
 
     public DownloadArtworkColorsJob(String podcastUuid, boolean immediateNotify) {
-        super(new Params(1).a().a(!immediateNotify));
+        super(new Params(1).requireNetwork().setPersistent(!immediateNotify));
         this.podcastUuid = podcastUuid;
     }
 
@@ -77,7 +77,7 @@ public class DownloadArtworkColorsJob extends Job {
         AppLog.logInfo("DownloadArtworkColorsJob shouldReRunOnThrowable");
         // Storing the attempt time makes ColorManager wait another half hour before asking again.
         updateLastAttempt();
-        return RetryConstraint.b;
+        return RetryConstraint.CANCEL;
     }
 
     private void updateLastAttempt() {
@@ -94,7 +94,7 @@ public class DownloadArtworkColorsJob extends Job {
         Request request = new Request.Builder().url(artworkImageUrl).build();
 
         Response response = httpClient.newCall(request).execute();
-        if (!response.d()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
         // parseColors returns null when the JSON cannot be parsed.
         colors = parseColors(response.body().string());

@@ -19,14 +19,14 @@ public class LinkShareDialog {
 
     public void showShareDialog() {
         // builds the bar at the top of the web page
-        android.support.a.a_2.a_3 intentBuilder = new android.support.a.a_2.a_3();
-        intentBuilder.a(UiUtils.getThemeColor(R.attr.colorPrimary, context));
-        intentBuilder.a("Copy link", copyLinkIntent());
-        intentBuilder.a("Share via...", shareTextIntent());
-        intentBuilder.a(true);
+        android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();
+        intentBuilder.setToolbarColor(UiUtils.getThemeColor(R.attr.colorPrimary, context));
+        intentBuilder.addMenuItem("Copy link", copyLinkIntent());
+        intentBuilder.addMenuItem("Share via...", shareTextIntent());
+        intentBuilder.setShowTitle(true);
 
         // launches the bar and web page
-        intentBuilder.a().a(context, Uri.parse(url));
+        intentBuilder.build().launchUrl(context, Uri.parse(url));
     }
 
     private PendingIntent copyLinkIntent() {

@@ -106,17 +106,17 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     };
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (FrameLayout)layoutInflater.inflate(R.layout.discover_recyclerview, container, false);
 
         // The adapter outlives view recreation and keeps wrapping the same podcasts list.
         if (adapter == null) {
-            adapter = new DiscoverNearbyAdapter(podcasts, this, subscriptionManager, podcastManager, j());
+            adapter = new DiscoverNearbyAdapter(podcasts, this, subscriptionManager, podcastManager, getActivity());
         }
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         emptyView = rootView.findViewById(R.id.empty_list);
@@ -133,8 +133,8 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (wizard != null) {
             wizard.resetToIntro();
         }
@@ -142,14 +142,14 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
 
     @Override
     public void onPodcastClicked(com.obrorix.player.radio.fm.server.ServerPodcast episode) {
-        openPodcast(episode, null, (MainActivity) j());
+        openPodcast(episode, null, (MainActivity) getActivity());
     }
 
     @Override
     public void startNearby() {
         // Builds a new client on every call, with this fragment registered for both callback
         // interfaces, and starts connecting at once.
-        apiClient = new com.braledor.android.gms.common.api.c_2.a_2(j())
+        apiClient = new com.braledor.android.gms.common.api.c_2.a_2(getActivity())
                 .a(com.braledor.android.gms.nearby.a_2.c)
                 .a((com.braledor.android.gms.common.api.c_2.b_2) this)
                 .a((com.braledor.android.gms.common.api.c_2.c_3) this)
@@ -167,8 +167,8 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         if (adapter != null && adapter.getItemCount() > 0) {
 
@@ -176,21 +176,21 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Paired with unregisterReceiver in v.
         registerReceiver();
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         AppLog.logInfo("Nearby: onPause");
-        super.u();
+        super.onPause();
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onStart() {
+        super.onStart();
         AppLog.logInfo("Nearby: onStart");
         connectClientIfNeeded();
     }
@@ -200,7 +200,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
      * reports neither d() nor e().
      */
     private void connectClientIfNeeded() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -230,12 +230,12 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         AppLog.logInfo("Nearby: onClosed");
         connectionOpen = false;
         // Runs the full teardown, which also resets the wizard.
-        e_();
+        onStop();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Both resolution paths use request code 1001. resolvingError is cleared first so that a
         // later failure can be resolved again.
@@ -251,11 +251,11 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void e_() {
+    public void onStop() {
         AppLog.logInfo("Nearby: onStop");
         resetNearbyState(true);
 
-        super.e_();
+        super.onStop();
     }
 
     /**
@@ -304,8 +304,8 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceiver();
         // The adapter outlives the view, so the shared list is emptied here.
         podcasts.clear();
@@ -315,7 +315,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         podcastChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (j() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -337,8 +337,8 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
             if (!resolvingError) {
                 try {
                     resolvingError = true;
-                    status.a(j(), 1001);
+                    status.a(getActivity(), 1001);
                 } catch (IntentSender.SendIntentException e) {
                     AppLog.logErrorWithCause("Nearby: Subscribed failed.", e);
                 }
@@ -506,7 +506,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
             if (result.a()) {
                 try {
                     dialogShowing = true;
-                    result.a(j(), 1001);
+                    result.a(getActivity(), 1001);
                 } catch (IntentSender.SendIntentException e) {
                     AppLog.logException(e);
                 }
@@ -530,7 +530,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         try {
             JSONObject rootJsonObject = new JSONObject();
             rootJsonObject.put("messageId", UUID.randomUUID().toString());
-            rootJsonObject.put("deviceId", FormatUtils.getDeviceId(j()));
+            rootJsonObject.put("deviceId", FormatUtils.getDeviceId(getActivity()));
             rootJsonObject.put("timestamp", System.currentTimeMillis());
 
             // Oldest first, so when the message is too large the most recently added podcasts are
@@ -632,7 +632,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
             devicePodcasts.put(deviceId, serverPodcasts);
 
             // refreshPodcastList touches views and the adapter, so it runs on the UI thread.
-            j().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {

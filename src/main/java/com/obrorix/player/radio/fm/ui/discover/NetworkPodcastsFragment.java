@@ -59,15 +59,15 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
         Bundle args = new Bundle(1);
         // The key must match the one read back in a().
         args.putParcelable("EXTRA_NETWORK", network);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         network = getArguments().getParcelable("EXTRA_NETWORK");
-        e(true);
+        setHasOptionsMenu(true);
         // An empty list keeps the spinner visible until publish runs.
         podcasts.clear();
         registerReceiver();
@@ -86,13 +86,13 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
 
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         // The cast throws ClassCastException if the host activity is not of this type.
-        android.support.v7.app.e parentActivity = (android.support.v7.app.e) getActivity();
+        android.support.v7.app.AppCompatActivity parentActivity = (android.support.v7.app.AppCompatActivity) getActivity();
         if (parentActivity instanceof MainActivity) {
             toolbar.setVisibility(View.GONE);
         } else {
-            parentActivity.a(toolbar);
+            parentActivity.setSupportActionBar(toolbar);
         }
-        parentActivity.f().b(true);
+        parentActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         parentActivity.setTitle(network.getTitle());
 
         // Setup the recycler view
@@ -112,8 +112,8 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Setup recyclerview items
         loadNetworkPodcasts();
@@ -197,8 +197,8 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver();
         if (loadTask != null) {
             // A cancelled AsyncTask skips onPostExecute, so publish does not touch a discarded
@@ -255,18 +255,18 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         getActivity().setTitle(network.getTitle());
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

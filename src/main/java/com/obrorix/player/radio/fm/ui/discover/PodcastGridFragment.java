@@ -38,8 +38,8 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
     private NetworkAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The adapter keeps this list instance, so publish refills it in place.
         adapter = new NetworkAdapter(networks, this);
@@ -66,8 +66,8 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loading happens only while the list is empty, so a recreated view reuses networks
         // already loaded.
@@ -77,8 +77,8 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelling keeps onPostExecute, and so publish, from running.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -86,8 +86,8 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -113,14 +113,14 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
                                 result.addAll(networks);
                                 // The cast throws ClassCastException if n() is not a
                                 // DiscoverFragment.
-                                DiscoverFragment fragment = (DiscoverFragment) n();
+                                DiscoverFragment fragment = (DiscoverFragment) getParentFragment();
                                 fragment.hideRetry();
                             }
 
                             @Override
                             public void onFailure(int responseCode, String errorMessage) {
                                 AppLog.logError("Failed to load podcasts. " + errorMessage);
-                                DiscoverFragment fragment = (DiscoverFragment) n();
+                                DiscoverFragment fragment = (DiscoverFragment) getParentFragment();
                                 // Retry runs loadNetworks again, which replaces loadTask.
                                 fragment.showRetry(new Runnable() {
                                     @Override
@@ -162,7 +162,7 @@ public class PodcastGridFragment extends DiscoverBaseFragment implements Network
         // added to MainActivity.
         if (activity.isDrawerEnabled()) {
             Intent intent = DiscoverNetworkActivity.newIntent(network, getActivity());
-            a(intent);
+            startActivity(intent);
         } else {
             Fragment fragment = NetworkPodcastsFragment.newInstance(network);
             activity.addFragment(fragment);

@@ -48,14 +48,14 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
         PodcastSectionFragment fragment = new PodcastSectionFragment();
         Bundle args = new Bundle(1);
         args.putInt("EXTRA_SECTION", section);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Register to get notified when a podcast changes
         registerReceiver();
@@ -88,8 +88,8 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loading happens only while the list is empty, so a recreated view keeps items already
         // loaded.
@@ -99,8 +99,8 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in a().
         unregisterReceiver();
         if (loadTask != null) {
@@ -144,8 +144,8 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -171,14 +171,14 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
                                 result.addAll(podcasts);
                                 // The cast throws ClassCastException if n() is not a
                                 // DiscoverFragment.
-                                DiscoverFragment fragment = (DiscoverFragment) n();
+                                DiscoverFragment fragment = (DiscoverFragment) getParentFragment();
                                 fragment.hideRetry();
                             }
 
                             @Override
                             public void onFailure(int responseCode, String errorMessage) {
                                 AppLog.logError("Failed to load podcasts. " + errorMessage);
-                                DiscoverFragment fragment = (DiscoverFragment) n();
+                                DiscoverFragment fragment = (DiscoverFragment) getParentFragment();
                                 // Retry runs loadItems again, which replaces loadTask.
                                 fragment.showRetry(new Runnable() {
                                     @Override

@@ -106,7 +106,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
 
     public void onChangeReceived(Intent intent) {
         // Events that arrive while j() returns null are dropped.
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -180,14 +180,14 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter is kept when the view is recreated and is built only once.
         if (navigationAdapter == null) {
-            navigationAdapter = new PlaylistFilterAdapter(j(), playlistManager, episodeManager, playbackManager, R.layout.navigation_option, items);
+            navigationAdapter = new PlaylistFilterAdapter(getActivity(), playlistManager, episodeManager, playbackManager, R.layout.navigation_option, items);
         }
-        ((DragSortListView) a()).setDropListener(navigationAdapter);
+        ((DragSortListView) getListView()).setDropListener(navigationAdapter);
 
         // Header and footer are added before setListAdapter, because ListView before API 19
         // rejects addHeaderView once an adapter is set.
@@ -195,12 +195,12 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
 
         setListAdapter(navigationAdapter);
 
-        refreshOuterAnimation = AnimationUtils.loadAnimation(j(), R.anim.refresh_rotate_outer);
-        refreshInnerAnimation = AnimationUtils.loadAnimation(j(), R.anim.refresh_rotate_inner);
+        refreshOuterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.refresh_rotate_outer);
+        refreshInnerAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.refresh_rotate_inner);
     }
 
     private void addHeaderAndFooter() {
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View headerView = inflater.inflate(R.layout.navigation_header, null, false);
 
@@ -229,11 +229,11 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
         syncOption.setRightButtonOnClickListener(SyncHideClickListener.create(this));
 
         // The header is not selectable, so taps on it do not reach onListItemClick.
-        a().addHeaderView(headerView, null, false);
+        getListView().addHeaderView(headerView, null, false);
 
         View footerView = inflater.inflate(R.layout.navigation_footer, null, false);
 
-        a().addFooterView(footerView, null, false);
+        getListView().addFooterView(footerView, null, false);
 
         downloadsOption = (NavigationOptionView) footerView.findViewById(R.id.downloads_option);
         settingsOption = (NavigationOptionView) footerView.findViewById(R.id.settings_option);
@@ -243,7 +243,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
 
         // Marks the option matching the fragment already on screen, so the drawer opens with the
         // right row selected.
-        Fragment fragment = ((MainActivity) j()).getCurrentFragment();
+        Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
         if (fragment instanceof PlaylistFragment) {
             setSelectedFilter(((PlaylistFragment) fragment).getPlaylist());
         } else if (fragment instanceof DiscoverFragment) {
@@ -308,16 +308,16 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     }
 
     private void openSettings() {
-        Intent intent = new Intent(j(), SettingsActivity.class);
-        j().startActivity(intent);
+        Intent intent = new Intent(getActivity(), SettingsActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private MainActivity getMainActivity() {
-        return (MainActivity) j();
+        return (MainActivity) getActivity();
     }
 
     private void showHideSyncDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Hide the sync setup?");
         builder.setMessage("You can still access it from the app settings.");
         builder.setPositiveButton("Hide", new DialogInterface.OnClickListener() {
@@ -350,8 +350,8 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         refreshContent();
         // Content is loaded before the receiver is registered, and updateStatus runs after both.
         registerChangeReceiver();
@@ -360,8 +360,8 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         unregisterChangeReceiver();
         // Cleared because refresh end events are missed while unregistered. Otherwise the flag
         // could stay true and block the refresh button.
@@ -393,7 +393,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
         if (navigationAdapter != null) {
             navigationAdapter.notifyDataSetChanged();
         }
-        a().invalidate();
+        getListView().invalidate();
 
         syncOption.setVisibility(settings.isSignedIn() || settings.isSyncSetupHidden() ? View.GONE : View.VISIBLE);
     }
@@ -407,10 +407,10 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
         dslv.setDividerHeight(0);
 
         com.mobeta.android.dslv.DragSortController controller = new com.mobeta.android.dslv.DragSortController(dslv);
-        controller.c(R.id.highlight);
-        controller.b(false);
-        controller.a(true);
-        controller.a(2);
+        controller.setDragHandleId(R.id.highlight);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(2);
         dslv.setFloatViewManager(controller);
         dslv.setOnTouchListener(controller);
 
@@ -420,8 +420,8 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCreated = false;
         setListAdapter(null);
     }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.internal.a_2;
-import com.bumptech.glide.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.MDAdapter;
+import com.bumptech.glide.Glide;
 import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.data.Segment;
 
@@ -25,19 +25,19 @@ import java.util.List;
  * Chapter list shown inside a dialog. The dialog arrives through a(f), and rows are bound only
  * after that.
  */
-public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHolder> implements a_2 {
+public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHolder> implements MDAdapter {
     private final int currentPosition;
     private final List<Segment> chapters;
     private final ChapterClickListener listener;
     private final int activeColor;
     private final int inactiveColor;
     private final Segment currentChapter;
-    private f dialog;
+    private MaterialDialog dialog;
 
     public interface ChapterClickListener {
-        void onChapterClicked(f dialog, int index, Segment segment);
+        void onChapterClicked(MaterialDialog dialog, int index, Segment segment);
 
-        void onChapterLinkClicked(f dialog, String url, Segment segment);
+        void onChapterLinkClicked(MaterialDialog dialog, String url, Segment segment);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
     }
 
     @Override
-    public void a(f materialDialog) {
+    public void setDialog(MaterialDialog materialDialog) {
         this.dialog = materialDialog;
     }
 
@@ -87,7 +87,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         } else {
             holder.image.setVisibility(View.VISIBLE);
             // The image is loaded from a local file path, not a URL.
-            g_2.b(holder.image.getContext()).a(new File(chapter.getImagePath())).a(holder.image);
+            Glide.with(holder.image.getContext()).load(new File(chapter.getImagePath())).into(holder.image);
         }
 
         holder.title.setText(chapter.getTitle());
@@ -141,7 +141,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                 }
 
                 Segment chapter = holder.getChapter(getAdapterPosition());
-                f dialog = holder.dialog;
+                MaterialDialog dialog = holder.dialog;
                 // A link click is forwarded only for a non-blank summary. A row click is forwarded
                 // only if the item view has the id R.id.row.
                 if (v.getId() == R.id.link && StringUtils.isNotBlank(chapter.getSummary())) {

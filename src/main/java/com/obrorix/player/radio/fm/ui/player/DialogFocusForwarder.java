@@ -7,13 +7,13 @@ import android.view.View;
  * PlayerFragment.access$5000.
  */
 final class DialogFocusForwarder implements View.OnFocusChangeListener {
-    private final com.afollestad.materialdialogs.f dialog;
+    private final com.afollestad.materialdialogs.MaterialDialog dialog;
 
-    private DialogFocusForwarder(com.afollestad.materialdialogs.f dialog) {
+    private DialogFocusForwarder(com.afollestad.materialdialogs.MaterialDialog dialog) {
         this.dialog = dialog;
     }
 
-    public static View.OnFocusChangeListener create(com.afollestad.materialdialogs.f dialog) {
+    public static View.OnFocusChangeListener create(com.afollestad.materialdialogs.MaterialDialog dialog) {
         return new DialogFocusForwarder(dialog);
     }
 

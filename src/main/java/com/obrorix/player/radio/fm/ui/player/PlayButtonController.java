@@ -146,7 +146,7 @@ public class PlayButtonController implements View.OnClickListener {
                     }
 
                     AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) appContext.getDrawable(resId);
-                    Drawable wrappedDrawable = android.support.v4.b.a.a_2.g(drawable);
+                    Drawable wrappedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
                     playPauseImage.setImageDrawable(wrappedDrawable);
 
                     if (drawable.isRunning()) {

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bk;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class PlayerActivity extends BaseActivity implements View.OnClickListener {
 
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private FrameLayoutWithSizeListener rootLayout;
     private View systemWindowsView;
     private View toolbarLayout;
@@ -196,7 +196,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             // A video outside portrait keeps the pager locked on the player page
             if (!portrait && isVideo) {
-                pager.a(1, false);
+                pager.setCurrentItem(1, false);
                 pager.setPagingEnabled(false);
             } else {
                 pager.setPagingEnabled(true);
@@ -248,19 +248,19 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         int padding = (int) (8 * UiUtils.getDensity(this));
         toolbar.setContentInsetsAbsolute(padding, padding);
 
-        f().b(true);
-        actionBar = f();
-        actionBar.c(false);
-        actionBar.b(false);
-        actionBar.e(false);
-        actionBar.a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         View view = View.inflate(this, R.layout.view_player_actionbar, null);
         downImage = (ImageView) view.findViewById(R.id.player_down_image);
         downImage.setOnClickListener(this);
 
-        actionBar.a(view);
-        actionBar.d(true);
+        actionBar.setCustomView(view);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     private void setupViews() {
@@ -280,7 +280,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         // PAGER
         pager = (ShiftyViewPager)findViewById(R.id.pager);
-        pagerAdapter = new PagerAdapter(e());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         boolean showUpNext = getIntent().getBooleanExtra("to-up-next", false);
         // The page-change listener is attached after this initial jump, so it never fires for it.
@@ -297,24 +297,24 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             pagerTitle.setText("UP NEXT");
 
-            pager.a(2, false);
+            pager.setCurrentItem(2, false);
         } else {
-            pager.a(1, false);
+            pager.setCurrentItem(1, false);
         }
-        ((PlayerControlCallbacks)pagerAdapter.a(pager.getCurrentItem())).onHideControls();
+        ((PlayerControlCallbacks)pagerAdapter.getItem(pager.getCurrentItem())).onHideControls();
 
         // With three pages, a limit of 2 keeps all three fragments alive from any position.
         pager.setOffscreenPageLimit(2);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
-                c();
+                supportInvalidateOptionsMenu();
 
                 if (i == 0) {
                     pagerTitle.setText("SHOW NOTES");
@@ -339,7 +339,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 for (int pos = 0; pos <= 2; pos++) {
-                    PlayerControlCallbacks fragment = (PlayerControlCallbacks)pagerAdapter.a(pos);
+                    PlayerControlCallbacks fragment = (PlayerControlCallbacks)pagerAdapter.getItem(pos);
                     if (pos == i) {
                         fragment.onHideControls();
                     } else {
@@ -349,7 +349,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -371,7 +371,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         refreshEpisode();
         updateLayout();
 
-        this.c();
+        this.supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -527,11 +527,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        Intent upIntent = android.support.v4.app.an.a(this);
+        Intent upIntent = android.support.v4.app.NavUtils.getParentActivityIntent(this);
         if (isTaskRoot()) {
-            bk.a(this).b(upIntent).a();
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
-            android.support.v4.app.an.b(this, upIntent);
+            android.support.v4.app.NavUtils.navigateUpTo(this, upIntent);
         }
 
         overridePendingTransition(R.anim.hold, R.anim.player_slide_down);
@@ -623,25 +623,25 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * each position always returns the same instance. An index outside 0–2 throws
      * IndexOutOfBoundsException.
      */
-    public static class PagerAdapter extends android.support.v4.app.ad {
+    public static class PagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
 
-        public PagerAdapter(android.support.v4.app.z fragmentManager) {
+        public PagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return i == 0 ? "Show Notes" : (i == 1 ? "Player" : (i == 2 ? "Up Next" : ""));
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (fragments == null) {
                 this.fragments = new ArrayList<>();
                 fragments.add(new ShowNotesFragment());

@@ -187,9 +187,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private final CastListener castListener = new CastListener();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         playerActivity = (PlayerActivity) getActivity();
         videoController = new VideoView(playbackService, getActivity());
@@ -462,7 +462,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // same foreground state as the one it replaces.
             playPauseComponent.setInForeground(!inBackground);
             playPauseCircle.setBackgroundColor(playerLayout.getBackgroundColor());
-            android.support.v4.view.ag.d(playPauseCircle, playerLayout.getPaddingDp() * pixelDensity);
+            android.support.v4.view.ViewCompat.setElevation(playPauseCircle, playerLayout.getPaddingDp() * pixelDensity);
 
             setViewMargins(playPauseCircle, pixelDensity, playerLayout.getBorderDp());
 
@@ -698,8 +698,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onStart() {
+        super.onStart();
 
         refreshLayout();
         // Events arrive only between this registration and the unregister in e_().
@@ -708,8 +708,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         if (castContext != null) {
             castContext.a(castListener);
@@ -717,8 +717,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         if (castContext != null) {
             castContext.b(castListener);
@@ -726,8 +726,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onStop() {
+        super.onStop();
 
         unregisterPlaybackReceiver();
         cancelHideControls();
@@ -771,8 +771,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (sleepTimerTicker != null) {
             sleepTimerTicker.cancel();
@@ -825,7 +825,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         int linkColor = artworkHelper.getLinkColor(currentPodcast, getActivity());
         ChapterAdapter adapter = new ChapterAdapter(chapters, currentChapter, chapterTime, linkColor, dialogContext, this);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(dialogContext).a("Chapters").adapter(adapter, null).b();
+        MaterialDialog dialog = new MaterialDialog.Builder(dialogContext).title("Chapters").adapter(adapter, null).build();
 
         // Scrolls one row above the current chapter so the previous chapter stays in view. Chapter
         // 4 scrolls to row 3, and chapter 0 stays at row 0. A current chapter missing from the
@@ -1438,16 +1438,16 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }, 0, 1000);
 
         new MaterialDialog.Builder(dialogContext)
-                .a("Audio Effects")
+                .title("Audio Effects")
                 .customView(view, false)
-                .a(true)
-                .a((DialogInterface.OnDismissListener) dialogInterface -> {
+                .cancelable(true)
+                .dismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
                     // The timer thread keeps posting until this dismiss listener cancels it.
                     if (updateSavingsTimer != null) {
                         updateSavingsTimer.cancel();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -1543,17 +1543,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         Context dialogContext = new ContextThemeWrapper(sleepTimerButton.getContext(), isDarkTheme ? R.style.ThemeDark : R.style.ThemeLight);
 
         MaterialDialog dialog = new MaterialDialog.Builder(dialogContext)
-                .a("Set minutes")
+                .title("Set minutes")
                 .customView(R.layout.dialog_sleep, false)
-                .c("Start")
-                .b(color)
-                .d("Cancel")
-                .c(color)
-                .a(this::onCustomSleepConfirmed)
-                .a(true)
-                .b();
+                .positiveText("Start")
+                .positiveColor(color)
+                .negativeText("Cancel")
+                .negativeColor(color)
+                .onPositive(this::onCustomSleepConfirmed)
+                .cancelable(true)
+                .build();
 
-        final EditText editText = (EditText) dialog.i().findViewById(R.id.sleep_in_secs);
+        final EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.sleep_in_secs);
         int savedSleepTimeMins = userPreferences.getSleepTimerMinutes();
         // Prefills the last custom value only when one above 0 was saved. Otherwise the field
         // starts empty.
@@ -1575,7 +1575,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     void onCustomSleepConfirmed(MaterialDialog dialog, DialogAction action) {
         try {
-            EditText editText = (EditText) dialog.i().findViewById(R.id.sleep_in_secs);
+            EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.sleep_in_secs);
             String minutesString = editText.getText().toString();
 
             // Empty text or a number too large for an int throws NumberFormatException, which is

@@ -102,14 +102,14 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
         // Every later inflate, dialog and WebView uses this themed context, so it must be built
         // before onCreateView runs.
-        context = new ContextThemeWrapper(j(), settings.getThemeResource());
+        context = new ContextThemeWrapper(getActivity(), settings.getThemeResource());
         backgroundColor = UiUtils.getThemeColor(R.attr.listBackground, context);
         backgroundHex = UiUtils.toHexColor(backgroundColor);
         primaryTextHex = UiUtils.toHexColor(UiUtils.getThemeColor(R.attr.textPrimaryColor, context));
@@ -194,7 +194,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
                         } else if (which == 2) { // Share current position of episode
                             // Casts j() to PlayerActivity, so this option depends on that cast
                             // holding.
-                            final EpisodeSharer sharer = new EpisodeSharer(getPodcast(), episode, Double.valueOf(((PlayerActivity) j()).getPlaybackPositionSeconds()), context);
+                            final EpisodeSharer sharer = new EpisodeSharer(getPodcast(), episode, Double.valueOf(((PlayerActivity) getActivity()).getPlaybackPositionSeconds()), context);
                             sharer.createShareLink(notesService);
                         } else if (which == 3) { // Share file
                             EpisodeSharer sharer = new EpisodeSharer(getPodcast(), episode, context);
@@ -226,7 +226,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
 
         // The toast and button read isStarred() after setNotified, so they show whatever state the
         // episode holds afterwards.
-        Toast.makeText(j(), episode.isStarred() ? "Starred Episode" : "Unstarred Episode", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), episode.isStarred() ? "Starred Episode" : "Unstarred Episode", Toast.LENGTH_SHORT).show();
 
         updateStarButton(episode);
     }
@@ -247,7 +247,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
             podcastTitle.setText(podcast.getTitle());
             episodeTitle.setText(episode.getTitleWithoutPrefix(podcast.getTitle()));
 
-            int linkColor = themeHelper.getLinkColor(podcast, j());
+            int linkColor = themeHelper.getLinkColor(podcast, getActivity());
             String hexColor = Integer.toHexString(linkColor);
             // Drops the first two hex digits. Example: 0xFF3366CC gives "ff3366cc" and then
             // "#3366cc". This must be set before scheduleLoad, because the notes HTML reads
@@ -291,7 +291,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
         if (episode.getPublishedDate() == null) {
             episodeDate.setText("");
         } else {
-            episodeDate.setText(EpisodeMetadataFormatter.formatPublishedDate(episode, j()));
+            episodeDate.setText(EpisodeMetadataFormatter.formatPublishedDate(episode, getActivity()));
         }
 
         episodeTime.setText(FormatUtils.formatDurationWords(episode.getDuration().doubleValue(), false).toLowerCase());
@@ -307,13 +307,13 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-       super.d(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+       super.onActivityCreated(savedInstanceState);
    }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // t() and u() pair registration with unregistration. Each t() creates a new receiver, and
         // u() removes the latest one.
@@ -323,8 +323,8 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         unregisterReceiver();
     }
@@ -363,8 +363,8 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadShowNotes(Episode episode, boolean forceReload) {
@@ -383,7 +383,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (j() == null || p()) {
+                if (getActivity() == null || isDetached()) {
                     return;
                 }
 
@@ -399,12 +399,12 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
     private void fetchShowNotes(final Episode episode) {
-        notesService.downloadShowNotes(episode.getUuid(), j(), true, new ServerCallback<String>() {
+        notesService.downloadShowNotes(episode.getUuid(), getActivity(), true, new ServerCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The callback may arrive after the screen has moved on, so the same guard as in
                 // scheduleLoad is repeated.
-                if (episode == null || j() == null || p()) {
+                if (episode == null || getActivity() == null || isDetached()) {
                     return;
                 }
 

@@ -74,8 +74,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int preferredPlayerTheme = settings.getPlayerTheme();
         // onCreateView inflates with this context and uses it for the layout manager, so the
@@ -91,8 +91,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -100,8 +100,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
      * triggers another load. updateCurrentEpisode needs upNextHolder, which onCreateView creates.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         registerReceiver();
         loadUpNextEpisodes();
         updateCurrentEpisode();
@@ -112,8 +112,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
      * unregister.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver();
     }
 
@@ -122,8 +122,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
      * cancel(true) alone does not stop onPostExecute work that has already started.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -146,7 +146,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
 
             @Override
             protected void onPostExecute(List<Episode> episodes) {
-                if (getActivity() == null || p() || isCancelled()) {
+                if (getActivity() == null || isDetached() || isCancelled()) {
                     return;
                 }
                 setEpisodes(episodes);
@@ -167,8 +167,8 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     protected void registerReceiver() {

@@ -170,11 +170,11 @@ public class AppearanceSettingsFragment extends PreferenceFragment implements Sh
     }
 
     private void refreshArtwork() {
-        new com.afollestad.materialdialogs.f.a_2(getActivity())
-                .a("Right away!")
-                .b("Podwave is now refreshing all your podcast images, this will happen in the background and may take a little time.")
-                .c("OK")
-                .c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title("Right away!")
+                .content("Podwave is now refreshing all your podcast images, this will happen in the background and may take a little time.")
+                .positiveText("OK")
+                .show();
 
         // The refresh runs in the background; the dialog above only informs the user.
         RefreshArtworkTask.start(getActivity());

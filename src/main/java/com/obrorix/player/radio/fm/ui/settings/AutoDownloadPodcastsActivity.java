@@ -20,7 +20,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        f().a("Auto Download");
+        getSupportActionBar().setTitle("Auto Download");
     }
 
     @Override
@@ -64,12 +64,12 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
             // Turns auto download of new episodes on for every podcast and then refreshes the
             // list.
             loadPodcasts();
-            c();
+            supportInvalidateOptionsMenu();
         }
         else if (item.getItemId() == R.id.action_cancel)
         {
             disableAutoDownloadForAll();
-            c();
+            supportInvalidateOptionsMenu();
         }
         else
         {
@@ -98,7 +98,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
             podcastManager.updateAutoDownloadStatus(podcast, autoDownload);
         }
 
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     @Override

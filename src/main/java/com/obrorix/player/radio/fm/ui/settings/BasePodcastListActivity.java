@@ -25,7 +25,7 @@ import au.com.cytera.license.UiUtils;
  * Grid of every podcast that is not a folder and not deleted. Subclasses supply isPodcastVisible
  * and isPodcastSelected.
  */
-public abstract class BasePodcastListActivity extends android.support.v7.app.e implements CompoundButton.OnCheckedChangeListener {
+public abstract class BasePodcastListActivity extends android.support.v7.app.AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     protected com.obrorix.player.radio.fm.manager.PlaylistStore podcastManager;
     protected com.obrorix.player.radio.fm.manager.PodcastStore episodeManager;
     protected Settings2 settings;
@@ -48,9 +48,9 @@ public abstract class BasePodcastListActivity extends android.support.v7.app.e i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_podcast_list_settings);
 
-        a(UiUtils.setupToolbar(settings, this));
+        setSupportActionBar(UiUtils.setupToolbar(settings, this));
 
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_circle);
 

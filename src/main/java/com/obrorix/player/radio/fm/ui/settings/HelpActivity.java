@@ -14,7 +14,7 @@ import au.com.cytera.util2.Condition;
 /**
  * Hosts the help fragment with a light theme and lets that fragment intercept the back key.
  */
-public class HelpActivity extends android.support.v7.app.e
+public class HelpActivity extends android.support.v7.app.AppCompatActivity
 {
     Settings2 dataManager;
 
@@ -30,7 +30,7 @@ public class HelpActivity extends android.support.v7.app.e
 
         ToolbarHelper.setupToolbar(dataManager, this);
 
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Help & Feedback");
 

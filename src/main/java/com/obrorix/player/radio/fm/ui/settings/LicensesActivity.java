@@ -8,7 +8,7 @@ import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.Settings2;
 import au.com.cytera.common.ui.ToolbarHelper;
 
-public class LicensesActivity extends android.support.v7.app.e
+public class LicensesActivity extends android.support.v7.app.AppCompatActivity
 {
 	Settings2 dataManager;
 
@@ -24,7 +24,7 @@ public class LicensesActivity extends android.support.v7.app.e
 
 		ToolbarHelper.setupToolbar(dataManager, this);
 
-		f().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setTitle("Licenses");
 

@@ -63,12 +63,12 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
         {
             // Turns notifications on for every podcast and then refreshes the list.
             loadPodcasts();
-            c();
+            supportInvalidateOptionsMenu();
         }
         else if (item.getItemId() == R.id.action_cancel)
         {
             disableAllNotifications();
-            c();
+            supportInvalidateOptionsMenu();
         }
         else
         {
@@ -91,7 +91,7 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
         // found by the uuid tag.
         podcastManager.updateShowNotifications(podcast, isChecked);
 
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PlaylistEditPodcastsActivity extends BasePodcastListActivity
 
         savePlaylist();
 
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -16,8 +16,8 @@ public class PodcastSettingsActivity extends SettingsContainerActivity
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = ToolbarHelper.setupToolbar(settings, this);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on first creation; a restored fragment keeps the arguments it was given.
         if (savedInstanceState == null)

@@ -15,7 +15,7 @@ import au.com.cytera.common.ui.ToolbarHelper;
  * Shows the settings list; where the layout has a detail pane, items open in it, otherwise each
  * item opens its own activity.
  */
-public class SettingsActivity extends android.support.v7.app.e implements SettingsListFragment.OnSettingsItemSelectedListener
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity implements SettingsListFragment.OnSettingsItemSelectedListener
 {
     Settings2 dataManager;
 
@@ -33,8 +33,8 @@ public class SettingsActivity extends android.support.v7.app.e implements Settin
         setContentView(R.layout.activity_settings_split);
 
         Toolbar toolbar = ToolbarHelper.setupToolbar(dataManager, this);
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Settings");
 

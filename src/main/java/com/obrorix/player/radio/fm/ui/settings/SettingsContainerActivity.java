@@ -13,7 +13,7 @@ import au.com.cytera.license.UiUtils;
 /**
  * Hosts one settings section with the settings theme and a toolbar. Home closes it.
  */
-public class SettingsContainerActivity extends android.support.v7.app.e {
+public class SettingsContainerActivity extends android.support.v7.app.AppCompatActivity {
 
     Settings2 settings;
 
@@ -29,7 +29,7 @@ public class SettingsContainerActivity extends android.support.v7.app.e {
 
         UiUtils.setupToolbar(settings, this);
 
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

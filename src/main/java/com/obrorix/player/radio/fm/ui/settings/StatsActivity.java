@@ -12,7 +12,7 @@ import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.util.TypeLogger;
 import au.com.cytera.common.ui.ToolbarHelper;
 
-public class StatsActivity extends android.support.v7.app.e
+public class StatsActivity extends android.support.v7.app.AppCompatActivity
 {
     Settings2 dataManager;
 
@@ -38,8 +38,8 @@ public class StatsActivity extends android.support.v7.app.e
             View toolbarContainer = findViewById(R.id.toolbar_container);
             toolbarContainer.setElevation(0f);
         }
-        a(toolbar);
-        f().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is added only on first creation; on recreation the restored one is reused.
         if (savedInstanceState == null)

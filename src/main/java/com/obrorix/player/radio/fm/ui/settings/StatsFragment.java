@@ -60,7 +60,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
     EventBus broadcastManager;
 
     private BroadcastReceiver progressReceiver;
-    private okhttp3.e statsCall;
+    private okhttp3.Call statsCall;
 
     /**
      * Stats from the last successful sync. Null until one arrives, and never set while stats sync
@@ -105,7 +105,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
         listenedForText = (TextView) view.findViewById(R.id.listened_for);
 
         statsFab = (FloatingActionButton) view.findViewById(R.id.stats_fab);
-        statsFab.b();
+        statsFab.hide();
         statsFab.setOnClickListener(this);
         titleText = (TextView) view.findViewById(R.id.title);
         skippingText = (TextView) view.findViewById(R.id.stat_skipping);
@@ -254,7 +254,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
                     .alpha(1f)
                     .setDuration(1000)
                     .setInterpolator(new DecelerateInterpolator());
-            statsFab.a();
+            statsFab.show();
         }
     }
 
@@ -306,7 +306,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
 
     private void loadStats() {
         if (statsCall != null) {
-            statsCall.c();
+            statsCall.cancel();
         }
         if (settings.isStatsSyncEnabled()) { // Only load the remote stats when stats syncing is enabled, otherwise just show the local stats
             statsCall = statsManager.syncStats(new ListeningStats.StatsCallback() {
@@ -359,7 +359,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
         super.onDestroy();
 
         if (statsCall != null) {
-            statsCall.c();
+            statsCall.cancel();
         }
     }
 

@@ -183,17 +183,17 @@ public class SyncSettingsFragment extends PreferenceFragment implements SharedPr
 
     private void confirmSignOut() {
         new MaterialDialog.Builder(getActivity())
-                .a("Sign Out")
-                .b("Are you sure you want to sign out of syncing?")
-                .c("Sign Out")
-                .d("Cancel")
+                .title("Sign Out")
+                .content("Are you sure you want to sign out of syncing?")
+                .positiveText("Sign Out")
+                .negativeText("Cancel")
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                         signOut();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void syncNow() {

@@ -30,7 +30,7 @@ class LoadPodcastsTask extends AsyncTask<String, Integer, List<Podcast2>> {
 
   protected List<Podcast2> queryPodcasts(String... params) {
     // Returns null when j() is null, and showPodcasts then leaves the current list untouched.
-    if (fragment.j() == null) {
+    if (fragment.getActivity() == null) {
       return null;
     }
 

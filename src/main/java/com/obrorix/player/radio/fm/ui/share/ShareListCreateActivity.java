@@ -2,7 +2,7 @@ package com.obrorix.player.radio.fm.ui.share;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuItem;
 
 import au.com.cytera.license.UiUtils;
@@ -11,11 +11,11 @@ import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.util.TypeLogger;
 
-public class ShareListCreateActivity extends android.support.v7.app.e {
+public class ShareListCreateActivity extends android.support.v7.app.AppCompatActivity {
     Settings2 appComponent;
 
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,13 +35,13 @@ public class ShareListCreateActivity extends android.support.v7.app.e {
             findViewById(R.id.toolbar_container).setElevation(0);
         }
 
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Added only on first creation. On recreation the restored SharePodcastsFragment is
         // reused, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            e().a().a(R.id.container, new SharePodcastsFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new SharePodcastsFragment()).commit();
         }
     }
 

@@ -30,7 +30,7 @@ public class ShareListIncomingActivity extends DiscoverActivity {
             // and this line throws.
             String url = getIntent().getExtras().getString("EXTRA_URL");
             SharedListFragment newFragment = SharedListFragment.newInstance(url);
-            e().a().b(R.id.container, newFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
         }
     }
 }

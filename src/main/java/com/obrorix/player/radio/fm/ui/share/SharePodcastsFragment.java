@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrorix.player.radio.fm.PocketcastsApplication;
 import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.Settings2;
@@ -71,16 +71,16 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
   Settings2 settings;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    ((PocketcastsApplication) j().getApplicationContext()).getComponent().inject(this);
+    ((PocketcastsApplication) getActivity().getApplicationContext()).getComponent().inject(this);
 
-    e(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_share_podcasts, container, false);
     titleEdit = (EditText)view.findViewById(R.id.edit_title);
     titleEdit.getBackground().setColorFilter(0x1f000000, PorterDuff.Mode.SRC_IN);
@@ -92,10 +92,10 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
     // The adapter and layout manager are kept when the view is recreated, so selection and grid
     // state carry over.
     if (adapter == null) {
-      adapter = new PodcastSelectAdapter(podcasts, selectedUuids, settings, j(), this);
+      adapter = new PodcastSelectAdapter(podcasts, selectedUuids, settings, getActivity(), this);
     }
     if (layoutManager == null) {
-      layoutManager = new GridLayoutManager(j(), 4);
+      layoutManager = new GridLayoutManager(getActivity(), 4);
     }
 
     recyclerView.setLayoutManager(layoutManager);
@@ -115,16 +115,16 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     if (shareSent) {
       // close this share podcasts activity if we've shared
-      j().finish();
+      getActivity().finish();
     }
     // The list reloads on every resume. The running task is cancelled in u().
     loadPodcasts();
@@ -135,8 +135,8 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onPause() {
+    super.onPause();
     // Cancelling stops a late result from being shown: showPodcasts ignores a cancelled task.
     if (loadTask != null) {
       loadTask.cancel(true);
@@ -144,24 +144,24 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
 
     inflater.inflate(R.menu.share_podcasts_menu, menu);
   }
 
   @Override
-  public void a(Menu menu) {
-    super.a(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
 
     if (id == R.id.share_podcasts) {
@@ -169,7 +169,7 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
       return true;
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   private void shareList() {
@@ -193,15 +193,15 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
 
     // Cancelling this dialog does nothing to the createShare request. Its callback still dismisses
     // the dialog and may open the chooser.
-    final f progressDialog = new f.a_2(titleEdit.getContext())
-        .b("Generating list...")
-        .a(true, 0)
-        .a(new DialogInterface.OnCancelListener() {
+    final MaterialDialog progressDialog = new MaterialDialog.Builder(titleEdit.getContext())
+        .content("Generating list...")
+        .progress(true, 0)
+        .cancelListener(new DialogInterface.OnCancelListener() {
           @Override
           public void onCancel(DialogInterface dialog) {
           }
         })
-        .c();
+        .show();
 
     shareServer.createShare(title, description, podcasts, new ShareServer.ShareCallback() {
       @Override
@@ -211,7 +211,7 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
         sendIntent.setType("text/plain");
         // The share id from the server is sent as plain text.
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareId);
-        SharePodcastsFragment.this.a(Intent.createChooser(sendIntent, "Share via"));
+        SharePodcastsFragment.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
 
         UiUtils.dismissDialog(progressDialog);
 
@@ -268,7 +268,7 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
 
   private void loadPodcasts() {
     // Does nothing when j() is null.
-    if (j() == null) {
+    if (getActivity() == null) {
       return;
     }
 

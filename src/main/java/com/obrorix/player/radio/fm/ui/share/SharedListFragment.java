@@ -45,22 +45,22 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
 
     Bundle bundle = new Bundle(1);
     bundle.putString(EXTRA_URL, url);
-    f.g(bundle);
+    f.setArguments(bundle);
 
     return f;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Read under the same key newInstance stored it with.
-    url = h().getString(EXTRA_URL);
-    e(true);
+    url = getArguments().getString(EXTRA_URL);
+    setHasOptionsMenu(true);
 
     // The adapter is created once per fragment rather than per view, so a recreated view
     // reattaches the same data.
-    adapter = new SharedPodcastAdapter(this, podcastServer, podcastManager, settings, playlistStore, j());
+    adapter = new SharedPodcastAdapter(this, podcastServer, podcastManager, settings, playlistStore, getActivity());
 
     // Pairs with unregisterReceiver in v().
     registerReceiver();
@@ -72,12 +72,12 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.discover_recyclerview_toolbar, container, false);
     Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-    // The host must be an android.support.v7.app.e, or this cast throws.
-    android.support.v7.app.e activity = (android.support.v7.app.e) j();
+    // The host must be an android.support.v7.app.AppCompatActivity, or this cast throws.
+    android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
 
     // Inside MainActivity the fragment's own toolbar is hidden. Any other host is handed this
     // toolbar.
@@ -85,19 +85,19 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
       toolbar.setVisibility(View.GONE);
     }
     else {
-      activity.a(toolbar);
+      activity.setSupportActionBar(toolbar);
     }
-    android.support.v7.app.a_2 actionBar = activity.f();
-    actionBar.b(true);
-    actionBar.a(R.drawable.ic_clear_white_vector_24dp);
-    actionBar.b("Close shared list");
+    android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_vector_24dp);
+    actionBar.setHomeActionContentDescription("Close shared list");
 
     activity.setTitle("Shared list");
 
     recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(adapter);
-    layoutManager = new LinearLayoutManager(j());
+    layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);
 
     progressBar = (ProgressBar)view.findViewById(R.id.progress_circle);
@@ -106,8 +106,8 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // Loading starts here, after the view exists, because loadSharedList uses progressBar.
     loadSharedList();
@@ -133,8 +133,8 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
@@ -154,23 +154,23 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
       if (podcastEntry != null && !podcastEntry.isSubscribed()) {
         continue;
       }
-      SubscribeToPodcastTask.subscribe(podcast.getUrl(), i());
+      SubscribeToPodcastTask.subscribe(podcast.getUrl(), getContext());
     }
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onDestroy() {
+    super.onDestroy();
 
     unregisterReceiver();
   }
@@ -180,7 +180,7 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
       @Override
       public void onReceive(Context context, Intent intent) {
         // Events are ignored while j() is null.
-        if (j() == null || adapter == null) {
+        if (getActivity() == null || adapter == null) {
           return;
         }
 

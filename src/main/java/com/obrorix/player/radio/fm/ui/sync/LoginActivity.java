@@ -170,9 +170,9 @@ public class LoginActivity extends AppCompatActivity {
 		// getModeTitle reads the mode field, which onCreate sets from the intent before this call.
 		setTitle(getModeTitle());
 
-		a(UiUtil.setupToolbar(settings, this));
+		setSupportActionBar(UiUtil.setupToolbar(settings, this));
 
-		f().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**

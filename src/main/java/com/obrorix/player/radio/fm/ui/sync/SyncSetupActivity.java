@@ -27,8 +27,8 @@ public class SyncSetupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sync_setup);
 
         setTitle("Setup sync");
-        a(UiUtil.setupToolbar(settings, this));
-        f().b(true);
+        setSupportActionBar(UiUtil.setupToolbar(settings, this));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

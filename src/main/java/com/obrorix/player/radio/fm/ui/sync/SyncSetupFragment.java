@@ -23,13 +23,13 @@ public class SyncSetupFragment extends Fragment {
     private View signUpButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        ((PocketcastsApplication) j().getApplicationContext()).getComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((PocketcastsApplication) getActivity().getApplicationContext()).getComponent().inject(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sync_setup, container, false);
 
         loginButton = view.findViewById(R.id.button_login);
@@ -50,28 +50,28 @@ public class SyncSetupFragment extends Fragment {
     }
 
     protected void startLoginActivity(boolean login) {
-        Intent intent = new Intent(j(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         // Must match LoginActivity's private MODE key: true opens sign-in, false opens account
         // creation.
         intent.putExtra("com.obrorix.player.radio.fm.extra.LOGIN", login);
-        j().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, 1);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // Once signed in, opens podcasts on a MainActivity or finishes a SyncSetupActivity. Any
         // other type sees no change.
         if (settings.isSignedIn()) {
-            if (j() instanceof MainActivity) {
-                ((MainActivity)j()).openPodcasts();
-            } else if (j() instanceof SyncSetupActivity) {
-                ((SyncSetupActivity)j()).finish();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity)getActivity()).openPodcasts();
+            } else if (getActivity() instanceof SyncSetupActivity) {
+                ((SyncSetupActivity)getActivity()).finish();
             }
         } else {
             updateButtons();
-            j().setTitle("Setup sync");
+            getActivity().setTitle("Setup sync");
         }
     }
 

@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.Podcast2;
@@ -77,7 +77,7 @@ public class NavigationArtworkTask extends AsyncTask<String, Integer, String> {
         // Path stays null if the fragment has no context, there are no podcasts, or drawing fails.
         // onPostExecute then loads nothing.
         String path = null;
-        Context context = fragment.i();
+        Context context = fragment.getContext();
         if (context != null) {
             // Folders and deleted rows are not counted. With zero podcasts no file is read or
             // written.
@@ -86,7 +86,7 @@ public class NavigationArtworkTask extends AsyncTask<String, Integer, String> {
                 File file = getArtworkFile(context);
                 // the cached image is reused for a week unless regeneration is forced or there are only a few podcasts
                 if (forceRegenerate || !file.exists() || file.lastModified() <= System.currentTimeMillis() - (DateUtils.DAY_IN_MILLIS * 7) || episodeCount <= 3) {
-                    DisplayMetrics dm = fragment.k().getDisplayMetrics();
+                    DisplayMetrics dm = fragment.getResources().getDisplayMetrics();
                     // The header is 320 x 172 dp. At density 2.0 that is 640 x 344 pixels.
                     int width = (int)(320 * dm.density);
                     int height =(int)(172 * dm.density);
@@ -117,20 +117,20 @@ public class NavigationArtworkTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String path) {
         super.onPostExecute(path);
         // Nothing is loaded when there is no image view or the path is blank.
-        if (imageView != null && StringUtils.isNotBlank(path) && fragment.o()) {
-            g_2.a(fragment)
-                    .a(new File(path))
-                    .a(0.1f)
-                    .d()
-                    .a(true)
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .a(imageView);
+        if (imageView != null && StringUtils.isNotBlank(path) && fragment.isAdded()) {
+            Glide.with(fragment)
+                    .load(new File(path))
+                    .thumbnail(0.1f)
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(imageView);
         }
     }
 
     // Draws greyscale podcast artwork as tiles rotated by 45 degrees and covers them with the primary colour
     private void drawMosaic(Canvas canvas) {
-        DisplayMetrics dm = fragment.k().getDisplayMetrics();
+        DisplayMetrics dm = fragment.getResources().getDisplayMetrics();
         // Tile side is 90 dp and its diagonal is side times root 2. At density 2.0, size is 180,
         // diagonal is about 254.6 and half of it about 127.3.
         int size = (int) (90 * dm.density);
@@ -144,7 +144,7 @@ public class NavigationArtworkTask extends AsyncTask<String, Integer, String> {
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
         paint.setColorFilter(filter);
 
-        Context context = fragment.i();
+        Context context = fragment.getContext();
         int foregroundColor = UiUtils.getThemeColor(R.attr.colorPrimary, context);
         Paint backgroundPaint = new Paint();
         backgroundPaint.setColor(foregroundColor);

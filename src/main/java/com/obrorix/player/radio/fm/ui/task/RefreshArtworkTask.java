@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obrorix.player.radio.fm.PocketcastsApplication;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.Podcast2;
@@ -52,7 +52,7 @@ public class RefreshArtworkTask extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        g_2.a(this).j();
+        Glide.get(this).clearDiskCache();
 
         // This settings value is passed into every artwork load below.
         String size = appSettings.getArtworkSignature();
@@ -67,8 +67,8 @@ public class RefreshArtworkTask extends IntentService {
             // podcasts.
             try {
                 // load each artwork synchronously at its original size so it is cached again
-                ((com.bumptech.glide.d_2) g_2.b(this).a(playlist.getArtworkUrl()).a(new com.bumptech.glide.h.c_2(size)))
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                ((com.bumptech.glide.DrawableRequestBuilder) Glide.with(this).load(playlist.getArtworkUrl()).signature(new com.bumptech.glide.signature.StringSignature(size)))
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
             catch (Exception e) {
                 AppLog.logError(e);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import au.com.cytera.events.EventType;
 
-public class AppLog extends c.a.a_2.a_3 {
+public class AppLog extends timber.log.Timber.DebugTree {
     /**
      * Each flag gates one category; when false, the message is never formatted or sent.
      */
@@ -14,7 +14,7 @@ public class AppLog extends c.a.a_2.a_3 {
 
     public static void logSql(String type, String sqlStatement) {
         if (sqlEnabled && (sqlStatement != null)) {
-            c.a.a_2.a("Sql").b("%s %s", type, sqlStatement);
+            timber.log.Timber.tag("Sql").d("%s %s", type, sqlStatement);
         }
     }
 
@@ -22,7 +22,7 @@ public class AppLog extends c.a.a_2.a_3 {
         if (sqlEnabled && (sqlStatement != null)) {
             // Null binds add nothing; otherwise they are comma-joined, e.g. {a,b} gives " bind:
             // a,b".
-            c.a.a_2.a("Sql").b("%s %s %s", type, sqlStatement, binds == null ? "" : " bind: " + TextUtils.join(",", binds));
+            timber.log.Timber.tag("Sql").d("%s %s %s", type, sqlStatement, binds == null ? "" : " bind: " + TextUtils.join(",", binds));
         }
     }
 
@@ -33,13 +33,13 @@ public class AppLog extends c.a.a_2.a_3 {
     public static void logNotificationExtra(EventType eventType, String extra) {
         // A null event is skipped before toString could throw.
         if (notificationEnabled && (eventType != null)) {
-            c.a.a_2.a("Notification").b(eventType.toString() + (extra == null ? "" : " extra: " + extra));
+            timber.log.Timber.tag("Notification").d(eventType.toString() + (extra == null ? "" : " extra: " + extra));
         }
     }
 
     public static void logServer(String s, Object... objects) {
         if (serverEnabled) {
-            c.a.a_2.a("Server").b(s, objects);
+            timber.log.Timber.tag("Server").d(s, objects);
         }
     }
 }
