@@ -9,7 +9,7 @@ public abstract class aa {
   public abstract MediaType contentType();
 
   /**
-   * Returns the number of bytes that will be written to {@code sink} in a call to {@link #a(b.d)},
+   * Returns the number of bytes that will be written to {@code sink} in a call to {@link #writeTo},
    * or -1 if that count is unknown.
    */
   public long contentLength() {
@@ -19,7 +19,7 @@ public abstract class aa {
   /**
    * Writes the body to {@code sink}.
    */
-  public abstract void writeTo(okio.BufferedSink sink);
+  public abstract void writeTo(okio.BufferedSink sink) throws java.io.IOException;
 
   /** Returns a new body that transmits {@code content}. */
   public static aa create(
@@ -59,7 +59,7 @@ public abstract class aa {
         return byteCount;
       }
 
-      @Override public void writeTo(okio.BufferedSink sink) {
+      @Override public void writeTo(okio.BufferedSink sink) throws java.io.IOException {
         // The array is used as given when writing, so changes made after creation show up in the
         // body.
         sink.write(content, offset, byteCount);

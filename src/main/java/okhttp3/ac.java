@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 
 /**
- * A body whose bytes are read from a {@link b.e} source.
+ * A body whose bytes are read from a {@link okio.BufferedSource} source.
  */
 public abstract class ac implements Closeable {
   /**
@@ -26,7 +26,7 @@ public abstract class ac implements Closeable {
   }
 
   /** Returns the content as a string. */
-  public final String string() {
+  public final String string() throws java.io.IOException {
     okio.BufferedSource source = source();
     try {
       // The source is closed in finally, even if decoding throws. Because the same source is

@@ -23,4 +23,10 @@ public interface EventBus {
     void sendEpisodeDownloadCompleted(String episodeUuid);
 
     void sendPlaybackError(String episodeUuid);
+
+    void register(BroadcastReceiver receiver, EventType... events);
+    void unregister(BroadcastReceiver receiver);
+    void post(EventType event);
+    void post(EventType event, String data);
+    void broadcast(EventType event);
 }

@@ -131,4 +131,29 @@ public class LocalEventBus implements EventBus {
         intent.putExtras(bundle);
         sendEventWithIntent(event, intent);
     }
+
+    @Override
+    public void register(BroadcastReceiver receiver, EventType... events) {
+        registerReceiver(receiver, events);
+    }
+
+    @Override
+    public void unregister(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void post(EventType event) {
+        sendEvent(event);
+    }
+
+    @Override
+    public void post(EventType event, String data) {
+        sendEventWithString(event, data);
+    }
+
+    @Override
+    public void broadcast(EventType event) {
+        sendEvent(event);
+    }
 }

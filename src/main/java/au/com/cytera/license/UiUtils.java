@@ -240,7 +240,7 @@ public class UiUtils {
     @SuppressWarnings("deprecation")
     public static final void playEpisodeExternally(Podcast2 podcast, Episode episode, Context context) {
         String filename = episode.getDownloadUrl();
-        String mimeType = episode.getMimeType();
+        String mimeType = episode.getFileType();
 
         // start an external application to play the file
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -505,5 +505,16 @@ public class UiUtils {
 
         view.setBackgroundResource(backgroundResource);
         typedArray.recycle();
+    }
+
+    public static void applyClickableBackground(View view) {
+        setSelectableBackground(view);
+    }
+
+    /**
+     * Asks to confirm the message; the runnable runs when the positive action is tapped.
+     */
+    public static final void showConfirmDialog(Context context, String message, String positiveAction, String negativeAction, final Runnable runnable) {
+        showDialog(context, message, positiveAction, negativeAction, runnable);
     }
 }

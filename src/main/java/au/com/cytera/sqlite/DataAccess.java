@@ -59,23 +59,23 @@ public interface DataAccess {
     /**
      * The id is a primitive long, so a lookup by a null id is not possible.
      */
-    Record findById(Class<? extends Record> cls, long j);
+    <T extends Record> T findById(Class<T> cls, long j);
 
-    Record findFirst(Class<? extends Record> cls, String str);
+    <T extends Record> T findFirst(Class<T> cls, String str);
 
-    Record findFirstWhere(Class<? extends Record> cls, String str, String[] strArr);
+    <T extends Record> T findFirstWhere(Class<T> cls, String str, String[] strArr);
 
-    Record findFirstOrdered(Class<? extends Record> cls, String str);
+    <T extends Record> T findFirstOrdered(Class<T> cls, String str);
 
-    List<? extends Record> findAll(Class<? extends Record> cls);
+    <T extends Record> List<T> findAll(Class<T> cls);
 
-    List<? extends Record> findOrdered(Class<? extends Record> cls, String str);
+    <T extends Record> List<T> findOrdered(Class<T> cls, String str);
 
-    List<? extends Record> findWhereList(Class<? extends Record> cls, String str);
+    <T extends Record> List<T> findWhereList(Class<T> cls, String str);
 
-    List<? extends Record> findWhere(Class<? extends Record> cls, String str, String[] strArr);
+    <T extends Record> List<T> findWhere(Class<T> cls, String str, String[] strArr);
 
-    List<? extends Record> findOrderedBy(Class<? extends Record> cls, String str);
+    <T extends Record> List<T> findOrderedBy(Class<T> cls, String str);
 
     /**
      * Each row reaches the filter as a Record built from that row.

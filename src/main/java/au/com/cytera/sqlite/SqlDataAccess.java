@@ -335,18 +335,18 @@ public class SqlDataAccess implements DataAccess {
         }
     }
 
-    public Record findById(Class<? extends Record> tClass, long id) {
+    public <T extends Record> T findById(Class<T> tClass, long id) {
         TableInfo tableInfo = tableInfo(tClass);
         // The long id is written straight into the clause, so it needs no quoting or bound
         // argument.
         return findFirstWhere(tClass, tableInfo.getIdColumn() + " = " + id, (String[]) null);
     }
 
-    public Record findFirst(Class<? extends Record> tClass, String where) {
+    public <T extends Record> T findFirst(Class<T> tClass, String where) {
         return findFirstWhere(tClass, where, (String[]) null);
     }
 
-    public Record findFirstWhere(Class<? extends Record> tClass, String where, String[] args) {
+    public <T extends Record> T findFirstWhere(Class<T> tClass, String where, String[] args) {
         String suffix;
         // A null where gives no clause at all, so the first row comes back in whatever order
         // SQLite returns.
@@ -358,11 +358,11 @@ public class SqlDataAccess implements DataAccess {
         return queryFirst(tClass, suffix, args);
     }
 
-    public Record findFirstOrdered(Class<? extends Record> tClass, String orderBy) {
+    public <T extends Record> T findFirstOrdered(Class<T> tClass, String orderBy) {
         return findFirstOrderedBy(tClass, orderBy, null);
     }
 
-    public Record findFirstOrderedBy(Class<? extends Record> tClass, String orderBy, String[] args) {
+    public <T extends Record> T findFirstOrderedBy(Class<T> tClass, String orderBy, String[] args) {
         String suffix;
         if (orderBy == null) {
             suffix = null;
@@ -376,13 +376,13 @@ public class SqlDataAccess implements DataAccess {
      * Null means either that no row matched or that the query failed. The two cases are not told
      * apart.
      */
-    private Record queryFirst(Class<? extends Record> tClass, String suffix, String[] args) {
+    private <T extends Record> T queryFirst(Class<T> tClass, String suffix, String[] args) {
         try {
             String query = selectSql(tClass);
             if (suffix != null) {
                 query = query + suffix;
             }
-            return (Record) DatabaseHelper.queryOne(query, args, getReadableDb(), cursor -> readRecord(tClass, cursor));
+            return (T) DatabaseHelper.queryOne(query, args, getReadableDb(), cursor -> readRecord(tClass, cursor));
         } catch (Exception e) {
             AppLog.logException(e);
             return null;
@@ -402,13 +402,13 @@ public class SqlDataAccess implements DataAccess {
         }
     }
 
-    public List<? extends Record> findAll(Class<? extends Record> tClass) {
+    public <T extends Record> List<T> findAll(Class<T> tClass) {
         return findWhereList(tClass, null);
     }
 
-    public List<? extends Record> findOrdered(Class<? extends Record> tClass, String orderBy) {
+    public <T extends Record> List<T> findOrdered(Class<T> tClass, String orderBy) {
         String suffix;
-        final ArrayList<Record> results = new ArrayList();
+        final ArrayList<T> results = new ArrayList();
         if (orderBy == null) {
             suffix = null;
         } else {
@@ -418,38 +418,38 @@ public class SqlDataAccess implements DataAccess {
         }
         forEachQuery(tClass, suffix, null, new EpisodeFilter<Record>() {
             // Keeps every record and returns true for each row.
-            public boolean apply(Record record) {
-                results.add(record);
+            public boolean test(Record record) {
+                results.add((T) record);
                 return true;
             }
         });
         return results;
     }
 
-    public List<? extends Record> findWhereList(Class<? extends Record> tClass, String where) {
+    public <T extends Record> List<T> findWhereList(Class<T> tClass, String where) {
         return findWhere(tClass, where, new String[0]);
     }
 
-    public List<? extends Record> findWhere(Class<? extends Record> tClass, String where, String[] args) {
-        final ArrayList<Record> results = new ArrayList();
+    public <T extends Record> List<T> findWhere(Class<T> tClass, String where, String[] args) {
+        final ArrayList<T> results = new ArrayList();
         forEachWhereArgs(tClass, where, args, new EpisodeFilter<Record>() {
-            public boolean apply(Record record) {
-                results.add(record);
+            public boolean test(Record record) {
+                results.add((T) record);
                 return true;
             }
         });
         return results;
     }
 
-    public List<? extends Record> findOrderedBy(Class<? extends Record> tClass, String orderBy) {
+    public <T extends Record> List<T> findOrderedBy(Class<T> tClass, String orderBy) {
         return findListOrdered(tClass, orderBy, new String[0]);
     }
 
-    public List<? extends Record> findListOrdered(Class<? extends Record> tClass, String orderBy, String[] args) {
-        final ArrayList<Record> results = new ArrayList();
+    public <T extends Record> List<T> findListOrdered(Class<T> tClass, String orderBy, String[] args) {
+        final ArrayList<T> results = new ArrayList();
         forEachOrderedArgs(tClass, orderBy, args, new EpisodeFilter<Record>() {
-            public boolean apply(Record record) {
-                results.add(record);
+            public boolean test(Record record) {
+                results.add((T) record);
                 return true;
             }
         });
@@ -501,7 +501,7 @@ public class SqlDataAccess implements DataAccess {
     // A row that cannot be read is skipped and iteration goes on.
     boolean applyCallback(Class tClass, EpisodeFilter<Record> filter, Cursor cursor) {
         try {
-            return filter.apply(((Record) tClass.newInstance()).fromCursor(cursor, this));
+            return filter.test(((Record) tClass.newInstance()).fromCursor(cursor, this));
         } catch (Exception e) {
             AppLog.logException(e);
             return true;

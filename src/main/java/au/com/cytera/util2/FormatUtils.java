@@ -190,4 +190,18 @@ public class FormatUtils {
         }
         return deviceId;
     }
+
+    /**
+     * Takes milliseconds, worded as formatDurationLong.
+     */
+    public static String formatDuration(long duration) {
+        return formatDurationLong(duration);
+    }
+
+    /**
+     * Takes seconds, shown as a clock as formatClock.
+     */
+    public static String formatSeconds(double seconds) {
+        return formatClock(seconds);
+    }
 }

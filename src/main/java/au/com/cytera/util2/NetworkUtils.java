@@ -84,4 +84,8 @@ public class NetworkUtils {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return conManager.isActiveNetworkMetered();
     }
+
+    public static final boolean isConnected(Context context) {
+        return isOnline(context);
+    }
 }

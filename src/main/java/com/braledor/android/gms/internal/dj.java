@@ -9,26 +9,26 @@ import com.braledor.android.gms.common.internal.safeparcel.zzb;
 
 public class dj implements Parcelable.Creator {
     // Writes the fields under ids 1 to 7; the reader below expects the same ids.
-    static void a(di parcel, Parcel out, int flags) {
+    static void a(ParcelableFileData parcel, Parcel out, int flags) {
         // Opens this object's block; the closing call with start must stay last, so any new field
         // goes above it.
         int start = b_2.a(out);
-        b_2.a(out, 1, parcel.a());
-        b_2.a(out, 2, parcel.b());
-        b_2.a(out, 3, parcel.c(), false);
+        b_2.a(out, 1, parcel.getSize());
+        b_2.a(out, 2, parcel.getFlags());
+        b_2.a(out, 3, parcel.getData(), false);
         // Only the nested Parcelable fields, ids 4 and 7, are handed the write flags.
-        b_2.a(out, 4, parcel.d(), flags, false);
-        b_2.a(out, 5, parcel.e(), false);
-        b_2.a(out, 6, parcel.f());
-        b_2.a(out, 7, parcel.g(), flags, false);
+        b_2.a(out, 4, parcel.getFileDescriptor(), flags, false);
+        b_2.a(out, 5, parcel.getName(), false);
+        b_2.a(out, 6, parcel.getVersion());
+        b_2.a(out, 7, parcel.getStreamDescriptor(), flags, false);
         b_2.a(out, start);
     }
 
-    public di[] a(int size) {
-        return new di[size];
+    public ParcelableFileData[] a(int size) {
+        return new ParcelableFileData[size];
     }
 
-    public di a(Parcel in) {
+    public ParcelableFileData a(Parcel in) {
         // Any field missing from the parcel keeps its default here: null, or 0 for numbers.
         long version = 0;
         ParcelFileDescriptor streamDescriptor = null;
@@ -71,7 +71,7 @@ public class dj implements Parcelable.Creator {
         // The loop stops once the position reaches or passes end; passing it means a field overran
         // the block, which throws instead of building an object.
         if (in.dataPosition() == end) {
-            return new di(size, flags, data, fileDescriptor, name, version, streamDescriptor);
+            return new ParcelableFileData(size, flags, data, fileDescriptor, name, version, streamDescriptor);
         }
         throw new zzb.zza("Overread allowed size end=" + end, in);
     }

@@ -60,7 +60,7 @@ public final class dk extends a_2 {
 
     @Override
     public int hashCode() {
-        return b_2.a(this.a, this.b);
+        return b_2.a(new Object[]{this.a, this.b});
     }
 
     @Override

@@ -10,24 +10,24 @@ import com.braledor.android.gms.common.internal.safeparcel.a_2;
 import java.util.Arrays;
 
 /**
- * Holds a callback, a name array, a di and a flag.
+ * Holds a callback, a name array, a ParcelableFileData and a flag.
  */
 public final class do_ extends a_2 {
     public static final Parcelable.Creator<do_> CREATOR;
     private final cl a;
     private final boolean d;
     private final String[] b;
-    private final di c;
+    private final ParcelableFileData c;
 
     static {
         CREATOR = new dp();
     }
 
-    public do_(IBinder callback, String[] names, di payload, boolean enabled) {
+    public do_(IBinder callback, String[] names, ParcelableFileData payload, boolean enabled) {
         this(cl.a_2.a(callback), names, payload, enabled);
     }
 
-    public do_(cl callback, String[] names, di payload, boolean enabled) {
+    public do_(cl callback, String[] names, ParcelableFileData payload, boolean enabled) {
         this.a = callback;
         this.b = names;
         this.c = payload;
@@ -45,7 +45,7 @@ public final class do_ extends a_2 {
         return this.b;
     }
 
-    public di c() {
+    public ParcelableFileData c() {
         return this.c;
     }
 

@@ -15,7 +15,7 @@ public class dp implements Parcelable.Creator {
         int start = b_2.a(out);
         b_2.a(out, 1, parcel.a(), false);
         b_2.a(out, 2, parcel.b(), false);
-        // Only the nested di, id 3, is handed the write flags.
+        // Only the nested ParcelableFileData, id 3, is handed the write flags.
         b_2.a(out, 3, parcel.c(), flags, false);
         b_2.a(out, 4, parcel.d());
         b_2.a(out, start);
@@ -26,7 +26,7 @@ public class dp implements Parcelable.Creator {
     }
 
     public do_ a(Parcel in) {
-        di payload = null;
+        ParcelableFileData payload = null;
         int end = zzb.b(in);
         // Missing ids leave the objects null and the flag false.
         boolean enabled = false;
@@ -43,7 +43,7 @@ public class dp implements Parcelable.Creator {
                     names = zzb.p(in, header);
                     break;
                 case 3:
-                    payload = zzb.a(in, header, di.CREATOR);
+                    payload = zzb.a(in, header, ParcelableFileData.CREATOR);
                     break;
                 case 4:
                     enabled = zzb.c(in, header);

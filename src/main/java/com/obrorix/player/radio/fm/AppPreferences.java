@@ -171,7 +171,7 @@ public class AppPreferences implements Settings2 {
     @Override
     public boolean isSortByDateAdded() {
         int sort = getPodcastLibrarySortValue();
-        return sort == 0 || sort == 2 || sort == 4;
+        return sort == 2 || sort == 3;
     }
 
     @Override
@@ -927,13 +927,13 @@ public class AppPreferences implements Settings2 {
         return time == 0 ? null : new Date(time);
     }
 
-    private void setLong(String key, long value) {
+    public void setLong(String key, long value) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putLong(key, value);
         edit.commit();
     }
 
-    private long getLong(String key, long defaultVal) {
+    public long getLong(String key, long defaultVal) {
         return prefs.getLong(key, defaultVal);
     }
 
@@ -947,13 +947,13 @@ public class AppPreferences implements Settings2 {
         return prefs.getInt(key, defaultVal);
     }
 
-    private void setBoolean(String key, boolean value) {
+    public void setBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
-    private boolean getBoolean(String key, boolean defaultVal) {
+    public boolean getBoolean(String key, boolean defaultVal) {
         return prefs.getBoolean(key, defaultVal);
     }
 
@@ -965,6 +965,463 @@ public class AppPreferences implements Settings2 {
 
     private String getString(String key, String defaultVal) {
         return prefs.getString(key, defaultVal);
+    }
+
+    @Override
+    public boolean isSortAscending() {
+        int sort = getPodcastLibrarySortValue();
+        return sort != 6 && sort % 2 == 0;
+    }
+
+    @Override
+    public boolean isPodcastSortMigrationNeeded() {
+        return !prefs.contains("podcastLibrarySort");
+    }
+
+    @Override
+    public int getEpisodeKeep() {
+        String keepStr = prefs.getString("episodeKeepv4", "0");
+        return Integer.parseInt(keepStr);
+    }
+
+    @Override
+    public long getLicenseValidUntil() {
+        return getLong("licenseValidUntil", 0);
+    }
+
+    @Override
+    public void setLicenseValidUntil(long timeMs) {
+        setLong("licenseValidUntil", timeMs);
+    }
+
+    @Override
+    public String getStorageLocation() {
+        return getStorageChoice();
+    }
+
+    @Override
+    public String getCustomFolder() {
+        return getStorageCustomFolder();
+    }
+
+    @Override
+    public void setStorageLocation(String choice, String choiceName) {
+        setStorageChoice(choice, choiceName);
+    }
+
+    @Override
+    public boolean isStorageCustomFolder() {
+        return isCustomStorage();
+    }
+
+    @Override
+    public AudioEffectSettings getAudioEffectSettings() {
+        return getGlobalAudioEffects();
+    }
+
+    @Override
+    public boolean isAutoDeleteAfterPlay() {
+        return isDeleteDownloadWhenPlayed();
+    }
+
+    @Override
+    public boolean isDeleteAfterPlayingEnabled() {
+        return isDeleteDownloadWhenPlayed();
+    }
+
+    @Override
+    public boolean isDeleteOnMarkPlayed() {
+        return isDeleteDownloadWhenPlayed();
+    }
+
+    @Override
+    public boolean isDeletePlayedEnabled() {
+        return isDeleteDownloadWhenPlayed();
+    }
+
+    @Override
+    public boolean isWifiOnly() {
+        return isWarnWhenNotOnWifi();
+    }
+
+    @Override
+    public void setWifiOnly(boolean wifiOnly) {
+        setWarnWhenNotOnWifi(wifiOnly);
+    }
+
+    @Override
+    public boolean isStreamOnlyOnWifi() {
+        return isWarnWhenNotOnWifi();
+    }
+
+    @Override
+    public boolean isWifiDownloadConfirmEnabled() {
+        return isWarnWhenNotOnWifi();
+    }
+
+    @Override
+    public boolean warnWhenNotOnWifi() {
+        return isWarnWhenNotOnWifi();
+    }
+
+    @Override
+    public boolean isDownloadOnWifiOnly() {
+        return isAutoDownloadOnlyOnWifi();
+    }
+
+    @Override
+    public boolean isStreamingOnly() {
+        return isGlobalStreamingMode();
+    }
+
+    @Override
+    public boolean isDownloadDisabled() {
+        return isGlobalStreamingMode();
+    }
+
+    @Override
+    public boolean isDownloadEnabled() {
+        return !isGlobalStreamingMode();
+    }
+
+    @Override
+    public int getThemeResId() {
+        return getNavDrawerThemeStyle();
+    }
+
+    @Override
+    public int getThemeId() {
+        return getMainThemeStyle();
+    }
+
+    @Override
+    public int getThemeResource() {
+        return getMainThemeStyle();
+    }
+
+    @Override
+    public int getPlayerTheme() {
+        return getMainThemeStyle();
+    }
+
+    @Override
+    public int getSettingsThemeId() {
+        return getPreferenceThemeStyle();
+    }
+
+    @Override
+    public int getDialogTheme() {
+        return getDialogThemeStyle();
+    }
+
+    @Override
+    public boolean isLightTheme() {
+        return !isDarkTheme();
+    }
+
+    @Override
+    public String getStartupPage() {
+        return getLastMainScreen();
+    }
+
+    @Override
+    public void setStartupPage(String page) {
+        setLastMainScreen(page);
+    }
+
+    @Override
+    public boolean isDrawerEnabled(Activity activity) {
+        return isTablet(activity);
+    }
+
+    @Override
+    public int getDrawerWidth(Activity activity) {
+        return getNavBarHeight(activity);
+    }
+
+    @Override
+    public void clearNotification() {
+        markNotificationSeen();
+    }
+
+    @Override
+    public Date getLastRefreshDate() {
+        return getNotificationLastSeen();
+    }
+
+    @Override
+    public void setLastRefreshDate(Date date) {
+        setNotificationLastSeen(date);
+    }
+
+    @Override
+    public boolean isSignedIn() {
+        return hasSyncEmail();
+    }
+
+    @Override
+    public boolean isSyncSignedIn() {
+        return hasSyncEmail();
+    }
+
+    @Override
+    public boolean isSyncEnabled() {
+        return hasSyncEmail();
+    }
+
+    @Override
+    public boolean isSoftDeleteEnabled() {
+        return hasSyncEmail();
+    }
+
+    @Override
+    public boolean isStatsSyncEnabled() {
+        return hasSyncEmail();
+    }
+
+    @Override
+    public boolean isSyncSetupHidden() {
+        return isHideSyncSetupMenu();
+    }
+
+    @Override
+    public void setSyncSetupHidden(boolean hidden) {
+        setHideSyncSetupMenu(hidden);
+    }
+
+    @Override
+    public void clearSyncLogin() {
+        clearSyncCredentials();
+    }
+
+    @Override
+    public long getSyncTime() {
+        return getLastSyncTime();
+    }
+
+    @Override
+    public int getRefreshInterval() {
+        return getRefreshPodcastsInMins();
+    }
+
+    @Override
+    public long getScheduledTime() {
+        return getNextRefreshTimeMillis();
+    }
+
+    @Override
+    public void setScheduledTime(int hourOfDay, int minuteOfDay) {
+        setRefreshTime(hourOfDay, minuteOfDay);
+    }
+
+    @Override
+    public int getScheduledHour() {
+        return getRefreshHour();
+    }
+
+    @Override
+    public int getScheduledMinute() {
+        return getRefreshMinute();
+    }
+
+    @Override
+    public long getLastRefreshTime() {
+        return getLastUpdateTime();
+    }
+
+    @Override
+    public void setRefreshCompletedTime(long updateTimeMs) {
+        setLastUpdateTime(updateTimeMs);
+    }
+
+    @Override
+    public boolean isAutoRefreshEnabled() {
+        return isRefreshOnAppOpen();
+    }
+
+    @Override
+    public Uri getNotificationSound() {
+        return getNotificationRingtoneUri();
+    }
+
+    @Override
+    public boolean isNotificationVibrate() {
+        return shouldVibrateOnNotification();
+    }
+
+    @Override
+    public boolean isFlagUnset(String shortName) {
+        return !isBlockAlreadyRun(shortName);
+    }
+
+    @Override
+    public void setFlag(String shortName, boolean value) {
+        setBlockAlreadyRun(shortName, value);
+    }
+
+    @Override
+    public String getArtworkSignature() {
+        return getImageSignature();
+    }
+
+    @Override
+    public List<Country> getCountries() {
+        return getDiscoveryCountries();
+    }
+
+    @Override
+    public String getCountry() {
+        return getDiscoveryCountryCode();
+    }
+
+    @Override
+    public boolean useEmbeddedArtwork() {
+        return isUseEmbeddedArtwork();
+    }
+
+    @Override
+    public int getGlobalEpisodesToKeep() {
+        return getEpisodeKeep();
+    }
+
+    @Override
+    public boolean isShowBadges() {
+        return isGridBadgesOn();
+    }
+
+    @Override
+    public void setShowBadges(boolean on) {
+        setGridBadgesOn(on);
+    }
+
+    @Override
+    public boolean isSmallGrid() {
+        return isGridLayoutList();
+    }
+
+    @Override
+    public void setGridSize(int layout) {
+        setPodcastGridLayout(layout);
+    }
+
+    @Override
+    public boolean getGridColumns() {
+        return isSmallGrid();
+    }
+
+    @Override
+    public int getColumnCount(boolean smallGrid, Activity activity) {
+        return getGridColumns(smallGrid, activity);
+    }
+
+    @Override
+    public int getGridCellSize(boolean smallGrid, Activity activity) {
+        return getGridItemWidth(smallGrid, activity);
+    }
+
+    @Override
+    public int getScreenSize(Activity activity) {
+        return getContentWidth(activity);
+    }
+
+    @Override
+    public int getScreenWidthDp(Activity activity) {
+        return (int) (getScreenWidthPixels(activity) / getDensity(activity));
+    }
+
+    @Override
+    public int getSortOrder() {
+        return getPodcastLibrarySortIndex();
+    }
+
+    @Override
+    public void setSortOrder(int value) {
+        setPodcastLibrarySort(value);
+    }
+
+    @Override
+    public void setPodcastSortOrder(int value) {
+        setPodcastLibrarySort(value);
+    }
+
+    @Override
+    public boolean isSortByLatestEpisode() {
+        return isSortByRecent();
+    }
+
+    @Override
+    public boolean isSortCustom() {
+        return isSortManual();
+    }
+
+    @Override
+    public int getKeepSettingVersion() {
+        return getLegacySetting();
+    }
+
+    @Override
+    public int getStoredVersion() {
+        return getMigratedVersionCode();
+    }
+
+    @Override
+    public void setStoredVersion(int versionCode) {
+        setMigratedVersionCode(versionCode);
+    }
+
+    @Override
+    public int getAppVersion() {
+        return getVersionCode();
+    }
+
+    @Override
+    public int getSkipBackSecs() {
+        return getSkipBackSeconds();
+    }
+
+    @Override
+    public int getSkipForwardSecs() {
+        return getSkipForwardSeconds();
+    }
+
+    @Override
+    public int getSleepTimerMinutes() {
+        return getSleepTimerCustomMins();
+    }
+
+    @Override
+    public void setSleepTimerMinutes(int minutes) {
+        setSleepTimerCustomMins(minutes);
+    }
+
+    @Override
+    public boolean isScreenKeepOn() {
+        return isKeepScreenAwake();
+    }
+
+    @Override
+    public void setUpNextModified(boolean modified) {
+        setUpNextSyncNeeded(modified);
+    }
+
+    @Override
+    public void setUpNextModifiedAt(long timeMs) {
+        setUpNextModified(Long.valueOf(timeMs));
+    }
+
+    @Override
+    public void setAudioEffects(AudioEffectSettings audioEffectSettings) {
+        setGlobalAudioEffects(audioEffectSettings);
+    }
+
+    @Override
+    public void setCountry(String countryCode) {
+        setDiscoveryCountryCode(countryCode);
+    }
+
+    @Override
+    public String getServerUrl() {
+        return getString("serverUrl", null);
     }
 
     @Override

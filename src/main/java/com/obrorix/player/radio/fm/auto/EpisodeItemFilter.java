@@ -28,7 +28,7 @@ final class EpisodeItemFilter implements com.obrorix.player.radio.fm.data.Episod
     }
 
     @Override
-    public boolean accept(Object item) {
+    public boolean test(Object item) {
         // Always true, taken from addEpisodeItem.
         return service.addEpisodeItem(items, podcast, (Episode)item);
     }

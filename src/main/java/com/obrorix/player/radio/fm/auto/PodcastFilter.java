@@ -25,7 +25,7 @@ final class PodcastFilter implements com.obrorix.player.radio.fm.data.EpisodeFil
     }
 
     @Override
-    public boolean accept(Object item) {
+    public boolean test(Object item) {
         // Always true, taken from addPodcastItem.
         return service.addPodcastItem(items, (Podcast2)item);
     }

@@ -621,6 +621,32 @@ public class Episode implements Record, Serializable {
         return this.autoDownloadStatus == AUTO_DOWNLOAD_ALL;
     }
 
+    /** The user asked for this download. */
+    public boolean isManualDownload() {
+        return this.autoDownloadStatus == AUTO_DOWNLOAD_CUSTOM;
+    }
+
+    public void applyPodcastDefault(int autoDownloadStatus) {
+        this.autoDownloadStatus = autoDownloadStatus;
+    }
+
+    /** Starred episodes are kept by the automatic cleanups. */
+    public boolean isExemptFromCleanup() {
+        return starred;
+    }
+
+    /** Known to the sync server, which all episodes but the custom folder's are. */
+    public boolean isSynced() {
+        return !isCustomFile();
+    }
+
+    public String getMimeType() {
+        if (fileType != null) {
+            return fileType;
+        }
+        return "audio/mpeg";
+    }
+
     public long getRowId() {
         return rowId;
     }

@@ -49,7 +49,7 @@ public class HtmlExporter {
                 String previousPodcastId = null;
 
                 @Override
-                public boolean accept(Episode episode) {
+                public boolean test(Episode episode) {
                     try {
                         // A change of podcast closes the section opened for the previous one.
                         if ((previousPodcastId != null) && (!episode.getPodcastId().equals(previousPodcastId))) {

@@ -17,7 +17,7 @@ final class MapCollector implements EpisodeFilter {
     }
 
     @Override
-    public boolean accept(Object item) {
+    public boolean test(Object item) {
         Podcast2 podcast = (Podcast2) item;
         map.put(podcast.getUuid(), podcast.getTitle());
         return true;

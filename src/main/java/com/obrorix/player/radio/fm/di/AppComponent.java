@@ -38,7 +38,7 @@ import com.obrorix.player.radio.fm.server.ShareServer;
 import com.obrorix.player.radio.fm.server.download.UpdateEpisodesFileDetails;
 import com.obrorix.player.radio.fm.server.download.UpdateEpisodesFileDetailsInjector;
 import com.obrorix.player.radio.fm.service.DownloadQueue;
-import com.obrorix.player.radio.fm.service.DownloadQueueMembersInjector;
+import com.obrorix.player.radio.fm.service.PlayerServiceMembersInjector;
 import com.obrorix.player.radio.fm.service.DownloadServiceManager;
 import com.obrorix.player.radio.fm.service.NotificationBroadcastReceiver;
 import com.obrorix.player.radio.fm.service.NotificationReceiverMembersInjector;
@@ -65,7 +65,7 @@ import com.obrorix.player.radio.fm.ui.RefreshReceiver;
 import com.obrorix.player.radio.fm.ui.RefreshReceiverMembersInjector;
 import com.obrorix.player.radio.fm.ui.colors.ColorManager;
 import com.obrorix.player.radio.fm.ui.colors.DownloadArtworkColorsJob;
-import com.obrorix.player.radio.fm.ui.color.DownloadArtworkColorsJobMembersInjector;
+import com.obrorix.player.radio.fm.ui.colors.DownloadArtworkColorsJob_MembersInjector;
 import com.obrorix.player.radio.fm.ui.discover.DiscoverActivity;
 import com.obrorix.player.radio.fm.ui.discover.DiscoverActivityMembersInjector;
 import com.obrorix.player.radio.fm.ui.discover.DiscoverBaseFragment;
@@ -76,7 +76,7 @@ import com.obrorix.player.radio.fm.ui.helper.NotificationHelper;
 import com.obrorix.player.radio.fm.ui.navigation.NavigationFragment;
 import com.obrorix.player.radio.fm.ui.navigation.NavigationFragment_MembersInjector;
 import com.obrorix.player.radio.fm.ui.player.PlayerFragment;
-import com.obrorix.player.radio.fm.ui.player.PlayerFragmentMembersInjector;
+import com.obrorix.player.radio.fm.ui.player.PlayerActivityMembersInjector;
 import com.obrorix.player.radio.fm.ui.player.ShowNotesFragment;
 import com.obrorix.player.radio.fm.ui.player.ShowNotesFragmentMembersInjector;
 import com.obrorix.player.radio.fm.ui.player.SleepTimer;
@@ -86,7 +86,7 @@ import com.obrorix.player.radio.fm.ui.player.UpNextFragmentMembersInjector;
 import com.obrorix.player.radio.fm.ui.settings.AppearanceSettingsActivity;
 import com.obrorix.player.radio.fm.ui.settings.AppearanceSettingsActivityMembersInjector;
 import com.obrorix.player.radio.fm.ui.settings.AppearanceSettingsFragment;
-import com.obrorix.player.radio.fm.ui.settings.AppearanceSettingsFragmentMembersInjector;
+import com.obrorix.player.radio.fm.ui.settings.SettingsFragmentMembersInjector;
 import com.obrorix.player.radio.fm.ui.settings.AutoDownloadSettingsActivity;
 import com.obrorix.player.radio.fm.ui.settings.AutoDownloadSettingsActivityMembersInjector;
 import com.obrorix.player.radio.fm.ui.settings.AutoDownloadSettingsFragment;
@@ -451,7 +451,7 @@ public final class AppComponent implements AppInjector {
     // EpisodeStore takes the PodcastStore and FileStorage providers, so it must stay below both of
     // those assignments.
     this.podcastManagerProvider =
-        dagger.internal.ScopedProvider.create(EpisodeStoreFactory.create(
+        dagger.internal.ScopedProvider.create(DownloadManagerFactory.create(
             builder.serviceModule,
             episodeManagerProvider,
             clientProvider,
@@ -479,7 +479,7 @@ public final class AppComponent implements AppInjector {
             applicationProvider));
 
     this.playerProvider =
-        dagger.internal.ScopedProvider.create(PlayerFactoryProvider.create(builder.serviceModule, contextProvider, applicationProvider));
+        dagger.internal.ScopedProvider.create(com.obrorix.player.radio.fm.di.PlayerFactory.create(builder.serviceModule, contextProvider, applicationProvider));
 
     this.chromecastProvider =
         dagger.internal.ScopedProvider.create(CastManagerFactory.create(builder.serviceModule, applicationProvider));
@@ -616,7 +616,7 @@ public final class AppComponent implements AppInjector {
             chromecastProvider);
 
     this.playerFragmentInjector =
-        PlayerFragmentMembersInjector.create(
+        PlayerActivityMembersInjector.create(
             settingsManagerProvider,
             viewModelProvider,
             contextProvider,
@@ -633,7 +633,7 @@ public final class AppComponent implements AppInjector {
     // The ShareServer provider depends only on fields assigned earlier, so it can be built this
     // late. It must stay above shareInjector and discoverInjector, which are its only consumers.
     this.episodeProvider =
-        dagger.internal.ScopedProvider.create(ShareServerFactory.create(
+        dagger.internal.ScopedProvider.create(ServerApiProvider.create(
             builder.serviceModule, okHttpClientProvider, contextProvider, applicationProvider));
 
     this.shareInjector =
@@ -652,15 +652,15 @@ public final class AppComponent implements AppInjector {
             networkProvider,
             episodeManagerProvider,
             dataStoreProvider,
-            syncServiceProvider,
+            downloadServiceProvider,
             playerControlProvider,
             authManagerProvider,
-            downloadServiceProvider,
+            syncServiceProvider,
             clientProvider,
             chromecastProvider);
 
     this.dialogInjector =
-        DownloadArtworkColorsJobMembersInjector.create(
+        DownloadArtworkColorsJob_MembersInjector.create(
             playlistManagerProvider, okHttpClientProvider, clientProvider, viewModelProvider);
 
     this.podcastViewInjector =
@@ -762,7 +762,7 @@ public final class AppComponent implements AppInjector {
             networkProvider, contextProvider, playlistManagerProvider, clientProvider);
 
     this.serviceHelperInjector =
-        DownloadQueueMembersInjector.create(
+        PlayerServiceMembersInjector.create(
             networkProvider,
             okHttpClientProvider,
             playlistManagerProvider,
@@ -848,7 +848,7 @@ public final class AppComponent implements AppInjector {
         SyncSetupFragmentMembersInjector.create(contextProvider);
 
     this.settingsFooterInjector =
-        AppearanceSettingsFragmentMembersInjector.create(
+        SettingsFragmentMembersInjector.create(
             contextProvider,
             playerControlProvider,
             playlistManagerProvider,

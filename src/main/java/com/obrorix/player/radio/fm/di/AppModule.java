@@ -171,6 +171,7 @@ public class AppModule {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .cache(cache)
+                .addInterceptor(new com.obrorix.player.radio.fm.server.ServerUrlInterceptor(provideSettings(providePreferences(application), provideSecurePreferences(application), application)))
                 .build();
     }
 

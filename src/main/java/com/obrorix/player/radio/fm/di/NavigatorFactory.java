@@ -48,7 +48,7 @@ public final class NavigatorFactory implements Factory {
    */
   public com.obrorix.player.radio.fm.ui.colors.ColorManager provideNavigator() {
     return Preconditions.checkNotNull(
-    module.provideAccountStore(episodeManager.get(), settings.get(), application.get()), "Cannot return null from a non-@Nullable @Provides method");
+    module.provideColorManager(episodeManager.get(), settings.get(), application.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<com.obrorix.player.radio.fm.ui.colors.ColorManager> create(

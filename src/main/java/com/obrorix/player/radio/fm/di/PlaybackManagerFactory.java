@@ -13,7 +13,7 @@ import com.obrorix.player.radio.fm.server.PodcastServer;
 import com.obrorix.player.radio.fm.service.DownloadServiceManager;
 
 /**
- * Builds the PlaylistStore through AppModule.providePlaybackManager. Dependencies are pulled from
+ * Builds the PlaylistStore through AppModule.provideUserManager. Dependencies are pulled from
  * their providers only when a value is requested, not when the factory is built.
  */
 public final  class PlaybackManagerFactory
@@ -67,8 +67,8 @@ public final  class PlaybackManagerFactory
   {
     // All providers are queried again on every call, so any reuse of instances depends on them.
     // Field names do not match some types, so rewire by the type parameters. The argument order
-    // must follow AppModule.providePlaybackManager.
-    PlaylistStore result = module.providePlaybackManager(episodeManagerProvider.get(), podcastManagerProvider.get(), serverClientProvider.get(), settingsProvider.get(), analyticsProvider.get(), connectivityProvider.get(), dataStoreProvider.get(), mediaServiceProvider.get(), applicationProvider.get());
+    // must follow AppModule.provideUserManager.
+    PlaylistStore result = module.provideUserManager(episodeManagerProvider.get(), podcastManagerProvider.get(), serverClientProvider.get(), settingsProvider.get(), analyticsProvider.get(), connectivityProvider.get(), dataStoreProvider.get(), mediaServiceProvider.get(), applicationProvider.get());
     // A null result here breaks the non-@Nullable @Provides rule named in the message.
     return dagger.internal.Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -146,7 +146,7 @@ public class CustomFileManager extends IntentService {
             }
 
             // Reconciliation runs after indexing and uses the same file array as the scan.
-            episodeManager.updateFolderEpisodes(customFolderPodcast, EpisodeFileMatcher.create(this, customFiles));
+            episodeManager.loadEpisodesByFolder(customFolderPodcast, EpisodeFileMatcher.create(this, customFiles));
 
             eventBus.sendEvent(EventType.PODCAST_CHANGED);
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class CustomFileManager extends IntentService {
                 return true;
             }
         }
-        episodeManager.markMissing(episode, playerState);
+        episodeManager.setPlaybackQueue(episode, playerState);
         return true;
     }
 
@@ -256,7 +256,7 @@ public class CustomFileManager extends IntentService {
     private void refreshCustomFolder() {
         Podcast2 podcast = podcastManager.getCurrentPlaylist();
         if (podcast != null) {
-            podcastManager.refreshPlaylistPlayer(podcast, this.playerState);
+            podcastManager.removePodcast(podcast, this.playerState);
         }
     }
 }

@@ -6,9 +6,10 @@ import android.database.SQLException;
 
 import au.com.cytera.events.EventBus;
 import au.com.cytera.events.EventType;
-import au.com.cytera.common.logging.AppLog;
+import au.com.cytera.logging.AppLog;
 import au.com.cytera.util2.NetworkUtils;
 import au.com.cytera.sqlite.DataAccess;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 import au.com.cytera.storage.FileUtils;
 import au.com.cytera.util.StringUtils;
 
@@ -20,6 +21,7 @@ import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
 import com.obrorix.player.radio.fm.data.FileStorage;
 import com.obrorix.player.radio.fm.data.PlayStatus;
+import com.obrorix.player.radio.fm.data.Playlist;
 import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.data.StorageException;
 import com.obrorix.player.radio.fm.player.PlaybackController;
@@ -79,7 +81,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void loadAllEpisodes(EpisodeFilter<Episode> filter) {
-        dataAccess.forEachAll(Episode.class, record -> filter.handle((Episode) record));
+        dataAccess.forEachAll(Episode.class, record -> filter.test((Episode) record));
     }
 
     @Override
@@ -110,12 +112,12 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void loadEpisodeByUrl(String where, EpisodeFilter<Episode> filter) {
-        dataAccess.forEachWhere(Episode.class, where, record -> filter.handle((Episode) record));
+        dataAccess.forEachWhere(Episode.class, where, record -> filter.test((Episode) record));
     }
 
     @Override
     public void loadEpisodeByGuid(String where, EpisodeFilter<Episode> filter) {
-        dataAccess.forEachOrdered(Episode.class, where, record -> filter.handle((Episode) record));
+        dataAccess.forEachOrdered(Episode.class, where, record -> filter.test((Episode) record));
     }
 
     @Override
@@ -125,7 +127,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         }
         if (oneByOne) {
             for (String uuid : uuids) {
-                filter.handle(getEpisode(uuid));
+                filter.test(getEpisode(uuid));
             }
             return;
         } else {
@@ -225,7 +227,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void updateEpisodeInfo(Episode episode, DownloadStatus status, boolean notify) {
-        episode.setEpisodeStatus(status);
+        episode.setDownloadStatus(status);
         dataAccess.updateField(episode, "episode_status", status);
         if (notify) {
             eventBus.sendEventWithString(EventType.EPISODE_CHANGED, episode.getUuid());
@@ -376,7 +378,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             if (settings.isDeletePlayedEnabled() && !episode.isExemptFromCleanup()) {
                 reorderQueue(episode, controller, false);
             } else {
-                controller.removeEpisode(episode, notify);
+                controller.switchEpisode(episode, notify);
             }
             episode.setPlayingStatus(PlayStatus.COMPLETED);
             updateEpisodeState(episode, PlayStatus.COMPLETED, true, notify);
@@ -434,7 +436,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             return;
         }
         downloadService.deleteEpisode(episode, this);
-        controller.removeEpisode(episode, notify);
+        controller.switchEpisode(episode, notify);
         try {
             FileUtils.deleteFile(episode.getDownloadedFilePath());
             FileUtils.deleteFile(DownloadHelper.getTempFilePath(episode, dbMaintenance));
@@ -442,7 +444,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             AppLog.logException(e);
         }
         updateEpisodeInfo(episode, DownloadStatus.NOT_DOWNLOADED, false);
-        fileStore.onEpisodeFileDeleted(episode.getUuid());
+        fileStore.clearEpisodeCountCache();
         if (notify) {
             notifyEpisodeChanged(episode.getUuid());
         }
@@ -464,7 +466,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
                         int count = 0;
 
                         @Override
-                        public boolean handle(Episode episode) {
+                        public boolean test(Episode episode) {
                             if (count < keepCount) {
                                 count++;
                                 return true;
@@ -518,7 +520,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void setPlaybackQueue(Episode episode, PlaybackController controller) {
-        controller.removeEpisode(episode, true);
+        controller.switchEpisode(episode, true);
         dataAccess.deleteRecord(episode);
     }
 
@@ -593,7 +595,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         if (episode != null) {
             String message;
             if (casting) {
-                message = episode.isCustom() ? "Custom episodes cannot be used with Google Cast."
+                message = episode.isCustomFile() ? "Custom episodes cannot be used with Google Cast."
                         : "Unable to cast this episode. It may not be available from the podcast author.";
             } else if (episode.isDownloaded()) {
                 if (StringUtils.isNotBlank(episode.getDownloadedFilePath())) {
@@ -688,5 +690,24 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     @Override
     public boolean existsByUrl(String uuid) {
         return dataAccess.exists(Episode.class, "uuid = ?", new String[]{uuid});
+    }
+
+    static boolean isInItems(List items, Episode episode) {
+        return items.contains(episode);
+    }
+
+    /** Hands a podcast row on to the filter. */
+    static boolean matchesRecord(EpisodeFilter filter, Record record) {
+        return filter.test((Podcast2) record);
+    }
+
+    /** Hands a playlist row on to the filter. */
+    static boolean matchesPlaylistRecord(EpisodeFilter filter, Record record) {
+        return filter.test((Playlist) record);
+    }
+
+    /** Hands an episode row on to the filter. */
+    static boolean matchesTrackRecord(EpisodeFilter filter, Record record) {
+        return filter.test((Episode) record);
     }
 }

@@ -24,7 +24,7 @@ final class EpisodeFileMatcher implements EpisodeFilter<Episode> {
     }
 
     @Override
-    public boolean matches(Episode episode) {
+    public boolean test(Episode episode) {
 
         // The same path array is passed for every episode tested, so the match depends on what
         // syncEpisodeFiles returns.

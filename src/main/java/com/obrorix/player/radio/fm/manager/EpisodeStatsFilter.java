@@ -6,7 +6,7 @@ import com.obrorix.player.radio.fm.data.EpisodeFilter;
 import java.util.Map;
 
 /**
- * Adapts PodcastManager.containsEpisode to EpisodeFilter. matches casts its argument, so anything
+ * Adapts PodcastManager.isDownloadable to EpisodeFilter. test casts its argument, so anything
  * other than an Episode throws ClassCastException. The map is kept as given.
  */
 final class EpisodeStatsFilter implements EpisodeFilter {
@@ -24,8 +24,8 @@ final class EpisodeStatsFilter implements EpisodeFilter {
     }
 
     @Override
-    public boolean matches(Object o) {
+    public boolean test(Object o) {
         final Episode episode = (Episode) o;
-        return listStats.containsEpisode(episodeMap, episode);
+        return listStats.isDownloadable(episodeMap, episode);
     }
 }

@@ -7,7 +7,8 @@ import com.obrorix.player.radio.fm.data.DownloadStatus;
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
 import com.obrorix.player.radio.fm.data.PlayStatus;
-import com.obrorix.player.radio.fm.data.Podcast;
+import com.obrorix.player.radio.fm.data.StorageException;
+import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.player.PlaybackController;
 
 /**
@@ -22,7 +23,7 @@ public interface EpisodeStore {
 
     List<Episode> getEpisodesByType(int id);
 
-    List<Episode> getEpisodesByFolder(Podcast podcast);
+    List<Episode> getEpisodesByFolder(Podcast2 podcast);
 
     /**
      * Takes the same ids and group pair as loadEpisodesByIds, but returns a list instead of using
@@ -53,15 +54,15 @@ public interface EpisodeStore {
      */
     void setTitleWithFlag(Episode episode, String title, boolean done);
 
-    void setFlag(Episode episode, boolean seen);
+    void setFlag(Episode episode, boolean seen) throws StorageException;
 
-    void setFolderPlaybackQueue(Podcast podcast, PlaybackController manager);
+    void setFolderPlaybackQueue(Podcast2 podcast, PlaybackController manager);
 
-    void addFolderToQueue(Podcast podcast, PlaybackController manager, boolean remove);
+    void addFolderToQueue(Podcast2 podcast, PlaybackController manager, boolean remove);
 
-    void loadEpisodesByFolder(Podcast podcast, EpisodeFilter<Episode> filter);
+    void loadEpisodesByFolder(Podcast2 podcast, EpisodeFilter<Episode> filter);
 
-    void loadFolderEpisodesByTitle(Podcast podcast, String keyword, EpisodeFilter<Episode> filter);
+    void loadFolderEpisodesByTitle(Podcast2 podcast, String keyword, EpisodeFilter<Episode> filter);
 
     void loadAllEpisodes(EpisodeFilter<Episode> filter);
 
@@ -77,13 +78,13 @@ public interface EpisodeStore {
 
     void enqueue(List<Episode> episodes, PlaybackController controller);
 
-    void updateAll(List<Episode> episodes, String filePath, boolean taken, boolean whenDownloaded);
+    void updateAll(List<Episode> episodes, String filePath, boolean taken, boolean whenDownloaded) throws StorageException;
 
     void setPlaylistListener(PlaybackController controller);
 
     void saveEpisodeInfo(DownloadStatus status);
 
-    boolean isEpisodeAvailable(Episode episode, boolean checkNetwork, boolean checkPower);
+    boolean isEpisodeAvailable(Episode episode, boolean checkNetwork, boolean checkPower) throws StorageException;
 
     Episode getEpisodeByGuid(String episodeGuid);
 
@@ -104,7 +105,7 @@ public interface EpisodeStore {
 
     void setStarred(Episode episode, boolean calculatePubDate);
 
-    void deleteFolder(Podcast podcast);
+    void deleteFolder(Podcast2 podcast);
 
     /**
      * Chooses episodes through the filter, while deleteEpisodeFiles acts on a single episode.
@@ -113,7 +114,7 @@ public interface EpisodeStore {
 
     void loadEpisodeByGuid(String id, EpisodeFilter<Episode> filter);
 
-    void clear();
+    void clear() throws StorageException;
 
     List<Episode> getEpisodesByTitle(String name);
 

@@ -1,6 +1,6 @@
 package com.obrorix.player.radio.fm.manager;
 
-import au.com.cytera.common.data.sql.SqlRecord;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
 
@@ -22,6 +22,6 @@ final class FolderFilterWrapper implements EpisodeFilter {
     @Override
     public final boolean test(Object episode) {
         // Matching is delegated to DatabaseEpisodeManager.matchesRecord with the wrapped filter.
-        return DatabaseEpisodeManager.matchesRecord(this.source, (SqlRecord) episode);
+        return DatabaseEpisodeManager.matchesRecord(this.source, (Record) episode);
     }
 }

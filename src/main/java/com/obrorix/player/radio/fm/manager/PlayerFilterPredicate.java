@@ -1,13 +1,11 @@
 package com.obrorix.player.radio.fm.manager;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
 import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.player.PlaybackController;
 
 /**
- * Binds a manager and a playback controller, so each filter test becomes owner.playerMatches for
+ * Binds a manager and a playback controller, so each filter test becomes owner.queuePodcastEpisodes for
  * one Podcast2.
  */
 final class PlayerFilterPredicate implements EpisodeFilter {
@@ -26,9 +24,8 @@ final class PlayerFilterPredicate implements EpisodeFilter {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean test(Object p1) {
-        // An argument that is not a Podcast2 throws ClassCastException before playerMatches runs.
-        return owner.playerMatches(player, (Podcast2) p1);
+        // An argument that is not a Podcast2 throws ClassCastException before queuePodcastEpisodes runs.
+        return owner.queuePodcastEpisodes(player, (Podcast2) p1);
     }
 }

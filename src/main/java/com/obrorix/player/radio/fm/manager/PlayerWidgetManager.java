@@ -183,7 +183,7 @@ public class PlayerWidgetManager implements PlayerWidgetUpdater {
         Intent appIntent = new Intent(Intent.ACTION_MAIN);
         appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         appIntent.setComponent( new ComponentName(context, MainActivity.class));
-        return PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     protected static PendingIntent createPlayIntent(Context context) {
@@ -204,11 +204,11 @@ public class PlayerWidgetManager implements PlayerWidgetUpdater {
 
     /**
      * The four actions share request code 0 but differ in action, so they stay distinct
-     * PendingIntents. Flags 0 reuse an existing matching one unchanged.
+     * PendingIntents. Without FLAG_UPDATE_CURRENT an existing matching one is reused unchanged.
      */
     private static PendingIntent createBroadcastIntent(String action, Context context) {
         Intent intent = new Intent(context, PlayerBroadcastReceiver.class);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context,0, intent, 0);
+        return PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

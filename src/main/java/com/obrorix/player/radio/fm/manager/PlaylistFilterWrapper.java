@@ -1,6 +1,6 @@
 package com.obrorix.player.radio.fm.manager;
 
-import au.com.cytera.common.data.sql.SqlRecord;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
 
@@ -23,6 +23,6 @@ final class PlaylistFilterWrapper implements EpisodeFilter {
     public final boolean test(Object episode) {
         // Matching is delegated to DatabaseEpisodeManager.matchesPlaylistRecord with the wrapped
         // filter.
-        return DatabaseEpisodeManager.matchesPlaylistRecord(this.source, (SqlRecord) episode);
+        return DatabaseEpisodeManager.matchesPlaylistRecord(this.source, (Record) episode);
     }
 }

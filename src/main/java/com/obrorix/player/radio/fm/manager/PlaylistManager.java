@@ -15,7 +15,7 @@ import au.com.cytera.util.StringUtils;
 
 import com.obrorix.player.radio.fm.PocketcastsApplication;
 import com.obrorix.player.radio.fm.R;
-import com.obrorix.player.radio.fm.Settings;
+import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.DatabaseHelper;
 import com.obrorix.player.radio.fm.data.DownloadStatus;
 import com.obrorix.player.radio.fm.data.Episode;
@@ -52,11 +52,11 @@ public class PlaylistManager implements PodcastStore {
 
     private DataAccess database;
     private EventBus eventBus;
-    private Settings settings;
+    private Settings2 settings;
     private DownloadServiceManager playerService;
     private PocketcastsApplication app;
 
-    public PlaylistManager(EventBus eventBus, Settings settings, DataAccess database, DownloadServiceManager playerService, PocketcastsApplication pocketcastsApplication) {
+    public PlaylistManager(EventBus eventBus, Settings2 settings, DataAccess database, DownloadServiceManager playerService, PocketcastsApplication pocketcastsApplication) {
         this.eventBus = eventBus;
         this.settings = settings;
         this.playerService = playerService;
@@ -85,6 +85,7 @@ public class PlaylistManager implements PodcastStore {
         }
     }
 
+    @Override
     public void clearEpisodeCountCache() {
         episodeCountCache.clear();
     }
@@ -138,7 +139,7 @@ public class PlaylistManager implements PodcastStore {
         String where = buildEpisodeWhere(playlist, true, playbackManager);
         int limit = 500;
         if (playlist.isManual()) {
-            list = episodeStore.findEpisodesWithJoin("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC LIMIT " + limit);
+            list = episodeStore.getEpisodesByTitle("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC LIMIT " + limit);
         } else {
             String sortAscDesc = "DESC";
             String sortOrder = "published_date " + sortAscDesc + ", added_date " + sortAscDesc;
@@ -152,7 +153,7 @@ public class PlaylistManager implements PodcastStore {
                 sortAscDesc = "ASC";
                 sortOrder = "published_date " + sortAscDesc + ", added_date " + sortAscDesc;
             }
-            list = episodeStore.findEpisodesWhere(where + " ORDER BY " + sortOrder + " LIMIT " + limit);
+            list = episodeStore.getEpisodesByCategory(where + " ORDER BY " + sortOrder + " LIMIT " + limit);
         }
         return list;
     }
@@ -178,11 +179,24 @@ public class PlaylistManager implements PodcastStore {
     private void queryEpisodes(Playlist playlist, String sortOrder, EpisodeStore episodeStore, PlaybackController playbackManager, EpisodeFilter<Episode> episodeFilter) {
         String where = buildEpisodeWhere(playlist, true, playbackManager);
         if (playlist.isManual()) {
-            episodeStore.forEachEpisodeWithJoin("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC", episodeFilter);
+            episodeStore.loadEpisodeByUrl("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC", episodeFilter);
         } else {
             // A null sortOrder leaves the result unordered.
-            episodeStore.forEachEpisodeWhere(where + (sortOrder == null ? "" : " ORDER BY " + sortOrder), episodeFilter);
+            episodeStore.loadEpisodeByGuid(where + (sortOrder == null ? "" : " ORDER BY " + sortOrder), episodeFilter);
         }
+    }
+
+    /** The episodes of the list that are queued for download or downloading. */
+    @Override
+    public List<Episode> getDownloadingEpisodes(Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
+        final List<Episode> results = new ArrayList<Episode>();
+        forEachEpisode(playlist, episodeStore, playbackManager, episode -> {
+            if (episode.isQueued() || episode.isDownloading()) {
+                results.add(episode);
+            }
+            return true;
+        });
+        return results;
     }
 
     @Override
@@ -204,7 +218,7 @@ public class PlaylistManager implements PodcastStore {
             boolean found = false;
 
             @Override
-            public boolean accept(Episode episode) {
+            public boolean test(Episode episode) {
                 // query is compared with the episode uuid, not with text. Collection starts at the
                 // matching episode and includes it, e.g. limit 3 gives the match plus the next
                 // two. With no match the list stays empty.
@@ -230,11 +244,11 @@ public class PlaylistManager implements PodcastStore {
 
     @Override
     public void deleteFolder(Playlist item) {
-        database.insert(item);
+        database.insert2(item);
 
         // Shortcuts are refreshed only when exactly one playlist row is counted, and only from API
         // 25.
-        if (countPlaylists() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1) {
+        if (countPlaylists() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutUpdater.updateShortcuts(this, true, app);
         }
     }
@@ -246,7 +260,7 @@ public class PlaylistManager implements PodcastStore {
 
     @Override
     public void savePodcast(Podcast podcast) {
-        database.insert(podcast);
+        database.insert2(podcast);
     }
 
 
@@ -261,7 +275,7 @@ public class PlaylistManager implements PodcastStore {
         // 4.
         playlist.setSortPosition(Integer.valueOf(countPlaylists() + 1));
         playlist.setManual(manual);
-        playlist.setId(database.insert(playlist));
+        playlist.setId(database.insert2(playlist));
 
         eventBus.sendEvent(EventType.PLAYLIST_CHANGED);
 
@@ -342,7 +356,7 @@ public class PlaylistManager implements PodcastStore {
         }
 
         // App shortcuts only exist from API 25, so older devices skip the refresh.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutUpdater.updateShortcuts(this, true, app);
         }
     }
@@ -509,7 +523,7 @@ public class PlaylistManager implements PodcastStore {
         // to size - 1 after a reorder, so this value always sorts last. Any gap closes on the next
         // reorder.
         podcast.setPosition(countPodcasts()); // put it at the end
-        database.insert(podcast);
+        database.insert2(podcast);
 
         markPlaylistForSync(folder);
 
@@ -517,7 +531,7 @@ public class PlaylistManager implements PodcastStore {
     }
 
     private int countPodcasts() {
-        return database.count(Podcast.class);
+        return database.count2(Podcast.class);
     }
 
     @Override
@@ -637,8 +651,8 @@ public class PlaylistManager implements PodcastStore {
             playingEpisodeUuid = playbackManager.getCurrentEpisode().getUuid();
         }
         // playingEpisodeUuid can only be non-blank when playbackManager was non-null, so
-        // getPlaybackSource() is reached only with a non-null controller.
-        if (enforceEpisodeLimit && StringUtils.isNotBlank(playingEpisodeUuid) && playbackManager.getPlaybackSource().isFrom(playlist)) {
+        // getPlayQueue() is reached only with a non-null controller.
+        if (enforceEpisodeLimit && StringUtils.isNotBlank(playingEpisodeUuid) && playbackManager.getPlayQueue().isCurrentMedia(playlist)) {
             if (!playlist.isManual()) {
                 if (selectPredicate.length() > 0) {
                     selectPredicate.insert(0, "(");
@@ -849,7 +863,7 @@ public class PlaylistManager implements PodcastStore {
     }
 
     public int countPlaylists() {
-        return database.count(Playlist.class);
+        return database.count2(Playlist.class);
     }
 
     private void deletePlaylistLinks(Long id) {
@@ -861,7 +875,7 @@ public class PlaylistManager implements PodcastStore {
             return;
         }
 
-        database.deleteWhere(Podcast.class, "playlistId = " + id + " AND episodeUuid IN " + DatabaseHelper.buildInClause(uuidList));
+        database.deleteWhere(Podcast.class, "playlistId = " + id + " AND episodeUuid IN " + DatabaseHelper.toInClause(uuidList));
     }
 
     @Override
@@ -884,6 +898,7 @@ public class PlaylistManager implements PodcastStore {
         // attempt.
         Playlist playlist = new Playlist();
         playlist.setId(Playlist.DOWNLOADS_ID);
+        playlist.setUuid(Playlist.DOWNLOADS_UUID);
         playlist.setTitle("Downloads");
         playlist.setManual(false);
         playlist.setDownloaded(true);
@@ -943,5 +958,13 @@ public class PlaylistManager implements PodcastStore {
         } else {
             return DownloadPermission.ALLOWED;
         }
+    }
+
+    static boolean containsEpisode(List items, Episode episode) {
+        return items.contains(episode);
+    }
+
+    static boolean containsAtIndex(ArrayList items, int index, Episode episode) {
+        return index < items.size() && episode.equals(items.get(index));
     }
 }

@@ -6,19 +6,18 @@ import java.util.Map;
 
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
-import com.obrorix.player.radio.fm.data.PodcastFeed;
+import com.obrorix.player.radio.fm.data.Podcast2;
+import com.obrorix.player.radio.fm.data.StorageException;
 import com.obrorix.player.radio.fm.player.PlaybackController;
 
 /**
- * Store for playlists, each held as a PodcastFeed; filter arguments are typed
- * EpisodeFilter<PodcastFeed>, unlike the Episode filters here.
+ * Store for podcasts, each held as a Podcast2; filter arguments are typed
+ * EpisodeFilter<Podcast2>, unlike the Episode filters here.
  */
 public interface PlaylistStore {
-    void addEpisodeToPlaylist(PodcastFeed feed, Episode episode);
+    void addEpisodeToPlaylist(Podcast2 feed, Episode episode);
 
-    void addPlaylist(PodcastFeed feed);
-
-    void clearActivePlayer(PlaybackController playerCallback);
+    void addPlaylist(Podcast2 feed);
 
     void clearPlaylists();
 
@@ -26,38 +25,32 @@ public interface PlaylistStore {
 
     int countPlaylists();
 
-    void deletePlaylist(PodcastFeed feed);
+    void filterPlaylists(String name, EpisodeFilter<Podcast2> episodeFilter);
 
-    void deletePlaylists(EpisodeFilter<PodcastFeed> episodeFilter);
+    void forEachPlaylist(EpisodeFilter<Podcast2> episodeFilter);
 
-    void filterPlaylists(String name, EpisodeFilter<PodcastFeed> episodeFilter);
+    List<Podcast2> getAllPlaylists();
 
-    void forEachPlaylist(EpisodeFilter<PodcastFeed> episodeFilter);
+    Podcast2 getCurrentPlaylist();
 
-    List<PodcastFeed> getAllPlaylists();
+    Podcast2 findPlaylistByTitle(String title);
 
-    PodcastFeed getCurrentPlaylist();
+    List<Podcast2> getPlaylistsSorted();
 
-    List<PodcastFeed> getCurrentPlaylists();
+    Podcast2 getPlaylistByName(String name);
 
-    PodcastFeed findPlaylistByTitle(String title);
+    Map<String, Podcast2> getPlaylistMap();
 
-    List<PodcastFeed> getPlaylistsSorted();
+    Map<String, Podcast2> getPlaylistsByNames(String[] names);
 
-    PodcastFeed getPlaylistByName(String name);
-
-    Map<String, PodcastFeed> getPlaylistMap();
-
-    Map<String, PodcastFeed> getPlaylistsByNames(String[] names);
-
-    List<PodcastFeed> getPlaylistsNamed(String name);
+    List<Podcast2> getPlaylistsNamed(String name);
 
     /**
      * Returned as a HashSet, so each name appears at most once.
      */
     HashSet<String> getPlaylistNames();
 
-    String getPlaylistKey(PodcastFeed feed);
+    String getPlaylistKey(Podcast2 feed);
 
     String getPlaylistTitle(String name);
 
@@ -75,53 +68,57 @@ public interface PlaylistStore {
 
     void refreshPlaylists();
 
-    void removePlaylist(PodcastFeed feed);
-
-    /**
-     * Both removal methods take an int, one a position and one an id; calling the wrong one still
-     * compiles.
-     */
     void removePlaylistAt(int index);
 
-    void removePlaylistById(int id);
-
-    void removePlaylistsNamed(List<String> names);
-
-    void replaceAllPlaylists(List<PodcastFeed> feeds);
-
-    void resetPlaylistPlayerState(PodcastFeed feed, PlaybackController playerCallback);
+    void replaceAllPlaylists(List<Podcast2> feeds);
 
     void setActivePlayer(PlaybackController playerCallback);
 
-    void setPlaylistCompleted(PodcastFeed feed, boolean value);
+    void setPlaylistFlag(Podcast2 feed, boolean value) throws StorageException;
 
-    void setPlaylistCount(PodcastFeed feed, int value);
+    void setPlaylistPlayerState(Podcast2 feed, PlaybackController playerCallback);
 
-    void setPlaylistEnabled(PodcastFeed feed, boolean value);
+    void setPlaylistPosition(Podcast2 feed, int value);
 
-    void setPlaylistFlag(PodcastFeed feed, boolean value);
-
-    void setPlaylistHidden(PodcastFeed feed, boolean value);
-
-    void setPlaylistIndex(PodcastFeed feed, int value);
-
-    void setPlaylistLocked(PodcastFeed feed, boolean value);
-
-    void setPlaylistOrder(PodcastFeed feed, int value);
-
-    void setPlaylistPlayerState(PodcastFeed feed, PlaybackController playerCallback);
-
-    void setPlaylistPosition(PodcastFeed feed, int value);
-
-    void setPlaylistRank(PodcastFeed feed, int value);
-
-    void setPlaylistTime(PodcastFeed feed, long time);
-
-    void setPlaylistVisible(PodcastFeed feed, boolean value);
+    void setPlaylistTime(Podcast2 feed, long time);
 
     void setSyncEnabled(boolean enabled);
 
-    void updatePlaylist(PodcastFeed feed);
+    List<Podcast2> getPodcastsToSync();
 
-    void updatePlaylists(EpisodeFilter<PodcastFeed> episodeFilter);
+    void forEachPodcast(EpisodeFilter<Podcast2> matcher);
+
+    void forEachSortedPlaylist(EpisodeFilter<Podcast2> matcher);
+
+    void markSynced(Podcast2 podcast);
+
+    void markForSync(Podcast2 podcast);
+
+    void setSubscribed(Podcast2 podcast, boolean subscribed);
+
+    void removePodcast(Podcast2 podcast, PlaybackController player);
+
+    void refreshPlayerPlaylists(PlaybackController player);
+
+    void updatePodcast(Podcast2 podcast);
+
+    void setEpisodesToKeepAll(int episodesToKeep);
+
+    void setAutoAddToUpNext(Podcast2 podcast, int autoAddToUpNext);
+
+    void setEpisodesSortOrder(Podcast2 podcast, int episodesSortOrder);
+
+    void setShowNotifications(Podcast2 podcast, boolean showNotifications);
+
+    void setDeletedFlag(Podcast2 podcast, boolean isDeleted);
+
+    void saveSubscribed(Podcast2 podcast, boolean subscribed);
+
+    void setStartFrom(Podcast2 podcast, int startFrom);
+
+    void setOverrideGlobalSettings(Podcast2 podcast, boolean overrideGlobalSettings);
+
+    void setEpisodesToKeep(Podcast2 podcast, int episodesToKeep);
+
+    void checkEpisodesToDownload(List<String> episodeUuids);
 }

@@ -144,7 +144,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void filterPlaylists(String whereClause, EpisodeFilter<Podcast2> matcher) {
-        dataStore.forEachWhere(Podcast2.class, whereClause, PredicateWrapperAlt.of(matcher));
+        dataStore.forEachOrdered(Podcast2.class, whereClause, PredicateWrapperAlt.of(matcher));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void forEachPodcast(EpisodeFilter<Podcast2> matcher) {
-        dataStore.forEachWhere(Podcast2.class, "is_deleted = 0 AND is_folder = 0", RecordFilterPredicate.of(matcher));
+        dataStore.forEachOrdered(Podcast2.class, "is_deleted = 0 AND is_folder = 0", RecordFilterPredicate.of(matcher));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PodcastManager implements PlaylistStore {
             whereSql.append("WHERE is_deleted = 0 ORDER BY UPPER(title) ").append(this.settings.isSortAscending() ? "ASC" : "DESC");
         }
 
-        this.dataStore.forEachQuery(Podcast2.class, whereSql.toString(), EpisodeFilterPredicate.of(matcher));
+        this.dataStore.forEachWhere(Podcast2.class, whereSql.toString(), EpisodeFilterPredicate.of(matcher));
     }
 
     @Override
@@ -306,7 +306,7 @@ public class PodcastManager implements PlaylistStore {
     }
 
     @Override
-    public void setPlaylistFlag(Podcast2 podcast, boolean subscribed) {
+    public void setPlaylistFlag(Podcast2 podcast, boolean subscribed) throws StorageException {
         Date addedDate = new Date();
         // The lookup, the delete of a soft-deleted row and the insert run as one step for callers
         // that also lock dataStore. This way two subscribes to the same uuid cannot both insert.
@@ -440,7 +440,7 @@ public class PodcastManager implements PlaylistStore {
     public List<String> getSubscribedUuids() {
         final List<String> uuids = new ArrayList<>();
 
-        DatabaseHelper.forEachRow("SELECT uuid FROM podcast WHERE is_deleted = 0", null, this.dataStore.getReadableDb(), new EpisodeFilter<Cursor>() {
+        DatabaseHelper.queryEach("SELECT uuid FROM podcast WHERE is_deleted = 0", null, this.dataStore.getReadableDb(), new EpisodeFilter<Cursor>() {
             @Override
             public boolean test(Cursor cursor) {
                 uuids.add(cursor.getString(0));
@@ -622,9 +622,9 @@ public class PodcastManager implements PlaylistStore {
                 continue;
             }
 
-            Boolean autoDownload = latestMap.get(enqueuedEpisode.getPodcastUuid());
+            Boolean autoDownload = latestMap.get(enqueuedEpisode.getPodcastId());
             if (AppLog.enabled) {
-                AppLog.logInfo("Auto download " + (enqueuedEpisode.getTitle() == null ? "" : enqueuedEpisode.getTitle()) + " autoDownload: " + (autoDownload == null ? "null" : String.valueOf(autoDownload)) + " isQueued: " + (enqueuedEpisode.isQueued()) + " isDownloaded: " + (enqueuedEpisode.isDownloaded()) + " isDownloading: " + (enqueuedEpisode.isDownloading()) + " isFinished: " + (enqueuedEpisode.isFinished()));
+                AppLog.logInfo("Auto download " + (enqueuedEpisode.getTitle() == null ? "" : enqueuedEpisode.getTitle()) + " autoDownload: " + (autoDownload == null ? "null" : String.valueOf(autoDownload)) + " isQueued: " + (enqueuedEpisode.isQueued()) + " isDownloaded: " + (enqueuedEpisode.isDownloaded()) + " isDownloading: " + (enqueuedEpisode.isDownloading()) + " isFinished: " + (enqueuedEpisode.isCompleted()));
             }
             // Episodes whose podcast is unknown or has auto-download off are skipped.
             if (autoDownload == null || !autoDownload) {
@@ -632,7 +632,7 @@ public class PodcastManager implements PlaylistStore {
             }
             // Only episodes not already queued, downloaded, downloading or finished are enqueued.
             // They are recorded so the second pass does not enqueue them again.
-            if (!enqueuedEpisode.isQueued() && !enqueuedEpisode.isDownloaded() && !enqueuedEpisode.isDownloading() && !enqueuedEpisode.isFinished()) {
+            if (!enqueuedEpisode.isQueued() && !enqueuedEpisode.isDownloaded() && !enqueuedEpisode.isDownloading() && !enqueuedEpisode.isCompleted()) {
                 DownloadHelper.enqueueEpisode(enqueuedEpisode, playbackService, episodeManager);
                 enqueuedMap.put(enqueuedUuid, true);
             }
@@ -649,7 +649,7 @@ public class PodcastManager implements PlaylistStore {
     boolean isDownloadable(Map<String, Boolean> enqueuedMap, Episode episode) {
         // Always returns true. Enqueues only episodes not yet handled and not enqueued by the
         // first pass.
-        if (episode.isQueued() || episode.isDownloaded() || episode.isDownloading() || episode.isFinished()) { return true; }
+        if (episode.isQueued() || episode.isDownloaded() || episode.isDownloading() || episode.isCompleted()) { return true; }
 
         if (enqueuedMap.get(episode.getUuid()) == null) {
             DownloadHelper.enqueueEpisode(episode, this.playbackService, this.episodeManager);

@@ -110,4 +110,8 @@ public interface PodcastStore {
     List<Episode> searchEpisodes(Playlist playlist, String query, int limit, EpisodeStore episodeStore, PlaybackController playerCallback);
 
     void removeTag(String tag);
+
+    void clearEpisodeCountCache();
+
+    List<Episode> getDownloadingEpisodes(Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager);
 }

@@ -1,13 +1,11 @@
 package com.obrorix.player.radio.fm.manager;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
-import au.com.cytera.sqlite.Record;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 import com.obrorix.player.radio.fm.data.EpisodeFilter;
+import com.obrorix.player.radio.fm.data.Podcast2;
 
 /**
- * Wraps a filter; test() casts its argument to Record and passes both to
- * PodcastManager.access$3200.
+ * Wraps a filter; test() casts its argument to Record and hands it on as a Podcast2.
  */
 final class RecordFilterPredicate implements EpisodeFilter {
 
@@ -22,9 +20,8 @@ final class RecordFilterPredicate implements EpisodeFilter {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean test(Object p1) {
         // An argument that is not a Record throws ClassCastException here.
-        return PodcastManager.access$3200(predicate, (Record) p1);
+        return predicate.test((Podcast2) (Record) p1);
     }
 }

@@ -261,7 +261,7 @@ public class CastPlayer implements Player {
             // Artwork is requested at size 420, and only when the podcast has a non-blank image
             // URL.
             String imageUrl = playlistItem.getSizedImageUrl(420);
-            movieMetadata.a(new com.braledor.android.gms.common.a.a_2(Uri.parse(imageUrl)));
+            movieMetadata.a(new com.braledor.android.gms.common.images.WebImage(Uri.parse(imageUrl)));
         }
 
         return new MediaInfo.a_2(episode.getDownloadUrl())

@@ -1,6 +1,5 @@
 package com.obrorix.player.radio.fm.player;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a load result to CastPlayer.onStatusUpdated, which attaches the status listener.
@@ -18,7 +17,6 @@ final class CastResultCallback implements com.braledor.android.gms.common.api.g 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(com.braledor.android.gms.common.api.f result) {
         // Every result must be a media-client result; anything else throws ClassCastException.
         player.onStatusUpdated((com.braledor.android.gms.cast.framework.media.e.b_2) result);

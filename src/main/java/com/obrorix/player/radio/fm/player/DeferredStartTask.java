@@ -1,6 +1,5 @@
 package com.obrorix.player.radio.fm.player;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls owner.startFromQueue, so the start can be posted to run later.
@@ -18,7 +17,6 @@ final class DeferredStartTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.startFromQueue();
     }

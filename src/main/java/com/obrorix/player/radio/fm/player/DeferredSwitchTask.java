@@ -1,6 +1,5 @@
 package com.obrorix.player.radio.fm.player;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import com.obrorix.player.radio.fm.data.Episode;
 
@@ -30,7 +29,6 @@ final class DeferredSwitchTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.replaceEpisode(episode, nextEpisode, autoPlay);
     }

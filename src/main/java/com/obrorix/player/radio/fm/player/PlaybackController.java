@@ -656,20 +656,20 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             Podcast2 podcast = podcastManager.findPlaylistByTitle(playerEpisode.getPodcastId());
             if (podcast != null) {
                 podcast.setAudioEffects(audioEffects);
-                podcastManager.savePodcast(podcast);
+                podcastManager.updatePodcast(podcast);
             }
         }
         this.audioEffects = audioEffects;
 
         // Without a loaded player the episode is reloaded with the same play state, so loadEpisode
         // applies the new effects.
-        if ((player == null) || !(player.isLoaded())) {
+        if ((player == null) || !(player.isRemote())) {
             saveProgress(true);
             loadEpisode((playbackState == STATE_PLAYING));
         }
 
         if (player != null) {
-            player.setAudioEffects(audioEffects);
+            player.setMediaListener(audioEffects);
             eventBus.sendEvent(EventType.PLAYBACK_AUDIO_EFFECT_CHANGED);
         }
     }
@@ -991,9 +991,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         }
 
         // Uses audioFocus.canDuck(), not the canDuck argument, and applies whatever gainFocus is.
-        if (audioFocus.canDuck()) {
-            player.setVolume(0.5f);
-        }
+        player.setVolume(audioFocus.canDuck() ? 0.5f : 1.0f);
     }
 
     @Override
@@ -1057,7 +1055,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * effects being enabled.
      */
     public boolean isAudioEffectsReady() {
-        boolean playerLoaded = player == null || player.isLoaded();
+        boolean playerLoaded = player == null || player.isRemote();
         boolean effectsEnabled = audioEffects != null && audioEffects.isEnabled();
         return playerLoaded && effectsEnabled;
     }
@@ -1176,7 +1174,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         player.setEpisode(episode);
         // when the episode changes, load the related audio effect settings
         loadAudioEffects();
-        player.setAudioEffects(audioEffects);
+        player.setMediaListener(audioEffects);
         eventBus.sendEvent(EventType.PLAYBACK_AUDIO_EFFECT_CHANGED);
 
         mediaSession.updateWidget(podcast, play);

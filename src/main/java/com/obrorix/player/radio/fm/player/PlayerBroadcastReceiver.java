@@ -18,7 +18,7 @@ public class PlayerBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((PocketcastsApplication)context.getApplicationContext()).component().inject(this);
+        ((PocketcastsApplication)context.getApplicationContext()).getAppComponent().inject(this);
 
         // if this broadcast is meant for us, respond to it here
         if (intent.getAction().equals("com.obrorix.player.radio.fm.action.REFRESH_PODCASTS")) {

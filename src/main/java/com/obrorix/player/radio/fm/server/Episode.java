@@ -2,7 +2,7 @@ package com.obrorix.player.radio.fm.server;
 
 import java.io.Serializable;
 
-public class Episode implements Serializable {
+public class Episode implements Serializable, PodcastInfo {
     private String title;
     private String author;
     private String guid;
@@ -50,12 +50,22 @@ public class Episode implements Serializable {
         this.imageUrl = imageUrl;
     }
 
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
+
     public String getGuid() {
         return this.guid;
     }
 
     public void setGuid(String guid) {
         this.guid = guid;
+    }
+
+    /** A directory list names the podcast's uuid in the guid. */
+    @Override
+    public String getUuid() {
+        return this.guid;
     }
 
     /**

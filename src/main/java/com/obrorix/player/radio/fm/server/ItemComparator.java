@@ -1,6 +1,6 @@
 package com.obrorix.player.radio.fm.server;
 
-import au.com.cytera.common.sqlite.DatabaseRecord;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 
 import java.util.Comparator;
 
@@ -20,6 +20,6 @@ final class ItemComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return RefreshPodcastsTask.compareRecords((DatabaseRecord)first, (DatabaseRecord)second);
+        return RefreshPodcastsTask.compareRecords((Record)first, (Record)second);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obrorix.player.radio.fm.PocketcastsApplication;
-import com.obrorix.player.radio.fm.Settings;
-import com.obrorix.player.radio.fm.server.Podcast;
+import com.obrorix.player.radio.fm.Settings2;
+import com.obrorix.player.radio.fm.data.Podcast2;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import au.com.cytera.logging.AppLog;
 import au.com.cytera.util.StringUtils;
-import crash.report.CrashReporter;
+import crash.reporting.CrashReporter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -42,17 +42,17 @@ public class ListShareClient implements ShareServer {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
     private OkHttpClient httpClient;
-    private Settings preferences;
+    private Settings2 preferences;
     private PocketcastsApplication application;
 
-    public ListShareClient(OkHttpClient httpClient, Settings preferences, PocketcastsApplication application) {
+    public ListShareClient(OkHttpClient httpClient, Settings2 preferences, PocketcastsApplication application) {
         this.httpClient = httpClient;
         this.preferences = preferences;
         this.application = application;
     }
 
     @Override
-    public void publishList(String title, String description, final List<Podcast> podcasts, final ShareCallback callback) {
+    public void createShare(String title, String description, final List<Podcast2> podcasts, final ShareCallback callback) {
         try {
             // One dateString feeds both the signature and the "datetime" field, so the two always
             // agree; formatting the time twice could straddle a second boundary.
@@ -73,7 +73,7 @@ public class ListShareClient implements ShareServer {
                 @Override
                 public void onFailure(Call call, IOException exp) {
                     AppLog.logException(exp);
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onShareFailed());
                 }
 
                 @Override
@@ -86,9 +86,9 @@ public class ListShareClient implements ShareServer {
                     String url = parseShareUrl(jsonResult);
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (StringUtils.isBlank(url)) {
-                            callback.onFailure();
+                            callback.onShareFailed();
                         } else {
-                            callback.onSuccess(url);
+                            callback.onShareReady(url);
                         }
                     });
                 }
@@ -97,12 +97,12 @@ public class ListShareClient implements ShareServer {
             // Only a payload-building error reaches here, and onFailure then runs on the calling
             // thread rather than being posted.
             AppLog.logException(exp);
-            callback.onFailure();
+            callback.onShareFailed();
         }
     }
 
     @Override
-    public void fetchList(String id, final ListCallback callback) {
+    public void fetchSharedList(String id, final ListCallback callback) {
         // The id is inserted as given; toListId produces such ids from share links.
         String url = String.format("https://lists.pocketcasts.com/%s.json", id);
         Request request = new Request.Builder()
@@ -113,7 +113,7 @@ public class ListShareClient implements ShareServer {
             @Override
             public void onFailure(Call call, IOException exp) {
                 AppLog.logException(exp);
-                new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
+                new Handler(Looper.getMainLooper()).post(() -> callback.onListFailed());
             }
 
             @Override
@@ -124,9 +124,9 @@ public class ListShareClient implements ShareServer {
                 ShareList shareList = parseShareList(jsonResult);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (shareList == null)  {
-                        callback.onFailure();
+                        callback.onListFailed();
                     } else {
-                        callback.onSuccess(shareList.getTitle(), shareList.getDescription(), shareList.getPodcasts());
+                        callback.onListLoaded(shareList.getTitle(), shareList.getDescription(), shareList.getPodcasts());
                     }
                 });
             }
@@ -134,15 +134,17 @@ public class ListShareClient implements ShareServer {
     }
 
     @Override
-    public String toListId(String url) {
+    public String getShareId(String url) {
         // A null url gives a null id.
         if (url == null) {
             return null;
         }
 
+        // Whatever host serves the link (a path alone included), the id is its last segment.
         return url.replace("https://lists.pocketcasts.com/", "")
                 .replace("http://lists.pocketcasts.com/", "")
                 .replace("/lists.pocketcasts.com/", "")
+                .replaceFirst("^.*/", "")
                 .replace(".html", "");
     }
 
@@ -158,7 +160,7 @@ public class ListShareClient implements ShareServer {
      * Null description, podcast title or author are left out of the JSON rather than sent as null.
      * uuid is always written, and podcasts must not be null.
      */
-    static String buildPayload(String title, String description, List<Podcast> podcasts, String dateString, String signature) throws JSONException {
+    static String buildPayload(String title, String description, List<Podcast2> podcasts, String dateString, String signature) throws JSONException {
         JSONObject payload = new JSONObject();
         payload.put("title", title);
         if (description != null) {
@@ -166,7 +168,7 @@ public class ListShareClient implements ShareServer {
         }
 
         JSONArray jsonPodcasts = new JSONArray();
-        for (Podcast podcast : podcasts) {
+        for (Podcast2 podcast : podcasts) {
             JSONObject jsonPodcast = new JSONObject();
             jsonPodcast.put("uuid", podcast.getUuid());
             if (podcast.getTitle() != null) {

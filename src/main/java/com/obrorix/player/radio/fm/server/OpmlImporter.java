@@ -251,7 +251,7 @@ public class OpmlImporter extends IntentService {
         if (podcastsToSubscribe != null && !podcastsToSubscribe.isEmpty()) {
             List<String> urlsToSubscribe = new ArrayList<>();
             for (String str : podcastsToSubscribe) {
-                if (podcastManager.isSubscribed(str)) {
+                if (podcastManager.hasPlaylist(str)) {
                     progress++;
                     sendProgress(progress, total);
                 } else {

@@ -52,12 +52,12 @@ public final class OpmlImporterInjector implements MembersInjector<OpmlImporter>
       } else {
          // Each provider is asked once per injection. Its binding decides whether importers share
          // one instance or get fresh ones.
-         importer.playlistStore = this.channelManagerProvider.get();
-         importer.episodeStore = this.episodeManagerProvider.get();
-         importer.podcastServer = this.apiClientProvider.get();
-         importer.fileStorage = this.databaseProvider.get();
+         importer.podcastManager = this.channelManagerProvider.get();
+         importer.podcastLookup = this.episodeManagerProvider.get();
+         importer.feedLoader = this.apiClientProvider.get();
+         importer.podcastRepository = this.databaseProvider.get();
          importer.eventBus = this.eventBusProvider.get();
-         importer.colorManager = this.themeProvider.get();
+         importer.playbackHelper = this.themeProvider.get();
       }
    }
 }

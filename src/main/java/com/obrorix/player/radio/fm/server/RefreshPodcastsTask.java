@@ -47,6 +47,7 @@ import au.com.cytera.logging.AppLog;
 import au.com.cytera.common.sqlite.EpisodePodcastPair;
 import au.com.cytera.util2.NetworkUtils;
 import au.com.cytera.util2.PowerUtils;
+import au.com.cytera.sqlite.SqlDataAccess.Record;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -263,7 +264,7 @@ public class RefreshPodcastsTask extends IntentService {
         acquireLocks();
 
         // Deleted podcasts and folders are never sent for refresh.
-        List<Podcast2> podcasts = playlistStore.findPodcastsWhere("is_deleted = 0 AND is_folder = 0");
+        List<Podcast2> podcasts = playlistStore.getPlaylistsNamed("is_deleted = 0 AND is_folder = 0");
 
         podcastServer.refreshPodcasts(podcasts, this, new ResultCallback<EpisodeCache>() {
             @Override
@@ -302,8 +303,8 @@ public class RefreshPodcastsTask extends IntentService {
         // notification covers both.
         updatedEpisodeUuids.addAll(manualUpdated);
 
-        podcastStore.processEpisodes(episodeStore, playbackController);
-        playlistStore.notifyEpisodesChanged(updatedEpisodeUuids);
+        podcastStore.updateEpisode(episodeStore, playbackController);
+        playlistStore.checkEpisodesToDownload(updatedEpisodeUuids);
 
         // show notifications for any new episodes if needed
         notifyNewEpisodes(lastRefresh, settings, playlistStore, episodeStore, this);
@@ -331,9 +332,9 @@ public class RefreshPodcastsTask extends IntentService {
         int recentCount = 0; // number of new episodes processed so far
 
         // add the new episodes to each podcast
-        for (String podcastUUID : episodes.getPodcastUuids()) {
+        for (String podcastUUID : episodes.getPodcastIds()) {
             try {
-                Podcast2 podcast = playlistStore.findByUuid(podcastUUID);
+                Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
                 List<Episode> allEpisodes = episodes.getEpisodes(podcastUUID);
                 if (allEpisodes == null) {
                     continue;
@@ -359,7 +360,7 @@ public class RefreshPodcastsTask extends IntentService {
                 if (allEpisodes.size() > 0) {
                     // The first element is treated as the newest episode.
                     Episode newestEpisode = allEpisodes.get(0);
-                    playlistStore.updateLatestEpisode(podcast, newestEpisode);
+                    playlistStore.addEpisodeToPlaylist(podcast, newestEpisode);
 
                     for (Episode episode : allEpisodes) {
                         updatedEpisodeUuids.add(episode.getUuid());
@@ -392,7 +393,7 @@ public class RefreshPodcastsTask extends IntentService {
 
         // Recorded even if some podcasts failed with StorageException.
         settings.setRefreshCompletedTime(System.currentTimeMillis());
-        playlistStore.updatePlaybackState(playbackController);
+        playlistStore.refreshPlayerPlaylists(playbackController);
 
         return updatedEpisodeUuids;
     }
@@ -420,7 +421,7 @@ public class RefreshPodcastsTask extends IntentService {
     public static void notifyNewEpisodes(Date lastRefresh, Settings2 settings, PlaylistStore playlistStore, EpisodeStore episodeStore, Context context) {
         // Nothing is posted when lastRefresh is null or no active podcast has notifications
         // enabled.
-        if (lastRefresh == null || playlistStore.countWhere("is_folder = 0 AND is_deleted = 0 AND show_notifications = 1") == 0) {
+        if (lastRefresh == null || playlistStore.countPlaylistItems("is_folder = 0 AND is_deleted = 0 AND show_notifications = 1") == 0) {
             return;
         }
 
@@ -428,7 +429,7 @@ public class RefreshPodcastsTask extends IntentService {
             List<EpisodePodcastPair> episodes = new ArrayList<>();
             String clause = "is_deleted = 0" + " AND episode_status != " + PlayStatus.COMPLETED.ordinal() + " AND added_date >= " + lastRefresh.getTime() + " ORDER BY added_date DESC, published_date DESC"; // only include unfinished episodes added since the last refresh
             episodeStore.loadEpisodeByGuid(clause, episode -> {
-                Podcast2 podcast = playlistStore.findByUuid(episode.getPodcastUuid());
+                Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
                 // For a podcast added after lastRefresh, episodes whose added date equals the
                 // podcast's added date are left out. Episodes of older podcasts are always kept if
                 // notifications are on.
@@ -688,7 +689,7 @@ public class RefreshPodcastsTask extends IntentService {
     private static Bitmap loadArtwork(String podcastUUID, PlaylistStore playlistStore, Settings2 settings, Context context) {
         Bitmap smallIcon = null;
         if (podcastUUID != null) {
-            Podcast2 podcast = playlistStore.findByUuid(podcastUUID);
+            Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
             if (podcast != null) {
                 // Fixed 400 px size, used as the wearable background.
                 smallIcon = new ArtworkLoader(settings, context).loadBitmap(podcast, 400);
@@ -700,7 +701,7 @@ public class RefreshPodcastsTask extends IntentService {
     private static Bitmap loadLargeArtwork(String podcastUUID, PlaylistStore playlistStore, Settings2 settings, Context context) {
         Bitmap largeIcon = null;
         if (podcastUUID != null) {
-            Podcast2 podcast = playlistStore.findByUuid(podcastUUID);
+            Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
             if (podcast != null) {
                 // Sized to the system large-icon width in pixels. The cast drops any fraction.
                 int iconSize = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
@@ -753,5 +754,30 @@ public class RefreshPodcastsTask extends IntentService {
     private void releaseLocks() {
         NetworkUtils.releaseWifiLock(wifiLock);
         PowerUtils.releaseWakeLock(wakeLock);
+    }
+
+    /**
+     * Orders records by row id, records not stored yet (no id) first.
+     */
+    static int compareRecords(Record first, Record second) {
+        Long firstId = first.getId();
+        Long secondId = second.getId();
+        if (firstId == null || secondId == null) {
+            return (firstId == null ? 0 : 1) - (secondId == null ? 0 : 1);
+        }
+        return firstId.compareTo(secondId);
+    }
+
+    /**
+     * Adds the podcast of an episode published after the cutoff to podcasts, once, and goes on.
+     */
+    static boolean isAfterCutoff(PlaylistStore playlistStore, Date cutoff, List podcasts, Episode episode) {
+        if (episode.getPublishedDate() != null && episode.getPublishedDate().after(cutoff)) {
+            Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
+            if (podcast != null && !podcasts.contains(podcast)) {
+                podcasts.add(podcast);
+            }
+        }
+        return true;
     }
 }

@@ -9,6 +9,16 @@ import java.io.Serializable;
 public class Type implements Serializable {
     private String url;
     private String name;
+    private String uuid;
+
+    /** The uuid of the podcast this variant is. */
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
 
     public String getUrl() {
         return url;

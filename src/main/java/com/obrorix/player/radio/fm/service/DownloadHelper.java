@@ -10,6 +10,7 @@ import au.com.cytera.util2.NetworkUtils;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.FileStorage;
+import com.obrorix.player.radio.fm.data.StorageException;
 import com.obrorix.player.radio.fm.data.HtmlExporter;
 import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
@@ -57,13 +58,13 @@ public class DownloadHelper {
         downloadServiceManager.cancelDownloads();
     }
 
-    public static String getEpisodeFilePath(Episode episode, FileStorage fileStorage) {
+    public static String getEpisodeFilePath(Episode episode, FileStorage fileStorage) throws StorageException {
         File file = fileStorage.getEpisodeFile(episode);
         // Null when storage has no file for the episode.
         return (file == null) ? null : file.getAbsolutePath();
     }
 
-    public static String getEpisodeImagePath(Episode episode, FileStorage fileStorage) {
+    public static String getEpisodeImagePath(Episode episode, FileStorage fileStorage) throws StorageException {
         File file = fileStorage.getEpisodeImageFile(episode);
         return (file == null) ? null : file.getAbsolutePath();
     }

@@ -749,7 +749,8 @@ public class DownloadQueue extends Thread implements DownloadListener {
                 DownloadHelper.writeIndexFile(dataStorage, podcastManager, episodeManager, context);
                 eventBus.sendEventWithString(EventType.EPISODE_CHANGED, episode.getUuid());
                 eventBus.sendEpisodeDownloadCompleted(episode.getUuid());
-                RefreshPodcastsTask.onEpisodeDownloaded(settings.getRefreshSettings(), settings, podcastManager, episodeManager, context);
+                // The new-episode notifications are posted again, so this one now offers Play and Up Next.
+                RefreshPodcastsTask.notifyNewEpisodes(settings.getLastRefreshDate(), settings, podcastManager, episodeManager, context);
 
             } else {
                 // something went wrong with the download

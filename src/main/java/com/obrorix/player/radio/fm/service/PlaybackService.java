@@ -54,8 +54,9 @@ public class PlaybackService extends Service {
         ((PocketcastsApplication)getApplication()).getComponent().inject(this);
 
         player.setAudioFocus(new AudioFocusManager(settings, this));
-        player.addListener(new NoisyAudioHandler(this));
-        player.addListener(new CastListener(this));
+        player.setPlayerEngine(new NoisyAudioHandler(this));
+        player.setCastManager(new CastListener(this));
+        mediaSession.setPlayer(player);
 
         // handle requests back to playback service from the notification
         player.setNotifier(new PlaybackController.PlaybackNotifier() {

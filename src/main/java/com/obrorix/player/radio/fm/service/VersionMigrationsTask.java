@@ -96,7 +96,7 @@ public class VersionMigrationsTask extends IntentService {
     private void migrateEpisodeData() {
         List<Podcast2> podcasts = new ArrayList<Podcast2>();
         // Collects every podcast the store visits, then writes the whole list back in one call.
-        dataStore.forEachMatching(podcast -> {
+        dataStore.forEachSortedPlaylist(podcast -> {
             podcasts.add(podcast);
             return true;
         });
@@ -112,7 +112,7 @@ public class VersionMigrationsTask extends IntentService {
         int version = settings.getKeepSettingVersion();
         try {
             // A failure is logged, and the finish message is still written.
-            dataStore.updatePlaylists(podcast -> applyKeepSetting(version, podcast));
+            dataStore.forEachPodcast(podcast -> applyKeepSetting(version, podcast));
         }
         catch (Exception e) {
             AppLog.logException(e);
@@ -122,13 +122,21 @@ public class VersionMigrationsTask extends IntentService {
     }
 
     /**
+     * Collects each podcast visited into the list. Always returns true.
+     */
+    static boolean matchesList(List list, Podcast2 podcast) {
+        list.add(podcast);
+        return true;
+    }
+
+    /**
      * Podcasts on the default keep setting are left untouched. Always returns true.
      */
     boolean applyKeepSetting(int keepVersion, Podcast2 podcast) {
         if (podcast.isKeepSettingDefault())
             return true;
 
-        dataStore.setKeepSetting(podcast, keepVersion);
+        dataStore.setEpisodesToKeep(podcast, keepVersion);
         return true;
     }
 }

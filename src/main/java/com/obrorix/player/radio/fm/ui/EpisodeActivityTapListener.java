@@ -17,7 +17,7 @@ final class EpisodeActivityTapListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    episodeView.showWebContent(activity, view);
+    episodeView.onFabClick(activity, view);
   }
 
   public static View.OnClickListener create(EpisodeView episodeView, Activity activity) {

@@ -22,7 +22,7 @@ final class EpisodeDurationCounter implements EpisodeFilter {
 	}
 
 	@Override
-	public boolean matches(Object object) {
+	public boolean test(Object object) {
 		Episode e = ((Episode) object);
 		if (!e.isDownloaded()) {
 			// An episode with no known size is still counted but adds nothing, so the total may be

@@ -182,7 +182,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     }
 
     public void showEpisodes(final List<Episode> episodes) {
-        adapter.setEpisodes(episodes);
+        adapter.replaceEpisodes(episodes);
 
         View emptyView = getEmptyView();
         if (emptyView != null) {
@@ -252,10 +252,10 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
         } else if (EventType.UP_NEXT_VISIBILITY_CHANGED.equals(action)) {
             // DATA must hold a Boolean. A missing extra throws on unboxing.
             Boolean isVisible = (Boolean)intent.getSerializableExtra("DATA");
-            adapter.setUpNextVisible(isVisible.booleanValue());
+            adapter.setSelectionEnabled(isVisible.booleanValue());
         } else if (EventType.UP_NEXT_QUEUE_CHANGED.equals(action)) {
             // A full rebind happens only when the adapter has an Up Next queue.
-            if (adapter.hasUpNextQueue()) {
+            if (adapter.isSelectionEnabled()) {
                 adapter.notifyDataSetChanged();
             }
         }

@@ -31,7 +31,7 @@ import com.obrorix.player.radio.fm.data.PlayStatus;
 import com.obrorix.player.radio.fm.data.Playlist;
 import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.data.StartingEpisode;
-import com.obrorix.player.radio.fm.links.UrlRouter;
+import com.obrorix.player.radio.fm.routing.UrlRouter;
 import com.obrorix.player.radio.fm.manager.EpisodeSharer;
 import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
@@ -123,7 +123,7 @@ public class EpisodeView extends BaseCustomView {
      * the base class's before and after hooks.
      */
     public void setup(final BaseEpisodeActivity activity) {
-        super.beforeSetup();
+        super.initDimensions();
 
         toolbar = (Toolbar) findViewById(R.id.episode_toolbar);
         toolbar.inflateMenu(R.menu.episode_menu);
@@ -192,7 +192,7 @@ public class EpisodeView extends BaseCustomView {
         webView.setLongClickable(false);
         webView.setHapticFeedbackEnabled(false);
 
-        super.afterSetup();
+        super.setupListeners();
     }
 
     /**
@@ -208,7 +208,7 @@ public class EpisodeView extends BaseCustomView {
 
             // The icon is set from the branch taken rather than by re-reading the queue.
             if (item.getItemId() == R.id.add_to_up_next) {
-                if (playerController.getPlayQueue().contains(episode)) {
+                if (playerController.getPlayQueue().isQueued(episode)) {
                     removeFromUpNext();
                     setUpNextIcon(false);
                 } else {
@@ -283,7 +283,7 @@ public class EpisodeView extends BaseCustomView {
         // Example: with streaming allowed and not downloaded, Download shows only while this
         // episode is the one playing, and Stream only while it is not. When streaming-only or
         // casting, Stream is hidden and Download depends solely on whether the file exists.
-        boolean shouldStreamingBeAvailable = !userSettings.isStreamingOnly() && !castManager.isConnected();
+        boolean shouldStreamingBeAvailable = !userSettings.isDownloadEnabled() && !castManager.isConnected();
         if (!shouldStreamingBeAvailable) {
             streamMenuItem.setVisible(false);
             downloadMenuItem.setVisible(!episode.isDownloaded());
@@ -308,7 +308,7 @@ public class EpisodeView extends BaseCustomView {
     }
 
     private void updateUpNextMenu() {
-        boolean inUpNext = playerController.getPlayQueue().contains(episode);
+        boolean inUpNext = playerController.getPlayQueue().isQueued(episode);
         setUpNextIcon(inUpNext);
     }
 
@@ -363,7 +363,7 @@ public class EpisodeView extends BaseCustomView {
         artwork.download(activity);
 
         // The card closes once the download has started.
-        close();
+        dismiss();
     }
 
     private void deleteFile() {
@@ -385,7 +385,7 @@ public class EpisodeView extends BaseCustomView {
             }
             if (fab != null && artwork != null) {
                 // rebuild the artwork button for the refreshed episode
-                artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isStreamingOnly(), false, castManager.isConnected(), filter, null, getContext());
+                artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isDownloadEnabled(), false, castManager.isConnected(), filter, null, getContext());
                 fab.setImageDrawable(artwork.getDrawable(-1, getContext()));
             }
             playProgress.updateStatus(episode);
@@ -448,7 +448,7 @@ public class EpisodeView extends BaseCustomView {
 
         applyAccentColor(podcast, activity);
         new ArtworkLoader(userSettings, activity).withPlaceholder().withFade().load(podcast).into(artworkView);
-        artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isStreamingOnly(), false, castManager.isConnected(), filter, null, getContext());
+        artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isDownloadEnabled(), false, castManager.isConnected(), filter, null, getContext());
         fab.setImageDrawable(artwork.getDrawable(-1, getContext()));
         fab.setOnClickListener(EpisodeActivityTapListener.create(this, activity));
 
@@ -486,7 +486,7 @@ public class EpisodeView extends BaseCustomView {
         cardPanel.postDelayed(new Runnable() {
             @Override
             public void run() {
-                open(true);
+                animateVisibility(true);
             }
         }, 100);
     }
@@ -498,7 +498,7 @@ public class EpisodeView extends BaseCustomView {
             commitPendingChanges();
             PodcastEpisodesActivity.start(podcast.getUuid(), getContext());
         } else {
-            close();
+            dismiss();
         }
     }
 
@@ -553,7 +553,7 @@ public class EpisodeView extends BaseCustomView {
                         }
                         // A null or zero start position leaves the played position untouched.
                         if (startingEpisode.getStartPosition() != null && startingEpisode.getStartPosition() > 0) {
-                            episodeManager.setPlayedUpTo(ep, startingEpisode.getStartPosition(), true);
+                            episodeManager.updatePlaybackSpeed(ep, startingEpisode.getStartPosition(), true);
                         }
                     }
                 }
@@ -576,7 +576,7 @@ public class EpisodeView extends BaseCustomView {
      * else is ignored.
      */
     public void onPlaybackEvent(EventType event, Intent intent) {
-        if (!isOpen() || // dont respond
+        if (!isPanelVisible() || // dont respond
                 !EventType.PLAYBACK_PAUSED.equals(event) &&
                         !EventType.PLAYBACK_RESUMED.equals(event) &&
                         !EventType.PLAYBACK_INITIALISING.equals(event) &&

@@ -36,7 +36,7 @@ import com.obrorix.player.radio.fm.ui.helper.ThemeHelper;
 import com.obrorix.player.radio.fm.ui.navigation.NavigationFragment;
 import com.obrorix.player.radio.fm.ui.share.ShareListIncomingActivity;
 import com.obrorix.player.radio.fm.ui.sync.SyncSetupFragment;
-import com.obrorix.player.radio.fm.util.ShortcutHelper;
+import com.obrorix.player.radio.fm.util.ShortcutUpdater;
 import com.obrorix.player.radio.fm.util.TypeLogger;
 import com.obrorix.player.radio.fm.util.filter.EmailSender;
 import au.com.cytera.events.EventType;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseEpisodeActivity {
         // Discover. Otherwise a saved PlaylistFragment is restored, and failing that the startup
         // page setting decides.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) { // Nothing on the back stack yet
-            boolean listEmpty = podcastManager.countPodcasts("is_deleted = 0") == 0;
+            boolean listEmpty = podcastManager.countPlaylistItems("is_deleted = 0") == 0;
 
             Fragment mainFragment = null;
             if (listEmpty) {
@@ -123,7 +123,7 @@ public class MainActivity extends BaseEpisodeActivity {
                     // Bundle.getLong returns 0 when the key is absent. If no playlist is found for
                     // the id, the startup page setting takes over below.
                     Long playlistId = savedInstanceState.getLong("playlistId");
-                    Playlist folder = playlistManager.findById(playlistId);
+                    Playlist folder = playlistManager.getFolderById(playlistId);
                     if (folder != null) {
                         mainFragment = PlaylistFragment.newInstance(folder);
                     }
@@ -141,7 +141,7 @@ public class MainActivity extends BaseEpisodeActivity {
                 } else if ("1".equals(startOnPage)) {
                     mainFragment = new DiscoverFragment();
                 } else {
-                    Playlist savedFilter = playlistManager.findByUuid(startOnPage);
+                    Playlist savedFilter = playlistManager.getFolderByName(startOnPage);
 
                     if (savedFilter != null) {
                         mainFragment = PlaylistFragment.newInstance(savedFilter);
@@ -165,18 +165,18 @@ public class MainActivity extends BaseEpisodeActivity {
         registerPlaybackReceiver();
         setupMiniPlayer();
 
-        onSetupFinished();
+        setupEpisodeView();
         podcastView = (PodcastView)findViewById(R.id.podcast_view);
 
-        ThemeHelper.apply(settings, this);
+        ThemeHelper.applyTheme(settings, this);
 
         doNothing();
 
-        castContext = castManager.getCastContext();
+        castContext = castManager.getButton();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // App shortcuts exist only from API 25, so the update is skipped on older releases.
-            ShortcutHelper.update(playlistManager, false, this);
+            ShortcutUpdater.updateShortcuts(playlistManager, false, this);
         }
 
     }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseEpisodeActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterPlaybackReceiver();
-        this.analyticsTracker.setActive(false);
+        this.analyticsTracker.setRegistered(false);
     }
 
     private void unregisterPlaybackReceiver() {
@@ -623,7 +623,7 @@ public class MainActivity extends BaseEpisodeActivity {
     }
 
     void reloadPodcasts() {
-        podcastManager.reloadPodcasts();
+        podcastManager.close();
     }
 
     private void setupMiniPlayer() {
@@ -774,7 +774,7 @@ public class MainActivity extends BaseEpisodeActivity {
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                MainActivity.this.podcastManager.refreshPodcasts();
+                MainActivity.this.podcastManager.close();
             }
         }, 3000L);
     }
@@ -811,7 +811,7 @@ public class MainActivity extends BaseEpisodeActivity {
             }
             try {
                 if (intent.getAction().equals("com.obrorix.player.radio.fm.DOWNLOADING_EPISODE")) {
-                    showFragment(PlaylistFragment.newInstance(playlistManager.getDownloadingPlaylist()), false);
+                    showFragment(PlaylistFragment.newInstance(playlistManager.getHomeFolder()), false);
                 } else if (action != null && action.equals("com.obrorix.player.radio.fm.ui.MainActivity.OpenEpisode")) {
                     settings.clearNotification();
                     openEpisode(intent.getStringExtra("uuid"));
@@ -828,7 +828,7 @@ public class MainActivity extends BaseEpisodeActivity {
                             // A missing playlist-id reads as -1. Nothing opens when no playlist
                             // matches the id.
                             long folderId = extras.getLong("playlist-id", -1L);
-                            Playlist playlist = playlistManager.findById(folderId);
+                            Playlist playlist = playlistManager.getFolderById(folderId);
                             if (playlist != null) {
                                 openPlaylist(playlist, true);
                             }
@@ -872,7 +872,7 @@ public class MainActivity extends BaseEpisodeActivity {
                         }
                     }
                 } else if (intent.getAction().equals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)) {
-                    EpisodeTotalsFilter.playFromSearch(intent.getExtras());
+                    EpisodeTotalsFilter.playFromSearch(intent.getExtras(), this);
 
                 }
             }
@@ -883,7 +883,7 @@ public class MainActivity extends BaseEpisodeActivity {
     }
 
     private boolean openEpisode(String episodeUuid) {
-        Episode episode = episodeManager.findByUuid(episodeUuid);
+        Episode episode = episodeManager.getEpisode(episodeUuid);
         if (episode == null) {
             return false;
         }
@@ -920,7 +920,7 @@ public class MainActivity extends BaseEpisodeActivity {
 
                     // An already subscribed podcast opens directly. Otherwise it is added first
                     // and opened from the completion callback.
-                    boolean result = podcastManager.isSubscribed(podcast.getUuid());
+                    boolean result = podcastManager.hasPlaylist(podcast.getUuid());
                     if (result){
                         PodcastEpisodesActivity.start(podcast.getUuid(), MainActivity.this);
                     } else {
@@ -1021,7 +1021,7 @@ public class MainActivity extends BaseEpisodeActivity {
                     if (result.hasEpisode()) {
                         podcastView.hide();
                         episodeView.showSharedEpisode(result, activity);
-                    } else if (podcastManager.isSubscribed(podcastUuid)){
+                    } else if (podcastManager.hasPlaylist(podcastUuid)){
                         PodcastEpisodesActivity.start(podcastUuid, activity);
                     } else {
                         episodeView.hide();
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseEpisodeActivity {
 
         @Override
         public void a(com.braledor.android.gms.cast.framework.f session, String id) {
-            mediaPlayer.onCastSessionStarted();
+            mediaPlayer.onCastConnected();
         }
 
         @Override

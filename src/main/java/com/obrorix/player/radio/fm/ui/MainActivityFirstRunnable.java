@@ -17,6 +17,6 @@ final class MainActivityFirstRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.refreshData();
+    activity.reloadPodcasts();
   }
 }

@@ -17,6 +17,6 @@ final class MainActivitySecondRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.hideDrawers();
+    activity.hideDrawer();
   }
 }

@@ -82,7 +82,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         // The key must match the one written by newInstance. Bundle.getLong gives 0 when the key
         // is absent.
         playlistId = bundle.getLong("EXTRA_PLAYLIST_ID");
-        playlist = downloadManager.getPlaylist(playlistId);
+        playlist = downloadManager.getFolderById(playlistId);
         adapter.setPlaylist(playlist);
     }
 
@@ -91,7 +91,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         super.onResume();
         // The playlist is re-read by id on every call, so the title and the episode load use the
         // stored state, not the copy fetched at creation.
-        playlist = downloadManager.getPlaylist(playlistId);
+        playlist = downloadManager.getFolderById(playlistId);
 
         android.support.v4.app.FragmentActivity activity = getActivity();
         activity.setTitle(playlist.getTitle());
@@ -153,8 +153,8 @@ public class PlaylistFragment extends EpisodeListFragment {
         // The stored order changes first, then the adapter repeats the same move so the list on
         // screen matches storage.
         if (start != finish && playlist.isDragReorderEnabled()) {
-            downloadManager.moveEpisode(playlist, start, finish, episodeManager);
-            adapter.moveItem(start, finish);
+            downloadManager.updateFolderRange(playlist, start, finish, episodeManager);
+            adapter.moveEpisode(start, finish);
         }
     }
 
@@ -182,8 +182,8 @@ public class PlaylistFragment extends EpisodeListFragment {
 
     @Override
     public List<Episode> loadEpisodesInBackground() {
-        adapter.beginReload();
-        List<Episode> episodes = downloadManager.getEpisodes(playlist, episodeManager, playerManager);
+        adapter.loadPodcastMap();
+        List<Episode> episodes = downloadManager.getEpisodesOrdered(playlist, episodeManager, playerManager);
         return episodes;
     }
 
@@ -230,7 +230,7 @@ public class PlaylistFragment extends EpisodeListFragment {
             menu.findItem(R.id.playlist_sort_newest_to_oldest).setVisible(false);
             menu.findItem(R.id.playlist_sort_oldest_to_newest).setVisible(false);
         }
-        castManager.addCastButton(menu);
+        castManager.setupMenu(menu);
     }
 
     @Override
@@ -252,12 +252,12 @@ public class PlaylistFragment extends EpisodeListFragment {
             return;
         }
 
-        int unplayedEpisodeCount = downloadManager.countUnplayedEpisodes(playlist, episodeManager, playerManager);
-        int downloadableEpisodeCount = downloadManager.countDownloadableEpisodes(playlist, episodeManager, playerManager);
-        int downloadEpisodeCount = downloadManager.countDownloadingEpisodes(playlist, episodeManager, playerManager);
+        int unplayedEpisodeCount = downloadManager.countUnplayed(playlist, episodeManager, playerManager);
+        int downloadableEpisodeCount = downloadManager.countDownloaded(playlist, episodeManager, playerManager);
+        int downloadEpisodeCount = downloadManager.countInProgress(playlist, episodeManager, playerManager);
         boolean downloadInProgress = downloadEpisodeCount > 0;
 
-        MenuItem downloadItem = findMenuItem(R.id.download_button, menu, playlist);
+        MenuItem downloadItem = findMenuItem(R.id.download_all, menu, playlist);
         if (downloadItem != null) {
             // The download button shows only when something can be downloaded and nothing is
             // downloading, the reverse of the pause item below.
@@ -283,7 +283,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         MenuItem clearItem = findMenuItem(R.id.clear_playlist, menu, playlist);
         if (clearItem != null) {
             // Clear is offered only for manual playlists that still hold at least one episode.
-            boolean playlistsHasEpisodes = (downloadManager.countEpisodes(playlist.getId(), episodeManager, playerManager) > 0);
+            boolean playlistsHasEpisodes = (downloadManager.countEpisodesFor(playlist.getId(), episodeManager, playerManager) > 0);
             clearItem.setVisible(playlistsHasEpisodes && playlist.isManual());
         }
     }
@@ -394,8 +394,8 @@ public class PlaylistFragment extends EpisodeListFragment {
                 // After deletion, the first remaining playlist opens, or the podcasts screen when
                 // none remain. The cast requires the host to be MainActivity.
                 MainActivity activity = (MainActivity) PlaylistFragment.this.getActivity();
-                downloadManager.deletePlaylist(playlist);
-                List<Playlist> followedPlaylists = downloadManager.getPlaylists();
+                downloadManager.clearFolder(playlist);
+                List<Playlist> followedPlaylists = downloadManager.getFolderList();
                 activity.openDrawer();
                 if (followedPlaylists.size() == 0) {
                     activity.openPodcasts();
@@ -409,12 +409,12 @@ public class PlaylistFragment extends EpisodeListFragment {
 
     private void pauseDownloads() {
         List<Episode> episodeList = downloadManager.getDownloadingEpisodes(playlist, episodeManager, playerManager);
-        DownloadHelper.queueDownloads(episodeList, serviceManager);
+        DownloadHelper.pauseDownloads(episodeList, serviceManager);
     }
 
         private void confirmMarkAllPlayed() {
         // An empty playlist gets an info dialog in place of the confirmation.
-        int episodeCount = downloadManager.countEpisodes(playlist.getId(), episodeManager, playerManager);
+        int episodeCount = downloadManager.countEpisodesFor(playlist.getId(), episodeManager, playerManager);
         if (episodeCount == 0) {
             UiUtils.showDialog(getActivity(), "Mark all as played", "The playlist has no episodes.", null);
             return;
@@ -483,7 +483,7 @@ public class PlaylistFragment extends EpisodeListFragment {
             // don't try and download if already downloaded
             if (!episode.isDownloaded()) {
                 if (episode.isCompleted()) {
-                    episodeManager.markAsUnplayed(episode, false);
+                    episodeManager.setStarred(episode, false);
                 }
 
                 DownloadHelper.downloadEpisode(episode, false, serviceManager, episodeManager);
@@ -525,7 +525,7 @@ public class PlaylistFragment extends EpisodeListFragment {
                 @Override
                 public boolean test(Episode episode) {
                     if (!episode.isCompleted()) {
-                        episodeManager.markAsPlayed(episode, playerManager, false);
+                        episodeManager.addToQueue(episode, playerManager, false);
                     }
                     return true;
                 }
@@ -549,7 +549,7 @@ public class PlaylistFragment extends EpisodeListFragment {
             builder.setMessage("Are you sure you want to remove all episodes from this playlist?");
             builder.setPositiveButton("Remove all", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    downloadManager.clearPlaylist(playlist);
+                    downloadManager.refreshFolder(playlist);
                     refresh();
                     getActivity().supportInvalidateOptionsMenu();
                 }
@@ -567,23 +567,23 @@ public class PlaylistFragment extends EpisodeListFragment {
      * descending is true for the newest-to-oldest menu item. The list reloads after sorting.
      */
     private void sortEpisodes(boolean descending) {
-        downloadManager.sortEpisodes(playlist, descending, episodeManager);
+        downloadManager.setFolderFlag(playlist, descending, episodeManager);
         refresh();
     }
 
     private void playAll() {
         // An empty playlist returns before a queue is built.
-        if (downloadManager.countEpisodes(playlist.getId(), episodeManager, playerManager) == 0) {
+        if (downloadManager.countEpisodesFor(playlist.getId(), episodeManager, playerManager) == 0) {
             return;
         }
 
         // The new queue holds at most the top 50 episodes.
-        List<Episode> newQueue = downloadManager.getTopEpisodes(playlist, 50, episodeManager, playerManager);
+        List<Episode> newQueue = downloadManager.loadEpisodesPage(playlist, 50, episodeManager, playerManager);
         if (newQueue == null || newQueue.size() == 0) {
             return;
         }
 
-        playerManager.playEpisodes(newQueue, playlist);
+        playerManager.playList(newQueue, playlist);
         // The player screen opens only when the first queued episode is a video.
         if (!newQueue.isEmpty() && newQueue.get(0).isVideo()) {
             PlayerActivity.start(getActivity(), false);

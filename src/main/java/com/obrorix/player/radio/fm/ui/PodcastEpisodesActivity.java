@@ -123,7 +123,7 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
             });
         }
 
-        super.prepareWindow();
+        super.inject();
 
         int extraTheme = settings.getThemeId();
         // The theme is applied before super.onCreate and before the layout is inflated, so the
@@ -144,9 +144,9 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
         maxElevation = UiUtils.getDensity(this);
 
         setupToolbar();
-        initViews();
+        setupEpisodeView();
         registerPlaybackReceiver();
-        castContext = CastHelper.getSessionManager();
+        castContext = castManager.getButton();
 
         // After a recreation the fragment is restored from the saved state, so it is added only on
         // first creation to avoid a duplicate.
@@ -197,14 +197,14 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
                 PodcastEpisodesActivity.this.dispatchPlaybackEvent(intent);
             }
         };
-        LocalEvents.register(playbackReceiver, EventType.PLAYBACK_PAUSED, EventType.PLAYBACK_RESUMED,
+        preferences.registerReceiver(playbackReceiver, EventType.PLAYBACK_PAUSED, EventType.PLAYBACK_RESUMED,
                 EventType.PLAYBACK_INITIALISING, EventType.PLAYBACK_PROGRESS, EventType.PLAYBACK_PLAYING,
                 EventType.PLAYBACK_COMPLETED, EventType.PLAYBACK_FAILED, EventType.EPISODE_CHANGED,
                 EventType.EPISODE_DOWNLOAD_COMPLETED);
     }
 
     private void unregisterPlaybackReceiver() {
-        LocalEvents.unregister(playbackReceiver);
+        preferences.unregisterReceiver(playbackReceiver);
     }
 
     private void dispatchPlaybackEvent(Intent intent) {
@@ -284,8 +284,8 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the episode view is open, Back closes it instead of leaving the screen.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && episodeView.isOpen()) {
-            episodeView.close();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && episodeView.isPanelVisible()) {
+            episodeView.dismiss();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -320,7 +320,7 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
 
         @Override
         public void a(com.braledor.android.gms.cast.framework.f session, String s) {
-            PodcastEpisodesActivity.this.playbackManager.onCastConnected();
+            PodcastEpisodesActivity.this.mediaPlayer.onCastConnected();
         }
 
         @Override

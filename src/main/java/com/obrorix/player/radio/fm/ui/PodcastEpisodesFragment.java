@@ -105,7 +105,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
     }
 
     private void loadPodcast() {
-        podcast = playlistManager.findPodcastByUuid(podcastUuid);
+        podcast = playlistManager.findPlaylistByTitle(podcastUuid);
         if (podcast != null) {
             // A deleted podcast is treated as missing. onResume then closes the activity.
             if (podcast.isDeleted()) {
@@ -113,9 +113,9 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
             } else {
                 getActivity().setTitle(podcast.getTitle() == null ? "" : podcast.getTitle());
                 adapter.setPodcast(podcast);
-                collapsedColour = colourManager.getPodcastColour(podcast);
-                expandedColour = colourManager.getTintColour(podcast, getActivity());
-                adapter.setTintColour(expandedColour);
+                collapsedColour = colourManager.getPodcastColor(podcast);
+                expandedColour = colourManager.getTintColor(podcast, getActivity());
+                adapter.setAccentColor(expandedColour);
             }
         }
     }
@@ -125,11 +125,11 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
         // A colour of 0 leaves the status bar transparent over the expanded artwork. Otherwise the
         // bar takes the podcast colour.
-        int statusBarColorToSet = headerExpanded ? 0 : colourManager.getPodcastColour(podcast);
+        int statusBarColorToSet = headerExpanded ? 0 : colourManager.getPodcastColor(podcast);
         ((PodcastEpisodesActivity)getActivity()).tintBars(statusBarColorToSet);
 
         if (adapter != null) {
-            adapter.setTintColour(expandedColour);
+            adapter.setAccentColor(expandedColour);
             adapter.notifyDataSetChanged();
         }
     }
@@ -280,7 +280,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
         // The adapter exists only once the list has been set up.
         if (adapter != null) {
-            adapter.cleanUp();
+            adapter.cancelLoad();
         }
     }
 
@@ -365,7 +365,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                             " OR episode_status = " + DownloadStatus.QUEUED.ordinal() +
                             " OR episode_status = " + DownloadStatus.WAITING_FOR_WIFI.ordinal() +
                             " OR episode_status = " + DownloadStatus.WAITING_FOR_POWER.ordinal() + ")";
-                    boolean anyDownloading = episodeManager.countEpisodesWhere(filter) > 0;
+                    boolean anyDownloading = episodeManager.countByUrl(filter) > 0;
                     UiUtils.setMenuItemVisible(menu, R.id.download_all, !anyDownloading);
                     UiUtils.setMenuItemVisible(menu, R.id.pause_downloads, anyDownloading);
 
@@ -421,7 +421,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
      * The flag makes onResume refresh the artwork and header when the user returns from settings.
      */
     private void openSettings() {
-        adapter.setState(1);
+        adapter.setNextPage(1);
         pendingRefresh = true;
         Intent intent = new Intent(getActivity(), PodcastSettingsActivity.class);
         intent.putExtra("SETTINGS_PODCAST_UUID", podcast.getUuid());
@@ -520,7 +520,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // the time the dialog is answered.
         DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                playlistManager.deletePodcast(podcast, playerManager);
+                playlistManager.setPlaylistPlayerState(podcast, playerManager);
 
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -565,7 +565,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
     private void unsubscribe() {
         // Only the UUID is passed to the task, and the screen closes at once without waiting for
         // the task to finish.
-        UnsubscribeFromPodcastTask.start(podcast.getUuid(), getActivity());
+        UnsubscribeFromPodcastTask.unsubscribe(podcast.getUuid(), getActivity());
         getActivity().finish();
     }
 
@@ -589,7 +589,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                         int sortOrder = Settings2.SORT_ORDER_VALUES[which];
                         // Both the stored and the in-memory sort order are updated, so the
                         // following refresh() uses the new order.
-                        playlistManager.updateSortOrder(podcast, sortOrder);
+                        playlistManager.setEpisodesSortOrder(podcast, sortOrder);
                         podcast.setSortOrder(sortOrder);
                         dialog.dismiss();
                         refresh();
@@ -603,12 +603,12 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // count how many episodes we're going to download and their total size
         final long[] sizes = new long[] {0};
         final long[] counts = new long[] {0};
-        String sortClause = playlistManager.getEpisodeSortClause(podcast);
+        String sortClause = playlistManager.getPlaylistKey(podcast);
         // The count and the download share this query so that the numbers in the dialog match what
         // will be queued. Completed episodes are excluded.
         final String query = "podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0 AND playing_status != " +
                 PlayStatus.COMPLETED.ordinal() + " ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause));
-        episodeManager.forEachEpisodeWhere(query, EpisodeDurationCounter.of(sizes, counts));
+        episodeManager.loadEpisodeByGuid(query, EpisodeDurationCounter.of(sizes, counts));
         long totalSize = sizes[0];
         long totalEpisodes = counts[0];
 
@@ -624,16 +624,16 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
             Runnable download = new Runnable() {
                 @Override
                 public void run() {
-                    episodeManager.forEachEpisodeWhere(query, new EpisodeFilter() {
+                    episodeManager.loadEpisodeByGuid(query, new EpisodeFilter() {
                         @Override
-                        public boolean matches(Object object) {
+                        public boolean test(Object object) {
                             Episode episode = (Episode) object;
                             // Already-downloaded episodes are skipped. This mirrors the counter,
                             // so an episode is never queued twice.
                             if (!episode.isDownloaded()) {
                                 // A completed episode is reset to unplayed before being queued.
                                 if (episode.isCompleted()) {
-                                    episodeManager.markAsUnplayed(episode, false);
+                                    episodeManager.setStarred(episode, false);
                                 }
                                 DownloadHelper.downloadEpisode(episode, false, serviceManager, episodeManager);
                             }
@@ -658,9 +658,9 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                 " OR episode_status = " + DownloadStatus.QUEUED.ordinal() +
                 " OR episode_status = " + DownloadStatus.WAITING_FOR_WIFI.ordinal() +
                 " OR episode_status = " + DownloadStatus.WAITING_FOR_POWER.ordinal() + ")";
-        episodeManager.forEachPodcastEpisodeWhere(podcast, where, new EpisodeFilter() {
+        episodeManager.loadFolderEpisodesByTitle(podcast, where, new EpisodeFilter() {
             @Override
-            public boolean matches(Object object) {
+            public boolean test(Object object) {
                 uuids.add(((Episode) object).getUuid());
                 return true;
             }
@@ -690,12 +690,12 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
             return null;
         }
 
-        String sortClause = playlistManager.getEpisodeSortClause(podcast);
+        String sortClause = playlistManager.getPlaylistKey(podcast);
 
         // REPLACE makes playing_status values 0 and 1 sort as equal, ahead of the rest. The
         // podcast's own sort clause then orders within each group. An empty list comes back as
         // null when there is no podcast.
-        return episodeManager.findEpisodesWhere("podcast_id = '" + podcastUuid + "' AND is_deleted = 0 ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause)));
+        return episodeManager.getEpisodesByCategory("podcast_id = '" + podcastUuid + "' AND is_deleted = 0 ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause)));
     }
 
     @Override
@@ -719,7 +719,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // This runs off the main thread.
-            episodeManager.markAllAsPlayed(podcast, playerManager);
+            episodeManager.setFolderPlaybackQueue(podcast, playerManager);
             return null;
         }
 
@@ -740,7 +740,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            episodeManager.markAllAsUnplayed(podcast);
+            episodeManager.deleteFolder(podcast);
             return null;
         }
 
@@ -753,5 +753,9 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
     @Override
     public String getPodcastId() {
         return podcastUuid;
+    }
+
+    static boolean filterFromList(List episodes, Episode episode) {
+        return episodes.contains(episode);
     }
 }

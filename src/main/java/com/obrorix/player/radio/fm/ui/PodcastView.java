@@ -97,7 +97,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     private TextView descriptionView;
     private View dismissView;
     /**
-     * Kept so onPanelHidden can cancel a load still running when the panel closes.
+     * Kept so onClosed can cancel a load still running when the panel closes.
      */
     private AsyncTask<String, Integer, List<Episode>> loadTask;
     private View descriptionSection;
@@ -137,7 +137,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        super.beginSetup();
+        super.initDimensions();
 
         cardPanel = findViewById(R.id.podcast_panel);
         header = findViewById(R.id.podcast_header);
@@ -181,7 +181,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         // Gives the labels the theme's primary colour until a podcast's own colours are known.
         setCardY(this.tintColour);
         getLayoutParams().height = getWindowHeight();
-        super.finishSetup();
+        super.setupListeners();
     }
 
     void openEpisodes(View view) {
@@ -191,11 +191,11 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     }
 
     void onEpisodesOpened() {
-        hidePanel();
+        dismiss();
     }
 
     void onSettled() {
-        showPanel(true);
+        animateVisibility(true);
     }
 
     // setup the view with the specified podcast
@@ -426,7 +426,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         } else { // otherwise get the colours from the artwork
             ArtworkColors cachedColours = colourCache.getArtworkColors(uuid);
             if (cachedColours != null) {
-                int labelColour = settings.isDarkTheme() ? cachedColours.darkColour : cachedColours.lightColour;
+                int labelColour = settings.isDarkTheme() ? cachedColours.tintForDarkBg : cachedColours.tintForLightBg;
                 setCardY(labelColour);
             }
         }
@@ -446,12 +446,12 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         latestEpisodeLabel.setText(labelText);
 
         String episodeDescription;
-        // With no episode, descriptionView and the date keep their earlier text; onPanelHidden
+        // With no episode, descriptionView and the date keep their earlier text; onClosed
         // clears them.
         if (latestEpisode == null) {
             episodeDescription = "No episode found.";
         } else {
-            String episodeTitle = latestEpisode.getDisplayTitle(podcast == null ? null : podcast.getTitle());
+            String episodeTitle = latestEpisode.getTitleWithoutPrefix(podcast == null ? null : podcast.getTitle());
             descriptionView.setText(episodeTitle);
 
             episodeDescription = episodeTitle + " ";
@@ -613,7 +613,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
                     // and title are passed on.
                     subscribeHandler.showTypeChooser(getContext(), new Podcast.ItemCallback() {
                         @Override
-                        public void onChosen(PodcastInfo item, String description) {
+                        public void onChosen(com.obrorix.player.radio.fm.server.Episode item, String description) {
                             ignore(item.getUuid(), item.getTitle());
                         }
                     });
@@ -625,6 +625,8 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     }
 
     private void ignore(String uuid, String title) {
+        SubscribeToPodcastTask.subscribe(uuid, getContext());
+        animateSubscribe(uuid);
     }
 
     private void openPodcastEpisodes() {
@@ -663,11 +665,11 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     }
 
     @Override
-    protected void onPanelShown() {
+    protected void onOpened() {
     }
 
     @Override
-    protected void onPanelHidden() {
+    protected void onClosed() {
         if (loadTask != null) {
             // true interrupts the background thread as well as marking the task cancelled.
             loadTask.cancel(true);
@@ -707,7 +709,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
 
     public void onEvent(EventType event, Intent intent) {
         // Events are ignored while the panel is closed.
-        if (!isOpen()) {
+        if (!isPanelVisible()) {
             return;
         }
 
@@ -762,9 +764,9 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
 
             ArtworkColors colours = (ArtworkColors) intent.getSerializableExtra("DATA");
             // Colours apply only when they belong to the UUID chosen as label in bind.
-            boolean uuidMatch = colours != null && colours.uuid.equals(label);
+            boolean uuidMatch = colours != null && colours.podcastUuid.equals(label);
             if (uuidMatch) {
-                int labelColour = settings.isDarkTheme() ? colours.darkColour : colours.lightColour;
+                int labelColour = settings.isDarkTheme() ? colours.tintForDarkBg : colours.tintForLightBg;
                 setCardY(labelColour);
             }
         }

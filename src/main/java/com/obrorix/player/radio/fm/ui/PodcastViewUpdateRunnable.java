@@ -16,6 +16,6 @@ final class PodcastViewUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    view.refresh();
+    view.onEpisodesOpened();
   }
 }

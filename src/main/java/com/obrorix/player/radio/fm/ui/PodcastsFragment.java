@@ -444,7 +444,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
             final List<Podcast2> podcastsArray = new ArrayList<>();
 
-            fragment.podcastManager.forEachPodcast(
+            fragment.podcastManager.forEachSortedPlaylist(
                      t->{
                         podcastsArray.add((Podcast2) t);
                          return true;
@@ -552,7 +552,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
             podcastLookup.put(podcast.getUuid(), podcast);
         }
 
-        Map<String, Integer> episodeCounts = playCountManager.getUnplayedCounts();
+        Map<String, Integer> episodeCounts = playCountManager.getEpisodeCounts();
         for (Map.Entry<String, Integer> entry : episodeCounts.entrySet()) {
             Podcast2 podcast = podcastLookup.get(entry.getKey());
             Integer count = entry.getValue();

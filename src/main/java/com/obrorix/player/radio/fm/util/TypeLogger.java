@@ -12,4 +12,8 @@ public class TypeLogger {
     public static void printClassName(Object object) {
         object.getClass().getName();
     }
+
+    public static void log(Object object) {
+        logClassName(object);
+    }
 }

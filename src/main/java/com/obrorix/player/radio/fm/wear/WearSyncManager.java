@@ -114,7 +114,7 @@ public class WearSyncManager {
             sendRequest(putDataReq);
         } else {
             // At most 50 entries are sent.
-            List<UpNextEntry> queue = playerManager.getPlayQueue().getEntries(true, 50);
+            List<UpNextEntry> queue = playerManager.getPlayQueue().getQueue(true, 50);
             if (queue == null || queue.size() == 0) {
                 sendRequest(putDataReq);
                 return;

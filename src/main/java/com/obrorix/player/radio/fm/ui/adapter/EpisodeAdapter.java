@@ -325,9 +325,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             titleString = episodePodcast == null ? null : episodePodcast.getTitle();
             holder.titleText.setText(titleString == null ? "" : titleString);
 
-            descriptionText = episode.getDescriptionText(titleString);
+            descriptionText = episode.getTitleWithoutPrefix(titleString);
         } else {
-            descriptionText = episode.getDescriptionText(podcast.getTitle());
+            descriptionText = episode.getTitleWithoutPrefix(podcast.getTitle());
         }
 
         boolean isEpisodeCompleted = episode.isCompleted();
@@ -414,9 +414,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A status replaces the description, including any video icon set above.
         if (status != null) {
             if (fromPlaylist) {
-                holder.descriptionText.setText(status + ": " + episode.getDescriptionText(episodePodcast == null ? null : episodePodcast.getTitle()));
+                holder.descriptionText.setText(status + ": " + episode.getTitleWithoutPrefix(episodePodcast == null ? null : episodePodcast.getTitle()));
             } else {
-                holder.descriptionText.setText(status + "...\n" + episode.getDescriptionText(podcast == null ? null : podcast.getTitle()));
+                holder.descriptionText.setText(status + "...\n" + episode.getTitleWithoutPrefix(podcast == null ? null : podcast.getTitle()));
             }
         }
 
@@ -495,7 +495,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A missing entry is created with progress -1 and cached. Both updateDownloadProgress methods
      * write into this same object.
      */
-    private DownloadInfo getDownloadInfo(String episodeUuid) {
+    protected DownloadInfo getDownloadInfo(String episodeUuid) {
         if (downloadInfoByUuid == null) {
             downloadInfoByUuid = new HashMap<>();
         }
@@ -563,7 +563,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return selectedIds == null ? 0 : selectedIds.size();
     }
 
-    public String[] getSelectedIds() {
+    public String[] getSelectedUuids() {
         return selectedIds == null ? new String[]{} : selectedIds.toArray(new String[selectedIds.size()]);
     }
 
@@ -575,7 +575,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // EpisodeListener
     @Override
-    public void onEpisodeClick(Episode episode, final EpisodeViewHolder holder) {
+    public void onRowClick(Episode episode, final EpisodeViewHolder holder) {
         // While the action mode is open, a tap toggles selection instead of opening the episode.
         // Deselecting the last one ends the mode.
         if (actionMode != null) {
@@ -591,7 +591,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             notifyItemChanged(holder.getPosition());
         } else {
-            activity.openEpisode(episode, playlist, new Callback() {
+            activity.bindEpisode(episode, playlist, new Callback() {
                 @Override
                 public void call() {
                     notifyItemChanged(holder.getPosition());
@@ -601,7 +601,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean onEpisodeLongClick(Episode episode, EpisodeViewHolder holder) {
+    public boolean onRowLongClick(Episode episode, EpisodeViewHolder holder) {
         if (actionMode == null) {
             // startActionMode clears any earlier selection, so this episode becomes the only one,
             // matching the title "1".
@@ -634,7 +634,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean onMoreClick(final Episode episode, final EpisodeViewHolder holder) {
+    public boolean onControlLongClick(final Episode episode, final EpisodeViewHolder holder) {
         PopupMenu popupMenu = new PopupMenu(activity, holder.controlButtonWrapper);
 
         // getDragToOpenListener exists from API 19. On older versions the menu only opens by tap.
@@ -654,7 +654,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MenuItem streamExternalMenuItem = menu.findItem(R.id.stream_in_external);
         MenuItem playExternalMenuItem = menu.findItem(R.id.play_in_external);
 
-        boolean episodeInUpNext = player.getPlayQueue().contains(episode);
+        boolean episodeInUpNext = player.getPlayQueue().isQueued(episode);
         // Downloading or queued episodes only offer to stop. Episodes not downloaded offer
         // download or stream, depending on the setting, plus external streaming. Downloaded ones
         // offer external playback.
@@ -708,7 +708,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (item.getItemId() == R.id.stream_in_external) {
                     holder.controls.streamInExternal((Context) activity);
                 } else if (item.getItemId() == R.id.stop_downloading) {
-                    DownloadHelper.stopDownload(episode, downloadService, episodeManager);
+                    DownloadHelper.deleteEpisodeDownload(episode, downloadService, episodeManager);
                 } else if (item.getItemId() == R.id.play_all) {
                     holder.controls.playAll(activity);
                 } else if (item.getItemId() == R.id.play_next) {
@@ -731,7 +731,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onMarkPlayedClick(Episode episode, EpisodeViewHolder holder) {
+    public void onSwipeComplete(Episode episode, EpisodeViewHolder holder) {
         // The position is taken before the list changes, since removals shift it.
         final int adapterPosition = holder.getAdapterPosition();
         if (playlist != null && playlist.isManual()) {
@@ -752,14 +752,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // once its row is gone.
                 deselectById(episode.getUuid());
                 MarkPlayedAction action = new MarkPlayedAction(episode, episodeManager, player, preferences, false, true, activity);
-                action.setAccentColor(accentColor);
+                action.setColor(accentColor);
 
                 UndoSnackbar.getInstance().show(action, holder.itemView);
 
                 removeEpisode(episode, adapterPosition);
             } else {
                 MarkPlayedAction action = new MarkPlayedAction(episode, episodeManager, player, preferences, false, true, activity);
-                action.setAccentColor(accentColor);
+                action.setColor(accentColor);
 
                 UndoSnackbar.getInstance().show(action, holder.itemView);
 
@@ -768,7 +768,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             deselectById(episode.getUuid());
             MarkPlayedAction action = new MarkPlayedAction(episode, episodeManager, player, preferences, false, true, activity);
-            action.setAccentColor(accentColor);
+            action.setColor(accentColor);
 
             UndoSnackbar.getInstance().show(action, holder.itemView);
 
@@ -1053,9 +1053,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The podcast object and its saved settings both change before the first page
                     // is requested.
                     podcast.setAutoCleanupOverride(Boolean.TRUE);
-                    playlistManager.saveAutoCleanupOverride(podcast, true);
+                    playlistManager.setOverrideGlobalSettings(podcast, true);
                     podcast.setAutoCleanupMode(Integer.valueOf(Settings2.AutoCleanupMode.ALL_EPISODES.ordinal()));
-                    playlistManager.saveAutoCleanupMode(podcast, Settings2.AutoCleanupMode.ALL_EPISODES.ordinal());
+                    playlistManager.setEpisodesToKeep(podcast, Settings2.AutoCleanupMode.ALL_EPISODES.ordinal());
 
                     loadNextPage();
                 }

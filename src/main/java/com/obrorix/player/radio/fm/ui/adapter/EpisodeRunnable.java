@@ -21,6 +21,6 @@ final class EpisodeRunnable implements java.lang.Runnable {
 
     @Override
     public void run() {
-        this.adapter.onEpisodeAction(this.episode);
+        this.adapter.setEpisodeInPlaylist(this.episode);
     }
 }

@@ -56,7 +56,7 @@ public class ColorManager {
      * stale.
      */
     public void refreshColors() {
-        podcastManager.findPodcasts(ColorManagerFilter.create(this));
+        podcastManager.forEachPodcast(ColorManagerFilter.create(this));
     }
 
     /**

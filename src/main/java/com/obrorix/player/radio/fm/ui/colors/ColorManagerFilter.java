@@ -18,7 +18,7 @@ final class ColorManagerFilter implements EpisodeFilter {
     }
 
     @Override
-    public boolean accept(Object object) {
+    public boolean test(Object object) {
         // Assumes the query only passes Podcast2 objects. Anything else makes the cast throw.
         return this.manager.refreshColorsIfNeeded((Podcast2) object);
     }

@@ -8,7 +8,7 @@ import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import au.com.cytera.events.EventBus;
 import au.com.cytera.events.EventType;
 import au.com.cytera.logging.AppLog;
-import tools.crash.CrashReporter;
+import crash.reporting.CrashReporter;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -51,10 +51,10 @@ public class DownloadArtworkColorsJob extends Job {
         ArtworkColors colors = fetchColors(podcastUuid);
         if (colors != null) {
             // update the model
-            if (podcastManager.podcastExists(podcastUuid)) {
+            if (podcastManager.hasPlaylist(podcastUuid)) {
                 // Only podcasts still in the store are updated. Version 1 marks the colours as
                 // downloaded, which stops the staleness refresh in ColorManager.
-                podcastManager.updateColors(podcastUuid, colors.background, colors.tintForLightBg, colors.tintForDarkBg, colors.fabForLightBg, colors.fabForDarkBg, colors.linkForLightBg, colors.linkForDarkBg, 1, System.currentTimeMillis());
+                podcastManager.insertPlaylist(podcastUuid, colors.background, colors.tintForLightBg, colors.tintForDarkBg, colors.fabForLightBg, colors.fabForDarkBg, colors.linkForLightBg, colors.linkForDarkBg, 1, System.currentTimeMillis());
             }
 
             // update any open views
@@ -81,9 +81,9 @@ public class DownloadArtworkColorsJob extends Job {
     }
 
     private void updateLastAttempt() {
-        Podcast2 podcast = podcastManager.findPodcastByUuid(podcastUuid);
+        Podcast2 podcast = podcastManager.findPlaylistByTitle(podcastUuid);
         if (podcast != null) {
-            podcastManager.updateColorLastDownloaded(podcast, System.currentTimeMillis());
+            podcastManager.setPlaylistTime(podcast, System.currentTimeMillis());
         }
     }
 

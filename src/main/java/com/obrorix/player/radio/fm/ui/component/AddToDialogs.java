@@ -60,6 +60,17 @@ public class AddToDialogs {
         builder.show();
     }
 
+    /**
+     * A click on the add to menu's items: 0 Up Next, 1 a playlist.
+     */
+    static void handleItemClick(List<Episode> episodes, EpisodeStore episodeStore, DownloadServiceManager downloadManager, Context context, Playlist openedFolder, PlaybackController playbackController, Runnable refreshMethod, PodcastStore podcastStore, DialogInterface dialog, int which) {
+        if (which == 0) {
+            addToUpNext(episodes, episodeStore, downloadManager, context, openedFolder, playbackController, refreshMethod);
+        } else if (which == 1) {
+            addToPlaylistsOrCreate(episodes, episodeStore, podcastStore, context, refreshMethod);
+        }
+    }
+
     public static void addEpisodeToPlaylists(final Episode episode, final EpisodeStore episodeStore, final PodcastStore podcastStore, final Context context, final Runnable refreshMethod) {
         final List<Episode> episodes = new ArrayList<>();
         episodes.add(episode);

@@ -258,7 +258,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     void onRefreshClicked(View view) {
         // Taps are ignored while a refresh is running.
         if (!refreshing) {
-            podcastManager.refreshPodcasts();
+            podcastManager.close();
         }
     }
 
@@ -297,14 +297,14 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     private void selectSync() {
         // When signed in, the sync option triggers a refresh instead of opening the setup.
         if (settings.isSignedIn()) {
-            podcastManager.refreshPodcasts();
+            podcastManager.close();
         } else {
             getMainActivity().openSyncSetup().toggleDrawer();
         }
     }
 
     private void selectDownloads() {
-        getMainActivity().openPlaylist(playlistManager.getDownloadsPlaylist(), false).toggleDrawer();
+        getMainActivity().openPlaylist(playlistManager.getHomeFolder(), false).toggleDrawer();
     }
 
     private void openSettings() {
@@ -338,7 +338,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // the header view takes the first list position
-        Playlist item = navigationAdapter.getPlaylistAt(position - 1);
+        Playlist item = navigationAdapter.getPlaylist(position - 1);
         // A null playlist for the position is ignored.
         if (item != null) {
             openFilter(item);
@@ -382,13 +382,13 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
 
         if (podcastsOption != null) {
             // Counts podcasts that are neither folders nor deleted.
-            int count = podcastManager.countPodcasts("is_folder = 0 AND is_deleted = 0");
+            int count = podcastManager.countPlaylistItems("is_folder = 0 AND is_deleted = 0");
             podcastsOption.setCount(count);
         }
 
         items.clear();
 
-        items.addAll(playlistManager.getPlaylists());
+        items.addAll(playlistManager.getFolderList());
 
         if (navigationAdapter != null) {
             navigationAdapter.notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class NavigationFragment extends ListFragment implements View.OnClickList
                 updateSelection(R.id.downloads_option);
                 navigationAdapter.setSelectedId(null);
             } else {
-                navigationAdapter.setSelectedId(playlist.getUuid());
+                navigationAdapter.setSelectedId(playlist.getId());
             }
             navigationAdapter.notifyDataSetChanged();
         }

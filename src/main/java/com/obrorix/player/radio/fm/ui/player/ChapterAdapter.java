@@ -82,16 +82,16 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         }
         Segment chapter = chapters.get(position);
 
-        if (StringUtils.isBlank(chapter.getImagePath())) {
+        if (StringUtils.isBlank(chapter.getSource())) {
             holder.image.setVisibility(View.GONE);
         } else {
             holder.image.setVisibility(View.VISIBLE);
             // The image is loaded from a local file path, not a URL.
-            Glide.with(holder.image.getContext()).load(new File(chapter.getImagePath())).into(holder.image);
+            Glide.with(holder.image.getContext()).load(new File(chapter.getSource())).into(holder.image);
         }
 
         holder.title.setText(chapter.getTitle());
-        holder.time.setText(FormatUtils.formatMillis(chapter.getStartTime()));
+        holder.time.setText(FormatUtils.formatMillis(chapter.getStart()));
 
         boolean played = chapter.isEndedBy(currentPosition);
         holder.title.setAlpha(played ? 0.5f : 1f);

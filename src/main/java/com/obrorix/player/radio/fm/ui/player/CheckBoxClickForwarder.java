@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Click listener bound to one CheckBox. It passes that CheckBox with the clicked view to
- * PlayerFragment.access$4700.
+ * Click listener bound to one CheckBox: a click on its row toggles it.
  */
 final class CheckBoxClickForwarder implements View.OnClickListener {
     private final CheckBox checkBox;
@@ -20,6 +19,6 @@ final class CheckBoxClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PlayerFragment.access$4700(checkBox, v);
+        checkBox.setChecked(!checkBox.isChecked());
     }
 }

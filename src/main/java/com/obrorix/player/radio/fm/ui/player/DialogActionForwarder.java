@@ -1,7 +1,7 @@
 package com.obrorix.player.radio.fm.ui.player;
 
 /**
- * Adapts the dialog callback a(dialog, which) to PlayerFragment.onDialogAction, passing both
+ * Adapts the dialog callback onClick(dialog, which) to PlayerFragment.onCustomSleepConfirmed, passing both
  * arguments through unchanged.
  */
 final class DialogActionForwarder implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
@@ -17,6 +17,6 @@ final class DialogActionForwarder implements com.afollestad.materialdialogs.Mate
 
     @Override
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        owner.onDialogAction(dialog, which);
+        owner.onCustomSleepConfirmed(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Forwards dialog button clicks, with the dialog and the button id, to
- * PlayerFragment.onDialogClick.
+ * PlayerFragment.onRetryClicked.
  */
 final class DialogClickForwarder implements DialogInterface.OnClickListener {
     private final PlayerFragment owner;
@@ -19,6 +19,6 @@ final class DialogClickForwarder implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        owner.onDialogClick(dialog, id);
+        owner.onRetryClicked(dialog, id);
     }
 }

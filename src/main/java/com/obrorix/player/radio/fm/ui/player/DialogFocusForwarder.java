@@ -1,10 +1,10 @@
 package com.obrorix.player.radio.fm.ui.player;
 
 import android.view.View;
+import android.view.WindowManager;
 
 /**
- * Focus listener bound to one dialog. Each focus change is passed with that dialog to
- * PlayerFragment.access$5000.
+ * Focus listener bound to one dialog: when its field gains focus, the soft keyboard is shown.
  */
 final class DialogFocusForwarder implements View.OnFocusChangeListener {
     private final com.afollestad.materialdialogs.MaterialDialog dialog;
@@ -19,6 +19,8 @@ final class DialogFocusForwarder implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        PlayerFragment.access$5000(dialog, view, hasFocus);
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
     }
 }

@@ -3,8 +3,7 @@ package com.obrorix.player.radio.fm.ui.player;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so one shared instance serves every dialog. Clicks go to
- * PlayerFragment.access$4400.
+ * Holds no state, so one shared instance serves every dialog. A click cancels the dialog.
  */
 final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     private static final NoOpDialogClickListener instance = new NoOpDialogClickListener();
@@ -18,6 +17,6 @@ final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        PlayerFragment.access$4400(dialog, id);
+        dialog.cancel();
     }
 }

@@ -82,12 +82,12 @@ public class PlayButtonController implements View.OnClickListener {
         rootView.setOnLongClickListener(longClickListener);
     }
 
-    public void updateState(boolean isPlaying, boolean animate) {
+    public void setPlaying(boolean isPlaying, boolean animate) {
         updateIcon(isPlaying, animate);
     }
 
-    public void setSuppressAnimation(boolean suppress) {
-        this.suppressAnimation = suppress;
+    public void setInForeground(boolean inForeground) {
+        this.suppressAnimation = !inForeground;
     }
 
     /**
@@ -171,7 +171,7 @@ public class PlayButtonController implements View.OnClickListener {
         }
     }
 
-    public void setIconTint(int color) {
+    public void setColor(int color) {
         // MULTIPLY multiplies the colour with the icon's own pixels instead of replacing them.
         playPauseImage.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }

@@ -107,7 +107,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         setupViews();
         handleIntent(getIntent(), savedInstanceState);
 
-        castSession = castManager.getSessionManager();
+        castSession = castManager.getButton();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             // Background colour depends on video mode and the podcast, and currentPodcast may be
             // null.
-            panelInset = themePresenter.getBackgroundColor(isVideo, currentPodcast);
+            panelInset = themePresenter.getColorForPodcast(isVideo, currentPodcast);
             UiUtils.setBackgroundColorCompat(rootLayout, panelInset);
         }
     }
@@ -235,7 +235,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void refreshEpisode() {
         currentEpisode = mediaPlayer.getCurrentEpisode();
-        currentPodcast = currentEpisode == null ? null : podcastManager.findPodcast(currentEpisode.getPodcastId());
+        currentPodcast = currentEpisode == null ? null : podcastManager.findPlaylistByTitle(currentEpisode.getPodcastId());
     }
 
     private void setupToolbar() {
@@ -386,14 +386,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         return mediaPlayer.isPlayerActive() ? super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
     }
 
-    public void setStatusBarColor2(final int color) {
+    public void setStatusBarColor(final int color) {
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(color);
         }
     }
 
-    public void setToolbarElevation(float elevation) {
+    public void setTopPadding(float elevation) {
         if (Build.VERSION.SDK_INT >= 21) {
             toolbarContainer.setElevation(elevation);
         }
@@ -404,7 +404,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * is unpadded and the toolbar takes only the left, top and right insets, so it stays clear of
      * the status bar.
      */
-    public void setImmersiveMode(boolean immersive) {
+    public void setBottomBarVisible(boolean immersive) {
         if (immersive) {
             rootLayout.setPadding(0, 0, 0, 0);
             toolbarLayout.setPadding(systemWindowsView.getPaddingLeft(), systemWindowsView.getPaddingTop(), systemWindowsView.getPaddingRight(), 0);
@@ -420,7 +420,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * Insets in the order left, top, right, bottom, read from the fits_system_windows view's
      * padding.
      */
-    public int[] getWindowInsets() {
+    public int[] getSystemInsets() {
         return new int[] { systemWindowsView.getPaddingLeft(), systemWindowsView.getPaddingTop(), systemWindowsView.getPaddingRight(), systemWindowsView.getPaddingBottom() };
     }
 
@@ -472,7 +472,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         this.menu = menu;
         optionsMenuItem = menu.findItem(R.id.options);
 
-        castManager.setupCastButton(menu);
+        castManager.setupMenu(menu);
 
         return true;
     }
@@ -567,11 +567,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void hideToolbar() {
+    public void enterFullscreen() {
         toolbarContainer.setVisibility(View.GONE);
     }
 
-    public void showToolbar() {
+    public void exitFullscreen() {
         toolbarContainer.setVisibility(View.VISIBLE);
     }
 

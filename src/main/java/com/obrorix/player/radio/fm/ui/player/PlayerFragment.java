@@ -337,7 +337,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         fullscreenTouchPanel.setOnClickListener(this::onSkipClick);
 
-        videoController.setVideoView(rootLayout.findViewById(R.id.video_view));
+        videoController.setView(rootLayout.findViewById(R.id.video_view));
         videoController.setListener(this);
 
         refreshLayout();
@@ -356,14 +356,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private void loadEpisode() {
         currentEpisode = playbackService.getCurrentEpisode();
         // The podcast is null whenever the episode is.
-        currentPodcast = currentEpisode == null ? null : podcastManager.findByUuid(currentEpisode.getPodcastUuid());
+        currentPodcast = currentEpisode == null ? null : podcastManager.findPlaylistByTitle(currentEpisode.getPodcastId());
         loadPodcastInfo();
     }
 
     private void loadPodcastInfo() {
         // Missing podcast or episode gives empty titles rather than null.
         podcastTitleText = currentPodcast == null ? "" : currentPodcast.getTitle();
-        episodeTitleText = currentEpisode == null ? "" : currentEpisode.getDisplayTitle(podcastTitleText);
+        episodeTitleText = currentEpisode == null ? "" : currentEpisode.getTitleWithoutPrefix(podcastTitleText);
     }
 
     private void refreshLayout() {
@@ -397,7 +397,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A null wasAutoPlay means "use whatever the service is doing now". Callers that know the
         // intended state pass it explicitly.
         autoPlay = wasAutoPlay == null ? playbackService.isPlaying() : wasAutoPlay;
-        boolean isVideo = currentEpisode.isVideo() && playbackService.canPlayVideo();
+        boolean isVideo = currentEpisode.isVideo() && playbackService.isPlayerActive();
 
         // A zero dimension can arrive before the window is measured. autoPlay has already been
         // updated, but the layout is left as it was.
@@ -412,7 +412,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private LayoutConfig applyLayout(int screenWidthPx, int screenHeightPx, float pixelDensity, boolean isVideo) {
         updateControlsPadding();
 
-        LayoutConfig playerLayout = computeLayout(isVideo, screenWidthPx, screenHeightPx, pixelDensity, playbackService.isCasting());
+        LayoutConfig playerLayout = computeLayout(isVideo, screenWidthPx, screenHeightPx, pixelDensity, playbackService.isPlayerStopped());
 
         // Update layout if it's changed
         if (layoutType != playerLayout.getLayoutId()) {
@@ -469,7 +469,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             videoPlaceholder = rootLayout.findViewById(R.id.video_placeholder);
 
             if (videoPlaceholder != null) {
-                videoPlaceholder.setBackgroundColor(artworkHelper.getPlayerColor(true, currentPodcast));
+                videoPlaceholder.setBackgroundColor(artworkHelper.getColorForPodcast(true, currentPodcast));
             }
 
             videoControls = (FrameLayout) rootLayout.findViewById(R.id.video_controls);
@@ -552,7 +552,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             setupSleepMenu();
             startSleepTimerTicker();
             setupSeekBarListener();
-            videoController.updateVideoSize();
+            videoController.resizeVideo();
         }
 
         return playerLayout;
@@ -633,7 +633,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
      * Refresh the layout for the current episode
      */
     private void updateLayoutState(boolean isVideo, LayoutConfig playerLayout) {
-        themeColor = artworkHelper.getPlayerColor(currentEpisode.isVideo(), currentPodcast);
+        themeColor = artworkHelper.getColorForPodcast(currentEpisode.isVideo(), currentPodcast);
 
         // Header
         if (episodeTitleView != null && StringUtils.isNotBlank(episodeTitleText) && !episodeTitleText.equals(episodeTitleView.getText())) {
@@ -654,8 +654,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // position and buffering state come from the service.
             seekBar.setDownloadProgress(1);
         } else {
-            seekBar.setBufferedUpToMs(playbackService.getBufferedUpToMs());
-            if (playbackService.isBuffering()) {
+            seekBar.setBufferedUpToMs(playbackService.getBufferedMs());
+            if (playbackService.isPlayerPrepared()) {
                 seekBar.setPauseForBuffering(true);
             }
         }
@@ -664,10 +664,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         if (isVideo) {
             videoController.setEpisode(currentEpisode);
-            videoController.show();
+            videoController.start();
             hideView(podcastImageLayout);
         } else {
-            videoController.hide();
+            videoController.stop();
             hideView(videoPlaceholder);
             showView(podcastImageLayout);
             updateChapterDisplay();
@@ -763,7 +763,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     void refreshVideoController() {
-        videoController.updateVideoSize();
+        videoController.resizeVideo();
     }
 
     private void showPlaybackError() {
@@ -801,24 +801,24 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private void skipToPreviousChapter() {
-        playbackService.previousChapter();
-        updateChapterForPosition(playbackService.getCurrentPositionMs());
+        playbackService.skipToPreviousChapter();
+        updateChapterForPosition(playbackService.getPositionMs());
     }
 
     private void skipToNextChapter() {
-        playbackService.nextChapter();
-        updateChapterForPosition(playbackService.getCurrentPositionMs());
+        playbackService.skipToNextChapter();
+        updateChapterForPosition(playbackService.getPositionMs());
     }
 
     private void playChapter(Segment chapter) {
-        playbackService.skipToChapter(chapter);
-        updateChapterForPosition(chapter.getStartTime());
+        playbackService.seekToSegment(chapter);
+        updateChapterForPosition(chapter.getStart());
     }
 
     private void showChaptersDialog() {
         Context dialogContext = themedContext();
 
-        int chapterTime = playbackService.getCurrentPositionMs();
+        int chapterTime = playbackService.getPositionMs();
         Segment currentChapter = playbackService.getChapters().getChapterAtTime(chapterTime);
         final List<Segment> chapters = playbackService.getChapters().getAll();
 
@@ -850,7 +850,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onChapterLinkClicked(MaterialDialog dialog, String url, Segment chapter) {
-        new LinkShareDialog(url, themedContext()).show();
+        new LinkShareDialog(url, themedContext()).showShareDialog();
     }
 
 
@@ -888,7 +888,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 public void onSeekChanged(int timeMs) {
                     // While dragging, live seeking happens only for a downloaded episode that
                     // plays as video here. Otherwise the seek waits for onSeekFinished.
-                    if (currentEpisode != null && currentEpisode.isVideo() && playbackService.getCurrentEpisode() != null && playbackService.getCurrentEpisode().isDownloaded() && playbackService.canPlayVideo()) {
+                    if (currentEpisode != null && currentEpisode.isVideo() && playbackService.getCurrentEpisode() != null && playbackService.getCurrentEpisode().isDownloaded() && playbackService.isPlayerActive()) {
                         playbackService.seekTo(timeMs);
                     }
 
@@ -912,7 +912,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             if (playbackService == null) {
                 updateChapterForPosition(-1);
             } else {
-                int durationMs = playbackService.getCurrentPositionMs();
+                int durationMs = playbackService.getPositionMs();
                 int totalTimeMs = playbackService.getDurationMs();
 
                 updateChapterForPosition(durationMs);
@@ -1037,7 +1037,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     void onRetryClicked(DialogInterface dialogInterface, int i) {
         Analytics.logEvent("Playback", "PlayerFragment user tapped retry.");
-        playbackService.retry();
+        playbackService.play();
         dialogInterface.dismiss();
     }
 
@@ -1083,11 +1083,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             onEpisodeMetadataAvailable();
         } else if (EventType.PLAYBACK_BUFFERING_STATE_CHANGED.equals(event)) {
             if (seekBar != null) {
-                seekBar.setPauseForBuffering(playbackService.isBuffering());
+                seekBar.setPauseForBuffering(playbackService.isPlayerPrepared());
             }
         } else if (EventType.PLAYBACK_BUFFERED_AMOUNT_CHANGED.equals(event)) {
             if (seekBar != null) {
-                seekBar.setBufferedUpToMs(playbackService.getBufferedUpToMs());
+                seekBar.setBufferedUpToMs(playbackService.getBufferedMs());
             }
         } else if (EventType.EPISODE_DOWNLOAD_PROGRESS.equals(event)) {
             DownloadInfo info = (DownloadInfo) intent.getSerializableExtra("DATA");
@@ -1126,7 +1126,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         } else if (EventType.PLAYBACK_INITIALISING.equals(event)) {
             if (videoController != null) {
-                videoController.reset();
+                videoController.invalidateView();
             }
 
             // When the extra is absent, playback is treated as auto-play.
@@ -1138,7 +1138,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             refreshLayoutFor(wasAutoPlay);
             // Re-reads the episode from the store so that the download check below sees its
             // current state, not the copy loaded before playback started.
-            currentEpisode = currentEpisode == null ? null : episodeManager.findByUuid(currentEpisode.getUuid());
+            currentEpisode = currentEpisode == null ? null : episodeManager.getEpisode(currentEpisode.getUuid());
             if (currentEpisode != null && !currentEpisode.isDownloaded() && seekBar != null) {
                 seekBar.setDownloadProgress(0.0f);
             }
@@ -1183,17 +1183,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     {
         if (currentEpisode != null)
         {
-            if (!currentEpisode.isVideo() || !playbackService.canPlayVideo()) // get the artwork if this is an audio file
+            if (!currentEpisode.isVideo() || !playbackService.isPlayerActive()) // get the artwork if this is an audio file
             {
                 // If a new episode is loaded or a new chapter is shown get the artwork again
-                if (lastLoadedEpisodeId == null || !currentEpisode.getUuid().equals(lastLoadedEpisodeId) || (currentChapter != null && lastSleepChapterIndex != currentChapter.getStartTime()))
+                if (lastLoadedEpisodeId == null || !currentEpisode.getUuid().equals(lastLoadedEpisodeId) || (currentChapter != null && lastSleepChapterIndex != currentChapter.getStart()))
                 {
                     // Artwork is reloaded only when the episode uuid changes, when nothing has
                     // been loaded yet, or when a chapter with a different start time is current.
                     // lastSleepChapterIndex holds that start time, or -1 when no chapter applied.
                     lastLoadedEpisodeId = currentEpisode.getUuid();
 
-                    lastSleepChapterIndex = currentChapter == null ? -1 : currentChapter.getStartTime();
+                    lastSleepChapterIndex = currentChapter == null ? -1 : currentChapter.getStart();
                     String chapterImageUrl = playbackService.getChapters() == null ? null : playbackService.getChapters().getImageUrl();
 
                     new ArtworkLoader(userPreferences, playerActivity).withPlaceholder().withCrossFade().load(currentPodcast, chapterImageUrl, currentChapter).into(podcastImage);
@@ -1221,7 +1221,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         if (forwards) {
             savedTimeSecs = playbackService.skipForward();
         } else {
-            savedTimeSecs = playbackService.skipBack();
+            savedTimeSecs = playbackService.skipBackward();
         }
 
         // A non-positive result leaves the seek bar as it is.
@@ -1290,7 +1290,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             getPlayerActivity().exitFullscreen();
         }
 
-        if (currentEpisode != null && currentEpisode.isVideo() && isLandscape && playbackService.canPlayVideo()) {
+        if (currentEpisode != null && currentEpisode.isVideo() && isLandscape && playbackService.isPlayerActive()) {
             // Only landscape video that can play here lays out behind the navigation bar and
             // schedules the 3 s auto-hide. Everything else keeps the navigation bar in the layout.
             rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -1311,18 +1311,18 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         // Each Timer owns a thread. cancelHideControls above guarantees at most one pending hide.
         hideControlsTimer = new Timer();
-        hideControlsTimer.schedule(new TimerTask() {
+        hideControlsTimer.schedule(new PlayerSettingsActionA() {
             @Override
             public void run() {
                 if (getActivity() != null) {
                     // The task runs on the timer thread, so the hide is posted to the UI thread.
                     // If the activity is gone, nothing runs.
-                    getActivity().runOnUiThread(this::hideControlsIfPlaying);
+                    getActivity().runOnUiThread(SettingsActionRunnableA.create(this));
                     hideControlsTimer = null;
                 }
             }
 
-            void hideControlsIfPlaying()
+            void runPendingAction()
             {
                 // Orientation, episode or play state may have changed during the 3000 ms wait, so
                 // they are checked again before hiding.
@@ -1345,9 +1345,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private void showAudioEffectsDialog()
     {
         // Without audio effects only an explanation is shown. Casting gets its own message.
-        if (!playbackService.isAudioEffectsAvailable()) {
+        if (!playbackService.hasLocalEpisode()) {
             String summary = "Audio effects are currently unavailable.";
-            if (playbackService.isCasting()) {
+            if (playbackService.isPlayerStopped()) {
                 summary = "Audio effects are not supported over Google Cast.";
             }
             UiUtils.showMessageDialog(getActivity(), "Not supported", summary, null);
@@ -1467,7 +1467,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     void updateSavedTimeLabel(TextView removeSilenceLabel, Switch removeSilenceSwitch) {
-        long timeSavedMs = settingsManager.getTimeSavedMs();
+        long timeSavedMs = settingsManager.getSilenceRemovalMillis();
         removeSilenceLabel.setText(removeSilenceSwitch.isChecked() ? "Saved " + FormatUtils.formatDuration(timeSavedMs) : "Reduces podcast length");
     }
 
@@ -1480,7 +1480,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private void updateAudioEffectsAlpha() {
         if (audioEffectsButton != null) {
-            audioEffectsButton.setAlpha(playbackService.hasAudioEffectsEnabled() ? 1f : 0.5f);
+            audioEffectsButton.setAlpha(playbackService.isAudioEffectsReady() ? 1f : 0.5f);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // The countdown text replaces the button while a timed sleep has seconds left, or while
         // sleep-after-episode is set. In the second case the text is empty unless a timer is also
         // running.
-        if ((SleepTimer.isRunning() && (sleepSecs != null) && (sleepSecs > 0)) || playbackService.isSleepAfterEpisode()) {
+        if ((SleepTimer.isRunning() && (sleepSecs != null) && (sleepSecs > 0)) || playbackService.getSleepTimerFired()) {
             sleepTimerButton.setVisibility(View.GONE);
             sleepTimerText.setVisibility(View.VISIBLE);
             sleepTimerText.setText((sleepSecs != null && (sleepSecs > 0)) ? FormatUtils.formatSeconds((double) sleepSecs) : "");
@@ -1507,7 +1507,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private void cancelSleepTimer() {
         SleepTimer.cancel(getActivity());
-        playbackService.setSleepAfterEpisode(false);
+        playbackService.setSleepTimerFired(false);
         stopSleepAnimation();
         updateSleepTimerLabel();
     }
@@ -1611,7 +1611,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // The task runs on the timer thread and posts the animation to the UI thread once a
             // second. When sleep ends it cancels itself, but this tick still posts once.
             // animateSleepImages checks again before it starts anything.
-            sleepTimerTicker.scheduleAtFixedRate(new TimerTask() {
+            sleepTimerTicker.scheduleAtFixedRate(new PlayerSettingsActionB() {
                 @Override
                 public void run() {
                     if (!isSleepTimerActive()) {
@@ -1619,11 +1619,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     }
 
                     if (sleepTimerText != null) {
-                        sleepTimerText.post(this::animateNextImage);
+                        sleepTimerText.post(SettingsActionRunnableB.create(this));
                     }
                 }
 
-                void animateNextImage() {
+                void runPendingAction() {
                     animateSleepImages();
                 }
             }, 0, 1000);
@@ -1631,7 +1631,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private boolean isSleepTimerActive() {
-        return SleepTimer.isRunning() || playbackService.isSleepAfterEpisode();
+        return SleepTimer.isRunning() || playbackService.getSleepTimerFired();
     }
 
     private void animateSleepImages() {
@@ -1717,7 +1717,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private void sleepAfterEpisode() {
-        playbackService.setSleepAfterEpisode(true);
+        playbackService.setSleepTimerFired(true);
         startSleepTimerTicker();
     }
 
@@ -1756,7 +1756,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             return;
         }
 
-        if (currentEpisode.isVideo() && !playbackService.isCasting()) {
+        if (currentEpisode.isVideo() && !playbackService.isPlayerStopped()) {
             if (!isPortrait) {
                 if (fullscreenTouchPanel != null && videoControls != null) {
                     // Already fullscreen, so the flags and activity state are not applied a second

@@ -19,6 +19,6 @@ final class PlayerSettingsTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.applyLayoutConfig(task);
+        owner.applyLayoutFlags(task);
     }
 }

@@ -36,16 +36,16 @@ import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.Podcast2;
-import com.obrorix.player.radio.fm.manager.EpisodeManager;
+import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.EpisodeSharer;
-import com.obrorix.player.radio.fm.manager.PodcastManager;
-import com.obrorix.player.radio.fm.player.PlaybackManager;
+import com.obrorix.player.radio.fm.manager.PlaylistStore;
+import com.obrorix.player.radio.fm.player.PlaybackController;
 import com.obrorix.player.radio.fm.routing.UrlRouter;
-import com.obrorix.player.radio.fm.server.ServerCallback;
-import com.obrorix.player.radio.fm.server.ServerManager;
+import com.obrorix.player.radio.fm.server.PodcastServer;
+import com.obrorix.player.radio.fm.server.ResultCallback;
 import com.obrorix.player.radio.fm.ui.helper.ArtworkLoader;
 import com.obrorix.player.radio.fm.ui.helper.EpisodeMetadataFormatter;
-import com.obrorix.player.radio.fm.ui.theme.ThemeHelper;
+import com.obrorix.player.radio.fm.ui.colors.ColorManager;
 import com.obrorix.player.radio.fm.util.TypeLogger;
 
 import java.util.ArrayList;
@@ -63,12 +63,12 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
      * same package can assign them.
      */
     Settings2 settings;
-    ServerManager notesService;
-    EpisodeManager episodeManager;
-    PodcastManager podcastManager;
-    PlaybackManager player;
+    PodcastServer notesService;
+    EpisodeStore episodeManager;
+    PlaylistStore podcastManager;
+    PlaybackController player;
     EventBus broadcastManager;
-    ThemeHelper themeHelper;
+    ColorManager themeHelper;
 
     private BroadcastReceiver playbackReceiver;
     private WebView notesWebView;
@@ -291,7 +291,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
         if (episode.getPublishedDate() == null) {
             episodeDate.setText("");
         } else {
-            episodeDate.setText(EpisodeMetadataFormatter.formatPublishedDate(episode, getActivity()));
+            episodeDate.setText(EpisodeMetadataFormatter.format(episode, getActivity()));
         }
 
         episodeTime.setText(FormatUtils.formatDurationWords(episode.getDuration().doubleValue(), false).toLowerCase());
@@ -399,7 +399,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
     }
 
     private void fetchShowNotes(final Episode episode) {
-        notesService.downloadShowNotes(episode.getUuid(), getActivity(), true, new ServerCallback<String>() {
+        notesService.fetchShowNotes(episode.getUuid(), getActivity(), true, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The callback may arrive after the screen has moved on, so the same guard as in
@@ -512,7 +512,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
                 // seek.
                 Toast.makeText(context, "Skipping to " + timeStamp, Toast.LENGTH_SHORT).show();
 
-                player.seekToTimeMs((int) (seekTimeSeconds * 1000d));
+                player.seekTo((int) (seekTimeSeconds * 1000d));
             } catch (NumberFormatException e) {
                 AppLog.logException(e);
             }

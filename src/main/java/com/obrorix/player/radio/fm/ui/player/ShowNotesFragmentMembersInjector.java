@@ -2,11 +2,11 @@ package com.obrorix.player.radio.fm.ui.player;
 
 import au.com.cytera.events.EventBus;
 import com.obrorix.player.radio.fm.Settings2;
-import com.obrorix.player.radio.fm.manager.EpisodeManager;
-import com.obrorix.player.radio.fm.manager.PodcastManager;
-import com.obrorix.player.radio.fm.player.PlaybackManager;
-import com.obrorix.player.radio.fm.server.ServerManager;
-import com.obrorix.player.radio.fm.ui.theme.ThemeHelper;
+import com.obrorix.player.radio.fm.manager.EpisodeStore;
+import com.obrorix.player.radio.fm.manager.PlaylistStore;
+import com.obrorix.player.radio.fm.player.PlaybackController;
+import com.obrorix.player.radio.fm.server.PodcastServer;
+import com.obrorix.player.radio.fm.ui.colors.ColorManager;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -14,21 +14,21 @@ import javax.inject.Provider;
  * Fills ShowNotesFragment's package-private dependency fields from Dagger providers.
  */
 public final class ShowNotesFragmentMembersInjector implements MembersInjector<ShowNotesFragment> {
-  private final Provider<ThemeHelper> themeHelperProvider;
-  private final Provider<ServerManager> notesServiceProvider;
-  private final Provider<EpisodeManager> episodeManagerProvider;
-  private final Provider<PodcastManager> podcastManagerProvider;
+  private final Provider<ColorManager> themeHelperProvider;
+  private final Provider<PodcastServer> notesServiceProvider;
+  private final Provider<EpisodeStore> episodeManagerProvider;
+  private final Provider<PlaylistStore> podcastManagerProvider;
   private final Provider<Settings2> settingsProvider;
-  private final Provider<PlaybackManager> playerProvider;
+  private final Provider<PlaybackController> playerProvider;
   private final Provider<EventBus> broadcastManagerProvider;
 
   public ShowNotesFragmentMembersInjector(
-      Provider<ThemeHelper> themeHelperProvider,
-      Provider<ServerManager> notesServiceProvider,
-      Provider<EpisodeManager> episodeManagerProvider,
-      Provider<PodcastManager> podcastManagerProvider,
+      Provider<ColorManager> themeHelperProvider,
+      Provider<PodcastServer> notesServiceProvider,
+      Provider<EpisodeStore> episodeManagerProvider,
+      Provider<PlaylistStore> podcastManagerProvider,
       Provider<Settings2> settingsProvider,
-      Provider<PlaybackManager> playerProvider,
+      Provider<PlaybackController> playerProvider,
       Provider<EventBus> broadcastManagerProvider) {
     // These null checks run only when assertions are enabled. Otherwise a null provider fails
     // later, in injectMembers.
@@ -49,12 +49,12 @@ public final class ShowNotesFragmentMembersInjector implements MembersInjector<S
   }
 
   public static MembersInjector<ShowNotesFragment> create(
-      Provider<ThemeHelper> themeHelperProvider,
-      Provider<ServerManager> notesServiceProvider,
-      Provider<EpisodeManager> episodeManagerProvider,
-      Provider<PodcastManager> podcastManagerProvider,
+      Provider<ColorManager> themeHelperProvider,
+      Provider<PodcastServer> notesServiceProvider,
+      Provider<EpisodeStore> episodeManagerProvider,
+      Provider<PlaylistStore> podcastManagerProvider,
       Provider<Settings2> settingsProvider,
-      Provider<PlaybackManager> playerProvider,
+      Provider<PlaybackController> playerProvider,
       Provider<EventBus> broadcastManagerProvider) {
     return new ShowNotesFragmentMembersInjector(
         themeHelperProvider,

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import javax.inject.Inject;
 
 /**
- * Receives the alarm set by startSleepTimer. It pauses playback, then sends PAUSE_EVENT followed
+ * Receives the alarm set by start. It pauses playback, then sends PAUSE_EVENT followed
  * by SLEEP_TIMER_FIRED, which PlayerActivity uses to let the screen turn off.
  */
 public class SleepTimer extends BroadcastReceiver {
@@ -43,7 +43,7 @@ public class SleepTimer extends BroadcastReceiver {
         eventBus.sendEvent(EventType.SLEEP_TIMER_FIRED);
     }
 
-    public static void startSleepTimer(int minutes, Context willBeV2) {
+    public static void start(int minutes, Context willBeV2) {
         PendingIntent alarmIntent = createPendingIntent(willBeV2);
         AlarmManager alarmManager = getAlarmManager(willBeV2);
 
@@ -60,14 +60,14 @@ public class SleepTimer extends BroadcastReceiver {
         endTimeMillis = cal.getTimeInMillis();
     }
 
-    public static void cancelSleepTimer(Context contextV2) {
+    public static void cancel(Context contextV2) {
         PendingIntent alarmIntent = createPendingIntent(contextV2);
         getAlarmManager(contextV2).cancel(alarmIntent);
 
         endTimeMillis = null;
     }
 
-    public static boolean isSleepTimerActive() {
+    public static boolean isRunning() {
         // Once the end time has passed, this returns false without clearing the field.
         if (endTimeMillis == null || System.currentTimeMillis() >= endTimeMillis) {
             return false;

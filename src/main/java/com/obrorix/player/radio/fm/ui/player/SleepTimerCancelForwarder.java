@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import java.util.Timer;
 
 /**
- * When the dialog is cancelled, hands the Timer captured at creation and the dialog to
- * PlayerFragment.access$4900.
+ * When the dialog is cancelled, stops the Timer captured at creation.
  */
 final class SleepTimerCancelForwarder implements DialogInterface.OnCancelListener {
     private final Timer timer;
@@ -21,6 +20,6 @@ final class SleepTimerCancelForwarder implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        PlayerFragment.access$4900(timer, dialog);
+        timer.cancel();
     }
 }

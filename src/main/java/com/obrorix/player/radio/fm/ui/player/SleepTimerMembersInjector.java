@@ -1,7 +1,7 @@
 package com.obrorix.player.radio.fm.ui.player;
 
 import au.com.cytera.events.EventBus;
-import com.obrorix.player.radio.fm.player.PlaybackManager;
+import com.obrorix.player.radio.fm.player.PlaybackController;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Fills SleepTimer's playbackManager and eventBus fields from Dagger providers.
  */
 public final class SleepTimerMembersInjector implements MembersInjector<SleepTimer> {
-  private final Provider<PlaybackManager> playerProvider;
+  private final Provider<PlaybackController> playerProvider;
   private final Provider<EventBus> broadcastManagerProvider;
 
   public SleepTimerMembersInjector(
-      Provider<PlaybackManager> playerProvider,
+      Provider<PlaybackController> playerProvider,
       Provider<EventBus> broadcastManagerProvider) {
     // These checks are active only with assertions enabled.
     assert playerProvider != null;
@@ -23,7 +23,7 @@ public final class SleepTimerMembersInjector implements MembersInjector<SleepTim
   }
 
   public static MembersInjector<SleepTimer> create(
-      Provider<PlaybackManager> playerProvider,
+      Provider<PlaybackController> playerProvider,
       Provider<EventBus> broadcastManagerProvider) {
     return new SleepTimerMembersInjector(playerProvider, broadcastManagerProvider);
   }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 /**
- * Click listener bound to one Switch. It passes that Switch with the clicked view to
- * PlayerFragment.access$4500.
+ * Click listener bound to one Switch: a click on its row toggles it.
  */
 final class SwitchClickForwarderA implements View.OnClickListener {
     private final Switch toggle;
@@ -20,6 +19,6 @@ final class SwitchClickForwarderA implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PlayerFragment.access$4500(toggle, view);
+        toggle.setChecked(!toggle.isChecked());
     }
 }

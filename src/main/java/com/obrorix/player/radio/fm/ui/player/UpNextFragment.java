@@ -273,7 +273,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
     }
 
     void stopPlayback() {
-        playbackManager.getPlayQueue().clear(false, true, true);
+        playbackManager.getPlayQueue().clearQueue(false, true, true);
     }
 
     private void updateEpisodeProgress() {
@@ -392,7 +392,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
 
         adapter.moveItem(listFromPosition, listToPosition);
 
-        playbackManager.getPlayQueue().move(listFromPosition, listToPosition);
+        playbackManager.getPlayQueue().moveItem(listFromPosition, listToPosition);
     }
 
     @Override

@@ -149,7 +149,8 @@ public class AppearanceSettingsFragment extends PreferenceFragment implements Sh
 
     @SuppressWarnings("deprecation")
     void onRestartConfirmed(String theme, DialogInterface dialog, int i) {
-
+        settings.setTheme(theme);
+        restartApp();
     }
 
     private void updateThemeSummary() {

@@ -39,7 +39,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
         MenuItem tickItem = menu.findItem(R.id.action_tick);
         MenuItem cancelItem = menu.findItem(R.id.action_cancel);
         // Offer "select all" while any podcast still has auto download off
-        if (podcastManager.countPodcasts("is_folder = 0 AND is_deleted = 0 AND auto_download_status != " + Podcast2.AUTO_DOWNLOAD_NEW_EPISODES) > 0)
+        if (podcastManager.countPlaylistItems("is_folder = 0 AND is_deleted = 0 AND auto_download_status != " + Podcast2.AUTO_DOWNLOAD_NEW_EPISODES) > 0)
         {
             tickItem.setVisible(true);
             cancelItem.setVisible(false);
@@ -91,11 +91,11 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
         // set here.
         int autoDownload = isChecked ? Podcast2.AUTO_DOWNLOAD_NEW_EPISODES : Podcast2.AUTO_DOWNLOAD_OFF;
 
-        Podcast2 podcast = podcastManager.findPodcastByUuid(uuid);
+        Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
         // A uuid tag with no matching podcast changes nothing.
         if (podcast != null)
         {
-            podcastManager.updateAutoDownloadStatus(podcast, autoDownload);
+            podcastManager.setPlaylistPosition(podcast, autoDownload);
         }
 
         supportInvalidateOptionsMenu();
@@ -106,7 +106,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
     {
         // The podcast is looked up again by uuid, so the checkbox shows the status the manager
         // holds rather than that of the passed instance.
-        return podcastManager.findPodcastByUuid(podcast.getUuid()).isAutoDownloadNewEpisodes();
+        return podcastManager.findPlaylistByTitle(podcast.getUuid()).isAutoDownloadNewEpisodes();
     }
 
     @Override
@@ -118,13 +118,13 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
 
     private void loadPodcasts()
     {
-        podcastManager.updateAllAutoDownloadStatus(Podcast2.AUTO_DOWNLOAD_NEW_EPISODES);
+        podcastManager.removePlaylistAt(Podcast2.AUTO_DOWNLOAD_NEW_EPISODES);
         refreshList();
     }
 
     private void disableAutoDownloadForAll()
     {
-        podcastManager.updateAllAutoDownloadStatus(Podcast2.AUTO_DOWNLOAD_OFF);
+        podcastManager.removePlaylistAt(Podcast2.AUTO_DOWNLOAD_OFF);
         refreshList();
     }
 }

@@ -39,7 +39,7 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
         MenuItem tickItem = menu.findItem(R.id.action_tick);
         MenuItem cancelItem = menu.findItem(R.id.action_cancel);
         // Offer "select all" while any podcast still has notifications off
-        if (podcastManager.countPodcasts("is_folder = 0 AND is_deleted = 0 AND show_notifications = 0") > 0)
+        if (podcastManager.countPlaylistItems("is_folder = 0 AND is_deleted = 0 AND show_notifications = 0") > 0)
         {
             tickItem.setVisible(true);
             cancelItem.setVisible(false);
@@ -86,10 +86,10 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
         CheckBox checkBox = (CheckBox)buttonView;
         String uuid = (String) checkBox.getTag();
 
-        Podcast2 podcast = podcastManager.findPodcastByUuid(uuid);
+        Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
         // The checkbox state is stored directly as the show notifications flag of the podcast
         // found by the uuid tag.
-        podcastManager.updateShowNotifications(podcast, isChecked);
+        podcastManager.setShowNotifications(podcast, isChecked);
 
         supportInvalidateOptionsMenu();
     }
@@ -99,7 +99,7 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
     {
         // The podcast is looked up again by uuid, so the checkbox shows the flag the manager holds
         // rather than that of the passed instance.
-        return podcastManager.findPodcastByUuid(podcast.getUuid()).isShowNotifications();
+        return podcastManager.findPlaylistByTitle(podcast.getUuid()).isShowNotifications();
     }
 
     @Override
@@ -111,13 +111,13 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
 
     private void loadPodcasts()
     {
-        podcastManager.updateAllShowNotifications(true);
+        podcastManager.setSyncEnabled(true);
         refreshList();
     }
 
     private void disableAllNotifications()
     {
-        podcastManager.updateAllShowNotifications(false);
+        podcastManager.setSyncEnabled(false);
         refreshList();
     }
 }

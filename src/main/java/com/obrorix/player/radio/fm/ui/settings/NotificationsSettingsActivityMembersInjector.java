@@ -22,8 +22,8 @@ public final class NotificationsSettingsActivityMembersInjector implements Membe
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Overwrites dataManager on every call, so injecting the same activity twice replaces the
+    // Overwrites settings on every call, so injecting the same activity twice replaces the
     // earlier reference with whatever the provider returns then.
-    instance.dataManager = settingsProvider.get();
+    instance.settings = settingsProvider.get();
   }
 }

@@ -22,8 +22,8 @@ public final class PlaybackSettingsActivityMembersInjector implements MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Settings2 goes into the activity's dataManager field. A null result from the provider is
+    // Settings2 goes into the activity's settings field. A null result from the provider is
     // assigned as-is, with no check here.
-    instance.dataManager = settingsProvider.get();
+    instance.settings = settingsProvider.get();
   }
 }

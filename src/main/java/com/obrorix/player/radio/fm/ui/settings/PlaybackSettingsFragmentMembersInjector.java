@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the fragment's dataManager field with a Settings2 from the provider on every injection.
+ * Fills the fragment's settings field with a Settings2 from the provider on every injection.
  */
 public final class PlaybackSettingsFragmentMembersInjector implements MembersInjector<PlaybackSettingsFragment> {
   private final Provider<Settings2> dataManagerProvider;
@@ -26,6 +26,6 @@ public final class PlaybackSettingsFragmentMembersInjector implements MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = dataManagerProvider.get();
+    instance.settings = dataManagerProvider.get();
   }
 }

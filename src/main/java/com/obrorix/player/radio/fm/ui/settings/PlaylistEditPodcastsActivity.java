@@ -39,7 +39,7 @@ public class PlaylistEditPodcastsActivity extends BasePodcastListActivity
         addHeaderView(headerView);
 
         Long playlistId = (Long) getIntent().getExtras().get("EXTRA_PLAYLIST_ID");
-        playlist = episodeManager.findPlaylistById(playlistId);
+        playlist = episodeManager.getFolderById(playlistId);
 
         loadPodcasts();
 
@@ -139,6 +139,6 @@ public class PlaylistEditPodcastsActivity extends BasePodcastListActivity
         {
             playlist.setPodcastUuids("");
         }
-        episodeManager.updatePlaylist(playlist);
+        episodeManager.markFolderRead(playlist);
     }
 }

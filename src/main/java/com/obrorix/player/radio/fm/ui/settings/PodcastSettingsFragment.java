@@ -124,7 +124,7 @@ public class PodcastSettingsFragment extends PreferenceFragment {
             // The offset is set on the podcast object first, so updatePodcast writes the new
             // value.
             podcastManager.updatePodcast(podcast);
-            podcastManager.setPlaylistStartFrom(podcast, startFrom);
+            podcastManager.setStartFrom(podcast, startFrom);
 
         } catch (NumberFormatException e) {
             AppLog.logException(e);
@@ -155,7 +155,7 @@ public class PodcastSettingsFragment extends PreferenceFragment {
         boolean addToUpNext = (boolean)newValue;
 
         // switching on resets the order to the first entry ("1"), switching off stores 0
-        podcastManager.setPlaylistAddToUpNext(podcast, addToUpNext ? 1 : 0);
+        podcastManager.setAutoAddToUpNext(podcast, addToUpNext ? 1 : 0);
         // Whichever way the switch moves, the order list returns to its first entry, which matches
         // the stored value 1.
         addToUpNextOrderPreference.setSummary(addToUpNextLabels[0]);
@@ -168,7 +168,7 @@ public class PodcastSettingsFragment extends PreferenceFragment {
         int addToUpNextOrder = Integer.parseInt((String) newValue);
         // A value of "1" or "2" maps back to label index 0 or 1.
         addToUpNextOrderPreference.setSummary(addToUpNextLabels[addToUpNextOrder - 1]);
-        podcastManager.setPlaylistAddToUpNext(podcast, addToUpNextOrder);
+        podcastManager.setAutoAddToUpNext(podcast, addToUpNextOrder);
         return true;
     }
 
@@ -191,7 +191,7 @@ public class PodcastSettingsFragment extends PreferenceFragment {
     boolean onEpisodesToKeepChanged(Preference preference, Object newValue) {
         int newEpisodesToKeep = Integer.parseInt((String) newValue);
         episodesToKeepPreference.setSummary(Settings2.EPISODES_TO_KEEP_LABELS[newEpisodesToKeep]);
-        podcastManager.setPlaylistEpisodesToKeep(podcast, newEpisodesToKeep);
+        podcastManager.setEpisodesToKeep(podcast, newEpisodesToKeep);
         // The podcast object gets the new count before RemoveOldEpisodesTask is handed that
         // object.
         podcast.setEpisodesToKeep(newEpisodesToKeep);

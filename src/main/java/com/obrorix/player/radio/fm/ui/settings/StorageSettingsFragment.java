@@ -169,7 +169,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
         Toast.makeText(getActivity().getBaseContext(),
                 "Deleting all Played Files",
                 Toast.LENGTH_SHORT).show();
-        downloadManager.deletePlayedEpisodes(player);
+        downloadManager.setPlaylistListener(player);
     }
 
     private void showDeleteDownloadsDialog() {
@@ -196,7 +196,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
                     Toast.LENGTH_SHORT).show();
             // Only StorageException is caught. The start toast is shown before the call, so a
             // failure shows both toasts.
-            downloadManager.deleteAllDownloads();
+            downloadManager.clear();
         } catch (StorageException e) {
             Toast.makeText(getActivity().getBaseContext(),
                     "Error removing files",
@@ -245,7 +245,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
     private void applyEpisodeKeep() {
         // The value is read back from settings, not from the changed preference.
         int episodeKeepValue = preferences.getEpisodeKeep();
-        episodeManager.applyEpisodeKeep(episodeKeepValue);
+        episodeManager.setEpisodesToKeepAll(episodeKeepValue);
     }
 
     private void updateEpisodeKeepSummary() {

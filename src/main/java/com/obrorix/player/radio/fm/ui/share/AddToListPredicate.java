@@ -22,7 +22,7 @@ final class AddToListPredicate implements EpisodeFilter {
 
     // Adds each podcast it is given to the list
     @Override
-    public boolean accept(Object object) {
+    public boolean test(Object object) {
         podcasts.add((Podcast2)object);
         return true;
     }

@@ -60,7 +60,7 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
 
     // The adapter is created once per fragment rather than per view, so a recreated view
     // reattaches the same data.
-    adapter = new SharedPodcastAdapter(this, podcastServer, podcastManager, settings, playlistStore, getActivity());
+    adapter = new SharedPodcastAdapter(this, podcastManager, settings, imageLoader, getActivity());
 
     // Pairs with unregisterReceiver in v().
     registerReceiver();
@@ -151,7 +151,7 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
   public void onSubscribeAll(List<Episode> podcasts) {
     for (Episode podcast : podcasts) {
       Podcast2 podcastEntry = podcastManager.findPodcastByUrl(podcast.getUrl());
-      if (podcastEntry != null && !podcastEntry.isSubscribed()) {
+      if (podcastEntry != null && podcastEntry.isSubscribed()) {
         continue;
       }
       SubscribeToPodcastTask.subscribe(podcast.getUrl(), getContext());
@@ -194,10 +194,10 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
       }
     };
 
-    broadcastManager.register(receiver, EventType.PODCAST_CHANGED);
+    broadcastManager.registerReceiver(receiver, EventType.PODCAST_CHANGED);
   }
 
   protected void unregisterReceiver() {
-    broadcastManager.unregister(receiver);
+    broadcastManager.unregisterReceiver(receiver);
   }
 }

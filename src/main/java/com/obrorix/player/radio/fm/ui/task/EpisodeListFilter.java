@@ -22,7 +22,7 @@ final class EpisodeListFilter implements EpisodeFilter {
     }
 
     @Override
-    public boolean accept(Object episode) {
+    public boolean test(Object episode) {
         episodes.add((Podcast2) episode);
         return true;
     }

@@ -49,7 +49,7 @@ public class UnsubscribeFromPodcastTask extends IntentService {
         // If nothing matches the uuid, the intent ends here without further logging.
         Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
         if (podcast != null) {
-            podcastManager.unsubscribe(podcast, playbackManager);
+            podcastManager.removePodcast(podcast, playbackManager);
         }
     }
 }

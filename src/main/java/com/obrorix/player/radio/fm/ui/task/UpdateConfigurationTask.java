@@ -57,7 +57,7 @@ public class UpdateConfigurationTask extends AsyncTask<String, Integer, Boolean>
 
     private void scanDownloadedFiles() {
         try {
-            File downloadDirectory = storageHelper.getDownloadDirectory();
+            File downloadDirectory = storageHelper.getPodcastDirectory();
             // listFiles returns null when the folder is missing or is not a directory. The
             // NullPointerException that follows is caught and logged below.
             File[] files = downloadDirectory.listFiles();

@@ -1,4 +1,4 @@
-package au.com.cytera.common.logging;
+package au.com.cytera.logging;
 
 import android.util.Log;
 
@@ -18,6 +18,14 @@ public class AppLog {
     public static final void logError(String message) {
         if (enabled && (message != null))
             Log.e(tag, message);
+    }
+
+    public static final void logError(String message, Throwable cause) {
+        logErrorWithCause(message, cause);
+    }
+
+    public static final void logError(Throwable cause) {
+        logException(cause);
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.obrorix.player.radio.fm.ui.player;
+
+import java.util.TimerTask;
+
+/**
+ * PlayerFragment's timer task that hides the landscape video controls. The timer thread posts
+ * runPendingAction to the UI thread through SettingsActionRunnableA.
+ */
+abstract class PlayerSettingsActionA extends TimerTask {
+    abstract void runPendingAction();
+}

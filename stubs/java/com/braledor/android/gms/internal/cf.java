@@ -1,0 +1,48 @@
+// Stand-in for Google Play services' nearby connection listener (short name cf) (the library is not served here): a binder
+// interface whose calls the app never makes, so it holds only the binder conversion.
+package com.braledor.android.gms.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public interface cf extends IInterface {
+
+    abstract class a_2 extends Binder implements cf {
+        private static final String DESCRIPTOR = "com.braledor.android.gms.nearby.internal.connection.cf";
+
+        public a_2() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** The local object for a binder of this process, a proxy for any other, null for null. */
+        public static cf a(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof cf) {
+                return (cf) local;
+            }
+            return new Proxy(binder);
+        }
+
+        private static final class Proxy implements cf {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+        }
+    }
+}
