@@ -219,6 +219,16 @@ public class StubServer {
             }
             case "POST /opml/poll":
                 return ok(opml((List<Object>) body.get("urls")));
+            case "POST /opml/export": {
+                // the feed address of each podcast asked for that the directory knows
+                Map<String, Object> feeds = new LinkedHashMap<>();
+                for (Map<String, Object> podcast : maps(data, "podcasts")) {
+                    if (((List<Object>) body.get("uuids")).contains(podcast.get("uuid"))) {
+                        feeds.put((String) podcast.get("uuid"), podcast.get("url"));
+                    }
+                }
+                return ok(feeds);
+            }
             case "POST /share/link": {
                 Map<String, Object> podcast = podcast((String) body.get("podcast"));
                 if (body.get("episode") != null && !podcast.equals(podcastOf((String) body.get("episode")))) {

@@ -651,6 +651,12 @@ public class AppPreferences implements Settings2 {
         return countryCode;
     }
 
+    /** The device's language, which the discover sections are asked for. */
+    @Override
+    public String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
     @Override
     public boolean isHideNotificationOnPause() {
         boolean defaultOn = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 /**
  * "Start the app": mvn -q test -Dtest=Launch
- *   optional: -Dshot=/tmp/screen.png (PNG of the screen), -Dactivity=com.obrorix.player.radio.fm.ui.SettingsActivity
+ *   optional: -Dshot=/tmp/screen.png (PNG of the screen), -Dactivity=com.obrorix.player.radio.fm.ui.settings.SettingsActivity
  * Not matched by surefire's default includes, so a plain `mvn test` does not run it.
+ * The stub server (stubs/server) runs on 127.0.0.1 and the app's server setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("serverUrl", server.url()).commit();
         String wanted = System.getProperty("activity", "");
         Intent launch = wanted.isEmpty()
                 ? ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())
@@ -59,6 +65,7 @@ public class Launch {
             try (OutputStream os = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, os); }
             System.out.println("=== screenshot: " + f + " ===");
         }
+        server.stop();
     }
 
     private static void dump(View v) {

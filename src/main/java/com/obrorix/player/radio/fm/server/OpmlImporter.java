@@ -28,6 +28,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obrorix.player.radio.fm.service.DownloadHelper;
+
 import javax.inject.Inject;
 
 import lombok.SneakyThrows;
@@ -293,7 +295,7 @@ public class OpmlImporter extends IntentService {
     private void finishImport(int podcastNumber) {
         // Success needs at least one counted feed, whether newly started or already subscribed.
         if (podcastNumber > 0) {
-            podcastRepository.update(podcastLookup);
+            DownloadHelper.writeIndexFile(podcastRepository, podcastManager, podcastLookup, this);
             sendSuccess();
             return;
         }

@@ -64,6 +64,19 @@ public class DownloadHelper {
         return (file == null) ? null : file.getAbsolutePath();
     }
 
+    /** The partial file a download writes before it is moved into place (see DownloadTask). */
+    public static String getTempFilePath(Episode episode, FileStorage fileStorage) throws StorageException {
+        String path = getEpisodeFilePath(episode, fileStorage);
+        return (path == null) ? null : path + ".part";
+    }
+
+    /** Stops the given downloads, episodes or their uuids; each goes back to not downloaded. */
+    public static void pauseDownloads(List<?> episodes, DownloadServiceManager downloadServiceManager) {
+        for (Object episode : episodes) {
+            downloadServiceManager.cancelDownload(episode instanceof Episode ? ((Episode) episode).getUuid() : (String) episode);
+        }
+    }
+
     public static String getEpisodeImagePath(Episode episode, FileStorage fileStorage) throws StorageException {
         File file = fileStorage.getEpisodeImageFile(episode);
         return (file == null) ? null : file.getAbsolutePath();

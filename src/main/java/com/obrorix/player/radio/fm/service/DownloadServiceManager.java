@@ -88,6 +88,11 @@ public class DownloadServiceManager {
         episodeManagerStore.updateEpisodeInfo(episode, episode.getDownloadStatus(), syncChanges);
     }
 
+    public void cancelDownload(String uuid) {
+        if (downloadService != null)
+            downloadService.cancelDownload(uuid);
+    }
+
     public void cancelDownloads() {
         if (downloadService != null)
             downloadService.cancelAllDownloads();

@@ -331,15 +331,15 @@ public class MainActivity extends BaseEpisodeActivity {
 
         // Only one overlay is shown at a time: showing an episode hides the podcast view, and
         // showPodcast does the reverse.
-        podcastView.hide();
+        podcastView.dismiss();
 
-        episodeView.showEpisode(episode, source, onCompletion, this);
+        episodeView.bindEpisode(episode, source, onCompletion, this);
     }
 
     public void showPodcast(Podcast2 podcast, com.obrorix.player.radio.fm.server.Episode episode, Podcast podcastInfo, boolean featured, Callback onCompletion) {
-        episodeView.hide();
+        episodeView.dismiss();
 
-        podcastView.show(podcast, episode, podcastInfo, null, onCompletion);
+        podcastView.bind(podcast, episode, podcastInfo, null, onCompletion);
         podcastView.setFeaturedPodcast(featured);
     }
 
@@ -449,11 +449,11 @@ public class MainActivity extends BaseEpisodeActivity {
         boolean handled;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (episodeView.isVisible()) {
-                episodeView.hide();
+            if (episodeView.isPanelVisible()) {
+                episodeView.dismiss();
                 handled = true;
-            } else if (podcastView.isVisible()) {
-                podcastView.hide();
+            } else if (podcastView.isPanelVisible()) {
+                podcastView.dismiss();
                 handled = true;
             } else {
                 Fragment currentFragment = getCurrentFragment();
@@ -592,7 +592,7 @@ public class MainActivity extends BaseEpisodeActivity {
         }
 
         if (episodeView != null) {
-            episodeView.onEvent(eventType, intent);
+            episodeView.onPlaybackEvent(eventType, intent);
         }
 
         if (podcastView != null) {
@@ -1019,13 +1019,13 @@ public class MainActivity extends BaseEpisodeActivity {
 
                 } else {
                     if (result.hasEpisode()) {
-                        podcastView.hide();
-                        episodeView.showSharedEpisode(result, activity);
+                        podcastView.dismiss();
+                        episodeView.bindStartingEpisode(result, activity);
                     } else if (podcastManager.hasPlaylist(podcastUuid)){
                         PodcastEpisodesActivity.start(podcastUuid, activity);
                     } else {
-                        episodeView.hide();
-                        podcastView.show(result.getPodcast(), null, null, result, null);
+                        episodeView.dismiss();
+                        podcastView.bind(result.getPodcast(), null, null, result, null);
                     }
                 }
 

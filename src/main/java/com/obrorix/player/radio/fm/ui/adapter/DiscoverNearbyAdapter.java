@@ -200,16 +200,16 @@ public class DiscoverNearbyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Without a URL, nothing is loaded and the default artwork is set directly. The reset
             // also clears any image left over from a recycled holder.
             if (episode.getUrl() != null) {
-                RequestListener<Episode, GlideDrawable> requestListener = new RequestListener<Episode, GlideDrawable>() {
+                RequestListener<String, GlideDrawable> requestListener = new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, Episode model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Returning false lets Glide apply its own error and success handling, so
                         // the placeholder or image is still set on the view.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, Episode model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Artwork colours are requested only after a successful load, keyed by the
                         // episode URL.
                         listener.getArtworkColors(episode.getUrl());
@@ -218,7 +218,7 @@ public class DiscoverNearbyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 };
 
                 Glide.with(viewHolder.imageView.getContext())
-                        .load(episode)
+                        .load(episode.getImageUrl())
                         .placeholder(defaultArtworkAttr)
                         .listener(requestListener)
                         .into(viewHolder.imageView);

@@ -138,7 +138,7 @@ public class EpisodeActionModeCallback implements ActionMode.Callback {
      */
     void finishActionMode(ActionMode actionMode) {
         adapter.notifyDataSetChanged();
-        refresher.refreshView();
+        refresher.supportInvalidateOptionsMenu();
         actionMode.finish();
     }
 

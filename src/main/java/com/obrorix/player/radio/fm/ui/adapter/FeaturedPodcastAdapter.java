@@ -142,13 +142,13 @@ public class FeaturedPodcastAdapter extends RecyclerView.Adapter {
 
     private void loadFeaturedImage(FeaturedPodcastHolder holder, int position, Podcast2 podcast) {
         imageLoader
-            .withConfig(loaderConfig)
-            .atPosition(position)
+            .withColors(loaderConfig)
+            .withPosition(position)
             .load(podcast, () -> holder.title.setVisibility(View.GONE))
             .into(holder.image);
     }
 
     private boolean isSubscribed(Podcast2 podcast) {
-        return subscribedUrls.contains(podcast.getUrl());
+        return subscribedUrls.contains(podcast.getUuid());
     }
 }

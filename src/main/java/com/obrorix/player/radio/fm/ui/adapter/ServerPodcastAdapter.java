@@ -113,7 +113,7 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
     }
 
     void onPodcastClick(Episode episode, View view) {
-        listener.subscribe(episode);
+        listener.onSubscribeClick(episode);
     }
 
     void onTickClick(final ImageView tick, final Episode episode, final View view) {
@@ -146,9 +146,9 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
     }
 
     public interface ServerPodcastListener {
-        public void openPodcast(Episode episode);
+        public void onPodcastClick(Episode episode);
 
-        public void subscribe(Episode episode);
+        public void onSubscribeClick(Episode episode);
     }
 
     public class ServerPodcastViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -190,7 +190,7 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
                 // The url may still be null here if no fetch has filled it in.
                 DiscoverViews.showSubscribeDialog(episode.getUrl(), episode.getAuthor(), subscribedIds, null, view, context, () -> bindSubscribe(episode));
             } else {
-                listener.openPodcast(episode);
+                listener.onPodcastClick(episode);
             }
         }
 

@@ -4,9 +4,10 @@ import java.io.Serializable;
 
 /**
  * The progress of one episode, sent as the DATA of EPISODE_DOWNLOAD_PROGRESS and kept per episode
- * uuid by the download queue and the episode lists. Download progress is counted in bytes and as
- * a fraction (-1 until known); play progress in milliseconds (-1 when unknown), which the progress
- * circles also read as a downloaded and total size or as a position and length.
+ * uuid by the download queue and the episode lists. Download progress is counted in bytes (also
+ * read as a position and length) and as a fraction (-1 until known); play progress in
+ * milliseconds (-1 when unknown), which the played circle also reads as a downloaded and total
+ * size.
  */
 public class DownloadInfo implements Serializable {
     private String episodeUuid;
@@ -83,12 +84,15 @@ public class DownloadInfo implements Serializable {
         return durationMs;
     }
 
+    /**
+     * The downloaded bytes, as the row's progress ring draws a download.
+     */
     public long getPositionMs() {
-        return playedUpToMs;
+        return downloadedBytes;
     }
 
     public long getLengthMs() {
-        return durationMs;
+        return totalBytes;
     }
 
     public int getDownloadedSize() {

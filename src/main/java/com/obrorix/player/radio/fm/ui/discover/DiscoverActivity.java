@@ -40,7 +40,7 @@ public class DiscoverActivity extends AppCompatActivity {
 
     private BroadcastReceiver receiver;
     protected int getDiscoverTheme() {
-        return settings.getTheme();
+        return settings.getThemeId();
     }
 
     protected int getLayoutResource() {
@@ -53,6 +53,7 @@ public class DiscoverActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        injectDependencies();
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the default theme.
         setTheme(getDiscoverTheme());
@@ -87,21 +88,21 @@ public class DiscoverActivity extends AppCompatActivity {
         // The stored podcast is looked up using the episode URL.
         Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getUrl());
 
-        podcastView.setPodcast(podcast, episode, iTunesPodcast, null, null);
+        podcastView.bind(podcast, episode, iTunesPodcast, null, null);
         podcastView.setFeaturedPodcast(isCategoryScreen);
     }
 
     public void showDataPodcast(Podcast2 podcast, boolean isCategoryScreen)
     {
-        podcastView.setPodcast(podcast, null, null, null, null);
+        podcastView.bind(podcast, null, null, null, null);
         podcastView.setFeaturedPodcast(isCategoryScreen);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // back closes an open podcast panel before leaving the screen
-        if (keyCode == KeyEvent.KEYCODE_BACK && podcastView.isPanelOpen()) {
-            podcastView.close();
+        if (keyCode == KeyEvent.KEYCODE_BACK && podcastView.isPanelVisible()) {
+            podcastView.dismiss();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

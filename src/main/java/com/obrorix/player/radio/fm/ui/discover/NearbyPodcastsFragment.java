@@ -60,7 +60,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
      * Merged list the adapter shows. The adapter holds this same list object, so it is cleared and
      * refilled in place rather than replaced.
      */
-    private final List<com.obrorix.player.radio.fm.server.ServerPodcast> podcasts = new ArrayList<>();
+    private final List<com.obrorix.player.radio.fm.server.Episode> podcasts = new ArrayList<>();
     /**
      * Ids of messages already handled. A message with no id is stored as null, so every later
      * id-less message counts as a repeat.
@@ -141,12 +141,12 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void onPodcastClicked(com.obrorix.player.radio.fm.server.ServerPodcast episode) {
+    public void onPodcastClick(com.obrorix.player.radio.fm.server.Episode episode) {
         openPodcast(episode, null, (MainActivity) getActivity());
     }
 
     @Override
-    public void startNearby() {
+    public void onSearchClicked() {
         // Builds a new client on every call, with this fragment registered for both callback
         // interfaces, and starts connecting at once.
         apiClient = new com.braledor.android.gms.common.api.c_2.a_2(getActivity())
@@ -162,7 +162,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
      * Tears down like e_, but leaves the wizard on its current step.
      */
     @Override
-    public void stopNearby() {
+    public void onCancelClicked() {
         resetNearbyState(false);
     }
 
@@ -208,7 +208,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
             return;
         }
 
-        if (wizard == null || wizard.isShowing()) {
+        if (wizard == null || wizard.isIntro()) {
             return; // wizard still showing
         }
 
@@ -219,14 +219,14 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
     }
 
     @Override
-    public void onOpen() {
+    public void onPageSelected() {
         AppLog.logInfo("Nearby: onOpen");
         connectionOpen = true;
         connectClientIfNeeded();
     }
 
     @Override
-    public void onClosed() {
+    public void onPageDeselected() {
         AppLog.logInfo("Nearby: onClosed");
         connectionOpen = false;
         // Runs the full teardown, which also resets the wizard.
@@ -329,11 +329,11 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
                 }
             }
         };
-        BroadcastHelper.register(podcastChangeReceiver, EventType.PODCAST_CHANGED);
+        broadcastHelper.register(podcastChangeReceiver, EventType.PODCAST_CHANGED);
     }
 
     protected void unregisterReceiver() {
-        BroadcastHelper.unregister(podcastChangeReceiver);
+        broadcastHelper.unregister(podcastChangeReceiver);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
 
             // Oldest first, so when the message is too large the most recently added podcasts are
             // dropped first. The returned list must support remove.
-            List<com.obrorix.player.radio.fm.data.Podcast> localPodcasts = podcastManager.findPodcasts("is_folder = 0 AND is_deleted = 0 ORDER BY added_date ASC");
+            List<com.obrorix.player.radio.fm.data.Podcast2> localPodcasts = podcastManager.getPlaylistsNamed("is_folder = 0 AND is_deleted = 0 ORDER BY added_date ASC");
             boolean sizeOk;
             // Example: if 40 podcasts do not fit, the loop retries with 39, then 38, until the
             // Message constructor accepts the bytes. Each pass rebuilds the array and overwrites
@@ -543,7 +543,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
             do {
                 try {
                     JSONArray jsonPodcasts = new JSONArray();
-                    for (com.obrorix.player.radio.fm.data.Podcast podcast : localPodcasts) {
+                    for (com.obrorix.player.radio.fm.data.Podcast2 podcast : localPodcasts) {
                         JSONObject jsonPodcast = new JSONObject();
                         jsonPodcast.put("u", podcast.getUuid());
                         jsonPodcast.put("t", podcast.getTitle());
@@ -688,7 +688,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         // Sort order: unsubscribed before subscribed, then higher device count first, then title
         // ascending, with a null title treated as empty. In the example, with nothing subscribed,
         // Y comes first, then X and Z by title.
-        final HashSet<String> subscribed = podcastManager.getSubscribedUuids();
+        final HashSet<String> subscribed = podcastManager.getPlaylistNames();
         Collections.sort(podcasts, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {

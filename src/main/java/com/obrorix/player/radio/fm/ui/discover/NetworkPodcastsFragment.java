@@ -136,7 +136,7 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
                 // valueOf throws if the action is not an EventType name.
                 EventType type = EventType.valueOf(intent.getAction());
                 if (EventType.PODCAST_CHANGED.equals(type)) {
-                    adapter.refreshSubscriptions();
+                    adapter.refreshSubscribed();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -237,7 +237,7 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
     public void onUnsubscribeClick(Podcast item) {
         // Every type of the item that is found in the podcast manager is unsubscribed.
         for (Type type : item.getTypes()) {
-            Podcast2 podcast = podcastManager.findByUrl(type.getUrl());
+            Podcast2 podcast = podcastManager.findPlaylistByTitle(type.getUuid());
             if (podcast != null) {
                 unsubscribePodcast(podcast);
             }

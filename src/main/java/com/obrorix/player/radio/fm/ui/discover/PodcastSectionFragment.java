@@ -133,7 +133,7 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.refreshSubscriptions();
+            adapter.refreshSubscribed();
             adapter.notifyDataSetChanged();
         }
     }
@@ -224,13 +224,13 @@ public class PodcastSectionFragment extends DiscoverBaseFragment implements Disc
     }
 
     @Override
-    public void onItemClick(Podcast2 item) {
+    public void openPodcast(Podcast2 item) {
         // Opens the item's podcast page.
         displayPodcast(item, false);
     }
 
     @Override
-    public void onItemSubscribe(Podcast2 item) {
+    public void subscribe(Podcast2 item) {
         unsubscribePodcast(item);
     }
 

@@ -55,7 +55,7 @@ public class RefreshArtworkTask extends IntentService {
         Glide.get(this).clearDiskCache();
 
         // This settings value is passed into every artwork load below.
-        String size = appSettings.getArtworkSignature();
+        String size = appSettings.generateImageSignature();
 
         // Listeners and colours are refreshed before the reload loop starts, not after it.
         eventBus.post(EventType.PODCAST_IMAGE_DOWNLOADED);
