@@ -5,7 +5,7 @@
  * 127.0.0.1 at an ephemeral port, serving the data files of stubs/server/data (on the test class
  * path under stub-server/) and computing every answer from the request; accounts, lists, links and
  * synced data live as long as the server. Licence verification always refuses.
- * The media files are 0.5 s 440/660 Hz tones, 8 kHz 8-bit mono WAV, made once by a script.
+ * The media files are 2 s 440/660 Hz tones, 8 kHz 8-bit mono WAV (the app refuses files under 15 KB).
  * In a test: StubServer server = StubServer.start(); point the app's "serverUrl" setting (default
  * shared preferences) at server.url(); server.stop() at the end.
  * Alone: javac -d /tmp/stub stubs/server/java/stubserver/*.java
@@ -633,9 +633,15 @@ public class StubServer {
         }
     }
 
+    /** A static file (a shared list, colour metadata): a missing one is a plain 404 page, as a file host answers. */
     private static void raw(HttpExchange exchange, Object json) throws IOException {
         if (json == null) {
-            send(exchange, 404, error(404, "Not found"));
+            byte[] page = "Not found".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
         } else {
             send(exchange, 200, json);
         }

@@ -177,9 +177,7 @@ public class UiUtils {
 
         try {
             playlistStore.setPlaylistFlag(podcast, true);
-            // Colours are refreshed from the playlist found by the podcast's title, so two
-            // playlists sharing a title could resolve to the other one.
-            colorManager.refreshPodcastColors(playlistStore.findPlaylistByTitle(podcast.getTitle()));
+            colorManager.refreshPodcastColors(playlistStore.findPlaylistByTitle(podcast.getUuid()));
 
             if (runnable != null) {
                 runnable.run();

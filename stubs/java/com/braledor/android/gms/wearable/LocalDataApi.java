@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' wearable data layer (the library is not served here). No watch
-// can be had, so data items are only kept on this device, newest per path, and never sent. Every
-// call completes with a status: success while the client is connected with the wearable API,
-// API_NOT_CONNECTED otherwise.
+// can be had, so data items are only kept on this device, newest per path, and never sent; item()
+// reads one back. Every call completes with a status: success while the client is connected with
+// the wearable API, API_NOT_CONNECTED otherwise.
 package com.braledor.android.gms.wearable;
 
 import com.braledor.android.gms.common.api.PendingResult;
@@ -26,5 +26,10 @@ public final class LocalDataApi implements DataApi {
         }
         items.put(request.path, request.dataMap);
         return new PendingResult<>(new Status(Status.SUCCESS));
+    }
+
+    /** The data item kept under a path, as a watch would read it, or null. */
+    public synchronized j item(String path) {
+        return items.get(path);
     }
 }

@@ -24,6 +24,11 @@ public class j {
         values.put(key, value);
     }
 
+    /** get */
+    public Object get(String key) {
+        return values.get(key);
+    }
+
     /** clear */
     public void b() {
         values.clear();

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' CastContext (the library is not served here), under the short
 // names the app calls. No cast device can be had, so it never finds one: its session manager has
-// no current session and never starts one.
+// a session only when its stand-in startSession is called.
 package com.braledor.android.gms.cast.framework;
 
 import android.content.Context;
@@ -8,11 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class b_2 {
     /** The manifest meta-data naming the app's OptionsProvider (e) class. */
     public static final String OPTIONS_PROVIDER_KEY = "com.braledor.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
-    private static b_2 sharedInstance;
+    private static final Map<Context, b_2> sharedInstances = new WeakHashMap<>();
 
     private final c_2 castOptions;
     private final g sessionManager = new g();
@@ -22,14 +25,16 @@ public final class b_2 {
     }
 
     /**
-     * getSharedInstance: made once, with the options of the OptionsProvider the manifest names;
-     * without one the context has no options.
+     * getSharedInstance: made once for each application, with the options of the OptionsProvider
+     * the manifest names; without one the context has no options.
      */
     public static synchronized b_2 a(Context context) {
+        Context appContext = context.getApplicationContext();
+        b_2 sharedInstance = sharedInstances.get(appContext);
         if (sharedInstance == null) {
-            Context appContext = context.getApplicationContext();
             e provider = loadOptionsProvider(appContext);
             sharedInstance = new b_2(provider == null ? null : provider.getCastOptions(appContext));
+            sharedInstances.put(appContext, sharedInstance);
         }
         return sharedInstance;
     }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' cast SessionManager (the library is not served here), under the
-// short names the app calls. With no cast device found there is never a session, so the listeners
-// are kept but never told of one.
+// short names the app calls. No cast device can be found, so a session exists only after
+// startSession, the stand-in's own way to connect one (see StandInSession); its listeners hear it
+// start and end as they would a device's.
 package com.braledor.android.gms.cast.framework;
 
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class g {
     private final List<h> listeners = new CopyOnWriteArrayList<>();
+    private StandInSession session;
 
     g() {
     }
@@ -24,8 +26,30 @@ public final class g {
         listeners.remove(listener);
     }
 
-    /** getCurrentCastSession: null, as no device is ever found. */
+    /** getCurrentCastSession: null while no session is started. */
     public d b() {
-        return null;
+        return session;
+    }
+
+    /** Stand-in only: a device is connected (onSessionStarting, onSessionStarted). */
+    public void startSession() {
+        session = new StandInSession();
+        for (h listener : listeners) {
+            listener.a(session);
+            listener.a(session, "stand-in");
+        }
+    }
+
+    /** Stand-in only: the device is gone (onSessionEnding, onSessionEnded). */
+    public void endSession() {
+        StandInSession ended = session;
+        for (h listener : listeners) {
+            listener.b(ended);
+        }
+        ended.connected = false;
+        session = null;
+        for (h listener : listeners) {
+            listener.b(ended, 0);
+        }
     }
 }

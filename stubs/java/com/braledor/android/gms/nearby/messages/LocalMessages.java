@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' nearby Messages service (the library is not served here).
 // Other devices cannot be reached, so publications and subscriptions are only kept on this device
-// until they are withdrawn or their time to live runs out; no message from elsewhere ever arrives.
+// until they are withdrawn or their time to live runs out; a message from elsewhere arrives only
+// when deliver() hands one in, as a nearby device would.
 // Every call completes with a status: success while the client is connected with the messages API,
 // API_NOT_CONNECTED otherwise.
 package com.braledor.android.gms.nearby.messages;
@@ -12,7 +13,9 @@ import com.braledor.android.gms.common.api.PendingResult;
 import com.braledor.android.gms.common.api.Status;
 import com.braledor.android.gms.common.api.c_2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class LocalMessages implements Messages {
@@ -45,6 +48,32 @@ public final class LocalMessages implements Messages {
     @Override
     public PendingResult<Status> a(c_2 client, f listener) {
         return end(client, listener);
+    }
+
+    /** What this device publishes now, as a nearby device would find it. */
+    public synchronized List<Message> published() {
+        List<Message> messages = new ArrayList<>();
+        for (Object key : expiries.keySet()) {
+            if (key instanceof Message) {
+                messages.add((Message) key);
+            }
+        }
+        return messages;
+    }
+
+    /** A message a nearby device published: every active subscription here finds it. */
+    public void deliver(Message message) {
+        List<f> listeners = new ArrayList<>();
+        synchronized (this) {
+            for (Object key : expiries.keySet()) {
+                if (key instanceof f) {
+                    listeners.add((f) key);
+                }
+            }
+        }
+        for (f listener : listeners) {
+            listener.a(message);
+        }
     }
 
     /** Starts or restarts the publication or subscription under key; onExpired may be null. */

@@ -1,6 +1,7 @@
 package com.obrorix.player.radio.fm.data;
 
 import android.content.Context;
+import android.content.Intent;
 
 import au.com.cytera.events.EventBus;
 import au.com.cytera.logging.AppLog;
@@ -12,6 +13,7 @@ import com.obrorix.player.radio.fm.PocketcastsApplication;
 import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
+import com.obrorix.player.radio.fm.ui.task.StorageLocationMigraterTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,8 +152,10 @@ public class FileStorage {
         }
     }
 
+    /** The move runs in StorageLocationMigraterTask, which tells the episode lists while it works. */
     public void moveStorage(File oldFolder, File newFolder, PlaylistStore podcastStore, EpisodeStore episodeStore) {
-        migrateStorage(oldFolder, newFolder, podcastStore, episodeStore);
+        context.startService(new Intent(context, StorageLocationMigraterTask.class)
+                .putExtra("oldFolder", oldFolder.getAbsolutePath()).putExtra("newFolder", newFolder.getAbsolutePath()));
     }
 
     /**

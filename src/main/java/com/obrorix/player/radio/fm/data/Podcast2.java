@@ -372,11 +372,8 @@ public class Podcast2 implements Record, Serializable {
         this.overrideGlobalSettings = overrideGlobalSettings;
     }
 
-    /** This podcast's own audio effects, or null when it has none. */
+    /** This podcast's audio effects: plain playback while it keeps none of its own. */
     public AudioEffectSettings getAudioEffects() {
-        if (!overrideGlobalEffects) {
-            return null;
-        }
         AudioEffectSettings effects = new AudioEffectSettings();
         effects.setPlaybackSpeed(playbackSpeed);
         effects.setRemoveSilence(silenceRemoved);

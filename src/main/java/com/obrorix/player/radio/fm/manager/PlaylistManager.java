@@ -519,10 +519,9 @@ public class PlaylistManager implements PodcastStore {
         Podcast podcast = new Podcast();
         podcast.setEpisodeUuid(episode.getUuid());
         podcast.setPlaylistId(folder.getId());
-        // The count covers link rows of every playlist. Positions within one playlist run from 0
-        // to size - 1 after a reorder, so this value always sorts last. Any gap closes on the next
-        // reorder.
-        podcast.setPosition(countPodcasts()); // put it at the end
+        // One past the playlist's last position. Any gap closes on the next reorder.
+        List<Podcast> links = getPodcastsForFolder(folder.getId());
+        podcast.setPosition(links.isEmpty() ? 0 : links.get(links.size() - 1).getPosition() + 1); // put it at the end
         database.insert2(podcast);
 
         markPlaylistForSync(folder);

@@ -404,11 +404,9 @@ public class PodcastManager implements PlaylistStore {
         int totalPlaylists = countPlaylists();
         if (totalPlaylists == 0) { return false; }
 
-        // The zero check counts every row, including deleted and folder rows. So a table holding
-        // only such rows gives 0 == 0 and returns true.
         int autoDownloadPlaylists = countPlaylistItems("is_folder = 0 AND is_deleted = 0 AND auto_download_status = " + Podcast2.AUTO_DOWNLOAD_ON);
         int subscribedPlaylists = countPlaylistItems("is_folder = 0 AND is_deleted = 0");
-        return autoDownloadPlaylists == subscribedPlaylists;
+        return subscribedPlaylists > 0 && autoDownloadPlaylists == subscribedPlaylists;
     }
 
     private boolean isNotificationsForAll() {
@@ -417,7 +415,7 @@ public class PodcastManager implements PlaylistStore {
 
         int notificationsPlaylists = countPlaylistItems("is_folder = 0 AND is_deleted = 0 AND show_notifications = 1");
         int subscribedPlaylists = countPlaylistItems("is_folder = 0 AND is_deleted = 0");
-        return notificationsPlaylists == subscribedPlaylists;
+        return subscribedPlaylists > 0 && notificationsPlaylists == subscribedPlaylists;
     }
 
     @Override

@@ -15,7 +15,9 @@ import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.data.Segment;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
@@ -81,9 +83,15 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
             buffering = localPath == null;
             mediaPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            // reported after the current call returns, as the player reports its own errors
+            // reported after the current call returns, as the player reports its own errors, unless
+            // this media player has been released or replaced by then
             final String message = localPath != null ? "The episode file could not be opened." : "The episode could not be streamed. Check your internet connection and try again.";
-            handler.post(() -> notifyMediaUrlChanged(message));
+            final MediaPlayer failed = mediaPlayer;
+            handler.post(() -> {
+                if (mediaPlayer == failed) {
+                    notifyMediaUrlChanged(message);
+                }
+            });
         }
     }
 
@@ -95,7 +103,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
         renderer.attach(mp);
         notifyBuffering();
         if (localPath != null) {
-            ChapterList chapters = readChapters(localPath);
+            ChapterList chapters = readChapters(localPath, new File(context.getCacheDir(), "chapters"));
             if (chapters != null) {
                 notifyMediaError(chapters);
             }
@@ -299,10 +307,11 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
     }
 
     /**
-     * Reads the chapters (ID3v2.3/2.4 CHAP frames with a TIT2 title) at the start of an episode
-     * file. Null when the file has no ID3 tag or no chapters.
+     * Reads the chapters (ID3v2.3/2.4 CHAP frames with a TIT2 title, a WXXX link and an APIC
+     * picture, which is written to a file in imageDir) at the start of an episode file. Null when
+     * the file has no ID3 tag or no chapters.
      */
-    static ChapterList readChapters(String path) {
+    static ChapterList readChapters(String path, File imageDir) {
         try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
             byte[] header = new byte[10];
             in.readFully(header);
@@ -325,7 +334,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
                     break;
                 }
                 if (id.equals("CHAP")) {
-                    chapters.add(readChapter(tag, body, body + size, version));
+                    chapters.add(readChapter(tag, body, body + size, version, new File(imageDir, new File(path).getName())));
                 }
                 offset = body + size;
             }
@@ -335,7 +344,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
         }
     }
 
-    private static Segment readChapter(byte[] tag, int start, int end, int version) {
+    private static Segment readChapter(byte[] tag, int start, int end, int version, File imagePrefix) {
         int position = start;
         while (position < end && tag[position] != 0) {
             position++;
@@ -356,10 +365,34 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
                 String[] charsets = {"ISO-8859-1", "UTF-16", "UTF-16BE", "UTF-8"};
                 String charset = tag[body] >= 0 && tag[body] < 4 ? charsets[tag[body]] : "ISO-8859-1";
                 chapter.setTitle(new String(tag, body + 1, size - 1, Charset.forName(charset)).replace("\u0000", "").trim());
+            } else if (id.equals("WXXX")) {
+                // the link follows the encoding and a description
+                int url = afterText(tag, body + 1, body + size, tag[body]);
+                chapter.setSummary(new String(tag, url, body + size - url, Charset.forName("ISO-8859-1")).replace("\u0000", "").trim());
+            } else if (id.equals("APIC")) {
+                // the picture follows the encoding, the mime type, the picture type and a description
+                int picture = afterText(tag, afterText(tag, body + 1, body + size, 0) + 1, body + size, tag[body]);
+                File image = new File(imagePrefix.getPath() + "." + chapter.getStart());
+                imagePrefix.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(image)) {
+                    out.write(tag, picture, body + size - picture);
+                    chapter.setSource(image.getPath());
+                } catch (IOException e) {
+                    // the chapter is shown without its picture
+                }
             }
             position = body + size;
         }
         return chapter;
+    }
+
+    /** The offset after the zero that ends a text in this encoding (two zeros in UTF-16). */
+    private static int afterText(byte[] tag, int position, int end, int encoding) {
+        int width = encoding == 1 || encoding == 2 ? 2 : 1;
+        while (position + width <= end && (tag[position] != 0 || tag[position + width - 1] != 0)) {
+            position += width;
+        }
+        return Math.min(position + width, end);
     }
 
     private static int readInt(byte[] data, int offset) {

@@ -883,6 +883,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         // remove the episode from the queue
         UpNextQueue queue = getPlayQueue();
+        Playlist playlist = queue.getMediaFor(autoDownloader, episode);
         queue.removeEpisode(episode, true);
 
         if (episode != null) {
@@ -897,7 +898,6 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             }
 
             // if the playlist removes played episodes, remove the episode from it
-            Playlist playlist = getPlayQueue().getMediaFor(autoDownloader, episode);
             if (playlist != null && playlist.isRemoveOnPlay()) {
                 autoDownloader.setEpisodeInFolder(playlist, episode, true);
             }

@@ -73,14 +73,18 @@ final class FeedParser {
         return episodes;
     }
 
-    /** A podcast as a directory list names it: the uuid goes in the guid, the feed in the url. */
+    /**
+     * A podcast as a directory list names it. The lists key a listed podcast by its url (they
+     * match it against the subscribed uuids and subscribe with it), so the uuid goes in the url as
+     * well as in the guid.
+     */
     static List<Episode> toListings(JSONArray array) throws JSONException {
         List<Episode> listings = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.getJSONObject(i);
             Episode listing = new Episode();
             listing.setGuid(JsonFields.getString(json, "uuid"));
-            listing.setUrl(JsonFields.getString(json, "url"));
+            listing.setUrl(JsonFields.getString(json, "uuid"));
             listing.setTitle(JsonFields.getString(json, "title"));
             listing.setAuthor(JsonFields.getString(json, "author"));
             listing.setDescription(JsonFields.getString(json, "description"));
@@ -90,7 +94,10 @@ final class FeedParser {
         return listings;
     }
 
-    /** A network's podcasts, each with its types ({name, url, uuid}); a feed listed twice is kept once. */
+    /**
+     * A network's podcasts, each with its types ({name, url, uuid}); a podcast listed twice is kept
+     * once. Like a listing, a type is keyed by its url, which takes the podcast's uuid.
+     */
     static List<Podcast> toTypedPodcasts(JSONArray array) throws JSONException {
         List<Podcast> podcasts = new ArrayList<>();
         EpisodeFilter filter = PodcastFilter.create(podcasts, new HashMap<String, Podcast>());
@@ -104,7 +111,7 @@ final class FeedParser {
             for (int j = 0; j < types.length(); j++) {
                 Type type = new Type();
                 type.setName(JsonFields.getString(types.getJSONObject(j), "name"));
-                type.setUrl(JsonFields.getString(types.getJSONObject(j), "url"));
+                type.setUrl(JsonFields.getString(types.getJSONObject(j), "uuid"));
                 type.setUuid(JsonFields.getString(types.getJSONObject(j), "uuid"));
                 podcast.addType(type);
             }

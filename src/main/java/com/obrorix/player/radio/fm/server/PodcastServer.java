@@ -221,6 +221,9 @@ public class PodcastServer {
             JSONObject result = a.getJSONObject("result");
             Podcast2 podcast = FeedParser.toPodcast(result.getJSONObject("podcast"));
             Episode episode = result.has("episode") ? FeedParser.toEpisode(result.getJSONObject("episode"), podcast.getUuid()) : null;
+            if (episode != null) {
+                podcast.addEpisode(episode); // subscribing from the shared episode's card stores it with the podcast
+            }
             return new StartingEpisode(podcast, episode, result.has("position") ? result.getDouble("position") : null);
         }, callback);
     }

@@ -376,10 +376,10 @@ public class RefreshPodcastsTask extends IntentService {
                             for (int i = allEpisodes.size() - 1; i >= 0; i--) {
                                 upNextEpisodes.add(allEpisodes.get(i));
                             }
-                            playbackController.queueEpisodesNext(upNextEpisodes, null, downloadServiceManager);
+                            playbackController.queueEpisodesLast(upNextEpisodes, null, downloadServiceManager);
                         } else if (podcast.isAutoAddToUpNextBottom()) {
                             // add to the end
-                            playbackController.queueEpisodesLast(allEpisodes, null, downloadServiceManager);
+                            playbackController.queueEpisodesNext(allEpisodes, null, downloadServiceManager);
                         }
                     }
                 }
@@ -427,7 +427,7 @@ public class RefreshPodcastsTask extends IntentService {
 
         try {
             List<EpisodePodcastPair> episodes = new ArrayList<>();
-            String clause = "is_deleted = 0" + " AND episode_status != " + PlayStatus.COMPLETED.ordinal() + " AND added_date >= " + lastRefresh.getTime() + " ORDER BY added_date DESC, published_date DESC"; // only include unfinished episodes added since the last refresh
+            String clause = "is_deleted = 0" + " AND playing_status != " + PlayStatus.COMPLETED.ordinal() + " AND added_date >= " + lastRefresh.getTime() + " ORDER BY added_date DESC, published_date DESC"; // only include unfinished episodes added since the last refresh
             episodeStore.loadEpisodeByGuid(clause, episode -> {
                 Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
                 // For a podcast added after lastRefresh, episodes whose added date equals the

@@ -82,11 +82,11 @@ public class VersionMigrationsTask extends IntentService {
             // rest.
             File podcastThumbnails = fileStorage.getFile("podcast_thumbnails");
             if (podcastThumbnails.exists())
-                podcastThumbnails.delete();
+                fileStorage.deleteFolder(podcastThumbnails);
 
             File images = fileStorage.getFile("images");
             if (images.exists())
-                images.delete();
+                fileStorage.deleteFolder(images);
         }
         catch (Exception e) {
             AppLog.logException(e);

@@ -21,12 +21,12 @@ final class WifiDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Download passes false and Later passes true. Cancel never calls the callback.
+        // Download passes true and Later passes false. Cancel never calls the callback.
         if (DialogInterface.BUTTON_POSITIVE == which) {
-            callback.onChoice(false);
+            callback.onChoice(true);
         }
         else if (DialogInterface.BUTTON_NEUTRAL == which) {
-            callback.onChoice(true);
+            callback.onChoice(false);
         }
     }
 }

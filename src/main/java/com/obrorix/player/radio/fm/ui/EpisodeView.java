@@ -283,7 +283,7 @@ public class EpisodeView extends BaseCustomView {
         // Example: with streaming allowed and not downloaded, Download shows only while this
         // episode is the one playing, and Stream only while it is not. When streaming-only or
         // casting, Stream is hidden and Download depends solely on whether the file exists.
-        boolean shouldStreamingBeAvailable = !userSettings.isDownloadEnabled() && !castManager.isConnected();
+        boolean shouldStreamingBeAvailable = !userSettings.isStreamingOnly() && !castManager.isConnected();
         if (!shouldStreamingBeAvailable) {
             streamMenuItem.setVisible(false);
             downloadMenuItem.setVisible(!episode.isDownloaded());
@@ -385,7 +385,7 @@ public class EpisodeView extends BaseCustomView {
             }
             if (fab != null && artwork != null) {
                 // rebuild the artwork button for the refreshed episode
-                artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isDownloadEnabled(), false, castManager.isConnected(), filter, null, getContext());
+                artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isStreamingOnly(), false, castManager.isConnected(), filter, null, getContext());
                 fab.setImageDrawable(artwork.getDrawable(-1, getContext()));
             }
             playProgress.updateStatus(episode);
@@ -448,7 +448,7 @@ public class EpisodeView extends BaseCustomView {
 
         applyAccentColor(podcast, activity);
         new ArtworkLoader(userSettings, activity).withPlaceholder().withFade().load(podcast).into(artworkView);
-        artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isDownloadEnabled(), false, castManager.isConnected(), filter, null, getContext());
+        artwork = new EpisodeArtwork(episode, podcastManager, episodeManager, playlistManager, playerController, eventBus, downloadService, userSettings, userSettings.isStreamingOnly(), false, castManager.isConnected(), filter, null, getContext());
         fab.setImageDrawable(artwork.getDrawable(-1, getContext()));
         fab.setOnClickListener(EpisodeActivityTapListener.create(this, activity));
 

@@ -163,6 +163,8 @@ public class MainActivity extends BaseEpisodeActivity {
         StorageVolumes.checkStorageLocation(settings, database, episodeManager, this);
 
         registerPlaybackReceiver();
+        // refresh and sync 15 s after playback stops; onDestroy turns this off again
+        this.analyticsTracker.setRegistered(true);
         setupMiniPlayer();
 
         setupEpisodeView();

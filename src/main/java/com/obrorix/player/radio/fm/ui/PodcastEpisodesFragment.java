@@ -574,7 +574,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         for (int i = 0; i < Settings2.SORT_ORDER_VALUES.length; i++) {
             // If the stored sort order is not among SORT_ORDER_VALUES, the first option is
             // preselected.
-            if (Settings2.SORT_ORDER_VALUES[i] == podcast.getSortOrder()) {
+            if (Settings2.SORT_ORDER_VALUES[i] == podcast.getEpisodesSortOrder()) {
                 currentSelection = i;
                 break;
             }
@@ -590,7 +590,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                         // Both the stored and the in-memory sort order are updated, so the
                         // following refresh() uses the new order.
                         playlistManager.setEpisodesSortOrder(podcast, sortOrder);
-                        podcast.setSortOrder(sortOrder);
+                        podcast.setEpisodesSortOrder(sortOrder);
                         dialog.dismiss();
                         refresh();
                         return true;
@@ -703,6 +703,14 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // Menu visibility is recomputed from the newly shown episodes.
         super.showEpisodes(episodes);
         onEpisodesChanged();
+
+        // a page opened at an episode (EXTRA_EPISODE_UUID) shows its card once the list is in
+        for (Episode episode : episodes) {
+            if (episode.getUuid().equals(episodeUuid)) {
+                ((BaseEpisodeActivity) getActivity()).bindEpisode(episode, null, null);
+            }
+        }
+        episodeUuid = null;
     }
 
     private class MarkAllPlayedTask extends AsyncTask<Void, Void, Void> {

@@ -15,7 +15,7 @@ public class UndoSnackbar {
 
     /**
      * Applies the action at once and returns the shown snackbar. Undo calls revert. Any dismissal
-     * while the state is still 1 calls remove.
+     * but the app's own while the state is still 1 calls remove.
      */
     public Snackbar show(final UndoAction action, final View view) {
         // Runs before the snackbar is built, so the change takes effect even if the snackbar never
@@ -37,8 +37,9 @@ public class UndoSnackbar {
         finalSnackbar.addCallback(new android.support.design.widget.BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
-                // Still applied when dismissed: the action was not undone
-                if (action.getState() == 1) {
+                // Still applied when dismissed: the action was not undone (the app itself
+                // dismisses it only once the change has been undone another way)
+                if (action.getState() == 1 && event != DISMISS_EVENT_MANUAL) {
                     action.remove();
                 }
             }

@@ -216,13 +216,17 @@ public class EpisodeArtwork {
 
     /**
      * On a metered network, with the warning on, the download is first confirmed: Download starts
-     * it now, Later leaves it for WiFi.
+     * it now, Later queues it to wait for WiFi (as the downloads screen's retry does).
      */
     public void download(Context context) {
         DownloadHelper.confirmWifiDownload(1, settings, context, new PlaylistFragment.RetryChoiceListener() {
             @Override
-            public void onChoice(boolean onWifi) {
-                DownloadHelper.downloadEpisode(episode, onWifi, downloadService, episodeManager);
+            public void onChoice(boolean now) {
+                if (now) {
+                    DownloadHelper.downloadEpisode(episode, false, downloadService, episodeManager);
+                } else {
+                    DownloadHelper.cancelEpisodeDownload(episode, downloadService, episodeManager);
+                }
             }
         });
     }
@@ -258,7 +262,7 @@ public class EpisodeArtwork {
             final Podcast2 podcast = podcastStore.findPlaylistByTitle(episode.getPodcastId());
             episodes.addAll(episodeManager.getEpisodesByFolder(podcast));
             // sort orders 0 and 1 are by title, 2 and 3 by published date (oldest, newest first)
-            final int sortOrder = podcast.getSortOrder();
+            final int sortOrder = podcast.getEpisodesSortOrder();
             Collections.sort(episodes, new Comparator<Episode>() {
                 @Override
                 public int compare(Episode a, Episode b) {

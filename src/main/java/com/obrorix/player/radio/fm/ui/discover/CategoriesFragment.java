@@ -54,6 +54,16 @@ public class CategoriesFragment extends DiscoverBaseFragment {
         }
     }
 
+    /** The categories of a newly chosen region; nothing until the page has its view. */
+    public void reload() {
+        if (progressBar != null) {
+            categories.clear();
+            adapter.notifyDataSetChanged();
+            progressBar.setVisibility(View.VISIBLE);
+            loadCategories();
+        }
+    }
+
     private void loadCategories() {
         discoverHelper.fetchCategories(new ResultCallback<List<Category>>() {
             @Override

@@ -213,8 +213,8 @@ public class DiscoverFragment extends Fragment implements Action {
                 settings.setCountry(selectedCountry.getCode());
 
                 if (pagerAdapter != null) {
-                    // Only filter sections reload for the new country. The other pages keep their
-                    // data.
+                    // The filter sections and the categories reload for the new country. The
+                    // other pages keep their data.
                     pagerAdapter.refreshFragments();
                 }
             }
@@ -349,6 +349,8 @@ public class DiscoverFragment extends Fragment implements Action {
                 for(Fragment fragment : fragments) {
                     if (PodcastSectionFragment.isFilterSection(fragment)) {
                         ((PodcastSectionFragment)fragment).reload();
+                    } else if (fragment instanceof CategoriesFragment) {
+                        ((CategoriesFragment) fragment).reload();
                     }
                 }
             }

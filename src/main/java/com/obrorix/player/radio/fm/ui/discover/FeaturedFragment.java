@@ -191,6 +191,7 @@ public class FeaturedFragment extends DiscoverBaseFragment implements FeaturedPo
 
     @Override
     public void onFeaturedClick(Podcast2 podcast, int position) {
+        displayPodcast(podcast, true);
     }
 
     void refreshLayout() {

@@ -143,8 +143,9 @@ public class ArtworkLoader {
     /** The chapter's own image while it has one, else the podcast's artwork. */
     public ArtworkLoader load(Podcast2 podcast, String chapterImageUrl, Segment chapter) {
         load(podcast);
-        if (chapterImageUrl != null) {
-            this.url = chapterImageUrl;
+        String image = chapter == null || chapter.getSource() == null ? chapterImageUrl : chapter.getSource();
+        if (image != null) {
+            this.url = image;
             // a chapter image file can hold a picture for each chapter under one address
             this.signatureSuffix = chapter == null ? "" : "#" + chapter.getStart();
         }

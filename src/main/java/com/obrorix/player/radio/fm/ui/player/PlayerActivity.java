@@ -301,7 +301,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         } else {
             pager.setCurrentItem(1, false);
         }
-        ((PlayerControlCallbacks)pagerAdapter.getItem(pager.getCurrentItem())).onHideControls();
+        ((PlayerControlCallbacks)pagerAdapter.getItem(pager.getCurrentItem())).onShowControls();
 
         // With three pages, a limit of 2 keeps all three fragments alive from any position.
         pager.setOffscreenPageLimit(2);
@@ -340,7 +340,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
                 for (int pos = 0; pos <= 2; pos++) {
                     PlayerControlCallbacks fragment = (PlayerControlCallbacks)pagerAdapter.getItem(pos);
-                    if (pos == i) {
+                    if (pos != i) {
                         fragment.onHideControls();
                     } else {
                         fragment.onShowControls();

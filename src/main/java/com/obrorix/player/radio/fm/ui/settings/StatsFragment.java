@@ -332,6 +332,7 @@ public class StatsFragment extends Fragment implements FloatingActionButton.OnCl
     }
 
     private void onLoadFailed() {
+        refreshStats();
     }
 
     private String formatConversion(long timeListened) {

@@ -92,7 +92,7 @@ public class SyncSettingsFragment extends PreferenceFragment implements SharedPr
         };
         // Registered once per fragment and released in onDestroy. handleSyncEvent expects each
         // action to be an EventType name.
-        eventBus.registerReceiver(syncReceiver, EventType.PODCASTS_REFRESH_START, EventType.SYNC_COMPLETED, EventType.SYNC_FAILED);
+        eventBus.registerReceiver(syncReceiver, EventType.PODCASTS_REFRESH_START, EventType.SYNC_COMPLETED, EventType.SYNC_FAILED, EventType.PODCASTS_REFRESH_FAILED);
     }
 
     @Override
