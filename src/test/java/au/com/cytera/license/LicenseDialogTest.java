@@ -38,6 +38,8 @@ public class LicenseDialogTest {
         AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ServiceController<RefreshPodcastsTask> task = Robolectric.buildService(RefreshPodcastsTask.class, refresh).create().startCommand(0, 1);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the service goes on (a refresh this soon after the last one fails after 500 ms)
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf());
         task.destroy();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unable to validate license", shadowOf(dialog).getTitle().toString());

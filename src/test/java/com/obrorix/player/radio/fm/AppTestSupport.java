@@ -17,7 +17,8 @@ import stubserver.StubServer;
 
 /**
  * Test support: the objects the app's own component hands out, the main looper, and the stub
- * server with the app's server setting pointed at it.
+ * server with the app's server setting pointed at it. Every test's app is a
+ * TestPocketcastsApplication, which keeps what one test leaves running from reaching the next.
  */
 public final class AppTestSupport {
     private AppTestSupport() {

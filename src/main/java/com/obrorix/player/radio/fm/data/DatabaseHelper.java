@@ -22,30 +22,17 @@ public final class DatabaseHelper {
 
     /** The first row's values as text, or null when there is no row. */
     public static String[] queryFirstRow(String sql, String[] args, SQLiteDatabase db) {
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery(sql, args);
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
+        return queryOne(sql, args, db, cursor -> {
             String[] row = new String[cursor.getColumnCount()];
             for (int i = 0; i < row.length; i++) {
                 row[i] = cursor.getString(i);
             }
             return row;
-        } finally {
-            closeCursor(cursor);
-        }
+        });
     }
 
     public static boolean hasRows(String sql, String[] args, SQLiteDatabase db) {
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery(sql, args);
-            return cursor.moveToFirst();
-        } finally {
-            closeCursor(cursor);
-        }
+        return queryOne(sql, args, db, cursor -> Boolean.TRUE) != null;
     }
 
     /** The first row through the mapper, or null when there is no row. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import au.com.cytera.events.EventBus;
 import au.com.cytera.logging.AppLog;
+import au.com.cytera.storage.FileUtils;
 import au.com.cytera.storage.StorageVolume;
 import au.com.cytera.storage.StorageVolumes;
 import au.com.cytera.util.StringUtils;
@@ -16,11 +17,7 @@ import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import com.obrorix.player.radio.fm.ui.task.StorageLocationMigraterTask;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,18 +208,8 @@ public class FileStorage {
                 continue;
             }
             if (!file.renameTo(target)) {
-                copyFile(file, target);
+                FileUtils.copyFile(file, target);
                 file.delete();
-            }
-        }
-    }
-
-    private static void copyFile(File from, File to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
             }
         }
     }

@@ -6,11 +6,8 @@ import java.util.List;
  * One page of items from the server and how many pages there are.
  */
 public class PagedResult<T> {
-    private List<T> items;
-    private int pageCount;
-
-    public PagedResult() {
-    }
+    private final List<T> items;
+    private final int pageCount;
 
     public PagedResult(List<T> items, int pageCount) {
         this.items = items;
@@ -21,15 +18,7 @@ public class PagedResult<T> {
         return items;
     }
 
-    public void setItems(List<T> items) {
-        this.items = items;
-    }
-
     public int getPageCount() {
         return pageCount;
-    }
-
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
     }
 }

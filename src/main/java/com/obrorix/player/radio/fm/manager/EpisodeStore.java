@@ -62,6 +62,8 @@ public interface EpisodeStore {
 
     void loadEpisodesByFolder(Podcast2 podcast, EpisodeFilter<Episode> filter);
 
+    void forEachEpisodeOfPodcastOrdered(Podcast2 podcast, String orderBy, EpisodeFilter<Episode> filter);
+
     void loadFolderEpisodesByTitle(Podcast2 podcast, String keyword, EpisodeFilter<Episode> filter);
 
     void loadAllEpisodes(EpisodeFilter<Episode> filter);

@@ -1360,8 +1360,8 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     }
 
     /**
-     * Timer.cancel lets a task that is already running finish, so one more message may still reach
-     * the handler after this.
+     * The ticks the timer has sent and the looper has not yet run are dropped too, so no listening
+     * time is counted after the timer stops.
      */
     protected void stopProgressTimer() {
         if (progressTimer == null) {
@@ -1370,6 +1370,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         progressTimer.cancel();
         progressTimer = null;
+        progressHandler.removeMessages(1);
     }
 
     /**

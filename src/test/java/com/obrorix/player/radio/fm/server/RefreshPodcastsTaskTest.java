@@ -132,6 +132,8 @@ public class RefreshPodcastsTaskTest {
         listen(EventType.PODCASTS_REFRESH_FAILED, EventType.LICENSE_CHECK_FAILED, EventType.PODCASTS_REFRESHED);
         ServiceController<RefreshPodcastsTask> task = Robolectric.buildService(RefreshPodcastsTask.class, new Intent()).create().startCommand(0, 1);
         idleUntil(() -> events.contains(EventType.LICENSE_CHECK_FAILED.toString()));
+        // the service goes on (a refresh this soon after the last one fails after 500 ms)
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf());
         task.destroy();
         assertEquals(EventType.PODCASTS_REFRESH_FAILED.toString(), events.get(events.indexOf(EventType.LICENSE_CHECK_FAILED.toString()) - 1));
         assertFalse(events.contains(EventType.PODCASTS_REFRESHED.toString()));
@@ -143,7 +145,7 @@ public class RefreshPodcastsTaskTest {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class,
                 new Intent().putExtra("uuid", podcast)).create().startCommand(0, 1);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        idleUntil(() -> podcasts.findPlaylistByTitle(podcast) != null && newest.equals(podcasts.findPlaylistByTitle(podcast).getLatestEpisodeUuid()));
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && newest.equals(podcasts.findPlaylistByTitle(podcast).getLatestEpisodeUuid()));
         task.destroy();
         DataAccess database = get(DataAccess.class);
         database.getWritableDb().execSQL("DELETE FROM episode WHERE uuid = ?", new Object[] {newest});

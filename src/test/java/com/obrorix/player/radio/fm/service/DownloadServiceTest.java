@@ -55,7 +55,7 @@ public class DownloadServiceTest {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class,
                 new Intent().putExtra("uuid", NIGHT_SKY)).create().startCommand(0, 1);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        idleUntil(() -> podcasts.findPlaylistByTitle(NIGHT_SKY) != null && METEOR_SHOWERS.equals(podcasts.findPlaylistByTitle(NIGHT_SKY).getLatestEpisodeUuid()));
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && METEOR_SHOWERS.equals(podcasts.findPlaylistByTitle(NIGHT_SKY).getLatestEpisodeUuid()));
         task.destroy();
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // as every device has
         // the app binds the download service when it needs it; the host hands over this one

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
+import com.obrorix.player.radio.fm.service.DownloadQueue;
 import com.obrorix.player.radio.fm.service.DownloadService;
 import com.obrorix.player.radio.fm.service.PlaybackService;
 import com.obrorix.player.radio.fm.ui.task.SubscribeToPodcastTask;
@@ -54,7 +55,8 @@ public final class EpisodeScreens {
     /** Subscribes through the app's own task: the newest episode unplayed, the one before played. */
     public static void subscribe(String uuid) {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class, new Intent().putExtra("uuid", uuid)).create().startCommand(0, 1);
-        idleUntil(() -> get(PlaylistStore.class).findPlaylistByTitle(uuid) != null);
+        // the podcast's row is stored before its episodes: the task's end is the real sign
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && get(PlaylistStore.class).findPlaylistByTitle(uuid) != null);
         task.destroy();
     }
 
@@ -122,13 +124,18 @@ public final class EpisodeScreens {
         return downloads;
     }
 
-    /** Cancels the running downloads, so no download thread outlives the test, and stops the service. */
+    /**
+     * Cancels the running downloads and stops the service, then waits for its queue's thread to
+     * end (its shutdown takes the notification away), so no download thread outlives the test.
+     */
     public static void stopDownloads(DownloadService downloads) {
         for (String uuid : downloads.getDownloadStatuses().keySet()) {
             downloads.cancelDownload(uuid);
         }
         idleUntil(() -> downloads.getDownloadStatuses().isEmpty());
         downloads.onDestroy();
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof DownloadQueue || thread.getName().startsWith("DownloadTask ")));
     }
 
     /** From now on the app's requests reach a server that takes them and never answers, so downloads stay running. */

@@ -28,8 +28,6 @@ import au.com.cytera.util2.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -259,18 +257,8 @@ public class EpisodeArtwork {
         if (playlist != null) {
             episodes.addAll(playlistStore.getEpisodesOrdered(playlist, episodeManager, player));
         } else {
-            final Podcast2 podcast = podcastStore.findPlaylistByTitle(episode.getPodcastId());
-            episodes.addAll(episodeManager.getEpisodesByFolder(podcast));
-            // sort orders 0 and 1 are by title, 2 and 3 by published date (oldest, newest first)
-            final int sortOrder = podcast.getEpisodesSortOrder();
-            Collections.sort(episodes, new Comparator<Episode>() {
-                @Override
-                public int compare(Episode a, Episode b) {
-                    int order = sortOrder < 2 ? String.valueOf(a.getTitle()).compareToIgnoreCase(String.valueOf(b.getTitle()))
-                            : Long.compare(a.getPublishedDate() == null ? 0 : a.getPublishedDate().getTime(), b.getPublishedDate() == null ? 0 : b.getPublishedDate().getTime());
-                    return (sortOrder == 1 || sortOrder == 3) ? -order : order;
-                }
-            });
+            Podcast2 podcast = podcastStore.findPlaylistByTitle(episode.getPodcastId());
+            episodeManager.forEachEpisodeOfPodcastOrdered(podcast, podcastStore.getPlaylistKey(podcast), episodes::add);
         }
 
         int start = episodes.indexOf(episode);

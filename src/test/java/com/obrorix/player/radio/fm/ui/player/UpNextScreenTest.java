@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The Up Next page of the player: its rows, drag to reorder, swipe to remove, mark played, clear. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,9 @@ public class UpNextScreenTest {
 
     @Before
     public void startService() {
+        // the list reloads on a background thread after each queue change, and a reload landing
+        // while a row is swiped rebinds the row and undoes the swipe: here the loads run inline
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         service = Robolectric.buildService(PlaybackService.class).create();
         player = get(PlaybackController.class);
     }
