@@ -769,14 +769,15 @@ public class MainActivity extends BaseEpisodeActivity {
     }
 
     /**
-     * Refreshes the podcasts after a short delay.
+     * Refreshes the podcasts after a short delay, when the refresh on open setting is on and the
+     * last refresh is older than five minutes.
      */
     private void startRefreshTimer() {
         Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                MainActivity.this.podcastManager.close();
+                MainActivity.this.podcastManager.open();
             }
         }, 3000L);
     }

@@ -4,6 +4,7 @@ import static com.obrorix.player.radio.fm.AppTestSupport.get;
 import static com.obrorix.player.radio.fm.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.manager.PlaybackSyncReceiver;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import com.obrorix.player.radio.fm.manager.PodcastStore;
+import com.obrorix.player.radio.fm.server.RefreshPodcastsTask;
 import com.obrorix.player.radio.fm.ui.discover.DiscoverFragment;
 
 import au.com.cytera.events.EventBus;
@@ -194,6 +197,16 @@ public class MainScreenTest {
         assertNotNull(ReflectionHelpers.getField(get(PlaybackSyncReceiver.class), "timer"));
         get(EventBus.class).sendEvent(EventType.PLAYBACK_PLAYING);
         idle();
+    }
+
+    @Test
+    public void resumeWithRefreshOnOpenOffStartsNoRefresh() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(AppTestSupport.app()).edit().putBoolean("refreshOnAppOpen", false).commit();
+        launch(null);
+        Thread.sleep(3500);
+        for (Intent started : shadowOf(AppTestSupport.app()).getAllStartedServices()) {
+            assertNotEquals(RefreshPodcastsTask.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
