@@ -23,8 +23,9 @@ import java.util.List;
 
 /**
  * The folders the app keeps its files in. On a storage volume (the storageChoice setting, else
- * the first volume) episodes go in its "podcasts" folder, beside "temp", "custom_episodes" and
- * the podcasts.html index; a custom folder (storageCustomFolder) is itself the podcasts folder.
+ * the first volume, which is then stored as the choice) episodes go in its "podcasts" folder,
+ * beside "temp", "custom_episodes" and the podcasts.html index; a custom folder
+ * (storageCustomFolder) is itself the podcasts folder.
  */
 public class FileStorage {
     private static final String PODCASTS_FOLDER = "podcasts";
@@ -219,7 +220,11 @@ public class FileStorage {
         if (StringUtils.isNotBlank(choice) && !settings.isCustomStorage()) {
             return choice;
         }
-        return StorageVolumes.getPrimaryPath(context);
+        String primary = StorageVolumes.getPrimaryPath(context);
+        if (StringUtils.isBlank(choice)) {
+            settings.setStorageChoice(primary, StorageVolumes.getLabelForPath(primary, context));
+        }
+        return primary;
     }
 
     private static File createFolder(File folder) throws StorageException {

@@ -101,6 +101,13 @@ public class StorageSettingsScreenTest {
     }
 
     @Test
+    public void aFreshInstallShowsThePrimaryVolume() {
+        PreferenceFragment settings = open(StorageSettingsActivity.class, null);
+        assertEquals("Phone", settings.findPreference("storageChoice").getSummary());
+        assertEquals("Using Phone", settings.findPreference("storageCustomFolder").getSummary());
+    }
+
+    @Test
     public void aCustomFolderWaitsForTheStoragePermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         PreferenceFragment settings = open(StorageSettingsActivity.class, null);
