@@ -1,5 +1,6 @@
 package com.obrorix.player.radio.fm.ui.player;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -11,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Outline;
@@ -19,6 +21,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.method.DigitsKeyListener;
@@ -1452,6 +1455,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     void onRemoveSilenceChanged(AudioEffectSettings audioEffectSettings, CompoundButton compoundButton, boolean isChecked) {
+        // silence is found by measuring the audio's level, which needs the recording permission
+        if (isChecked && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 242);
+        }
         audioEffectSettings.setRemoveSilence(isChecked);
         playbackService.setAudioEffects(audioEffectSettings);
     }

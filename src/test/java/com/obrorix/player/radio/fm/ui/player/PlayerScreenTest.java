@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
@@ -236,6 +237,7 @@ public class PlayerScreenTest {
         AudioEffectSettings podcast = get(PlaylistStore.class).findPlaylistByTitle("pod-1").getAudioEffects();
         assertEquals(1.5, podcast.getPlaybackSpeed(), 0);
         assertTrue(podcast.isRemoveSilence());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(get(Settings2.class).getAudioEffectSettings().isEffectsOn());
         dialog.getCustomView().findViewById(R.id.global_speed_row).performClick();
         AudioEffectSettings global = get(Settings2.class).getAudioEffectSettings();
