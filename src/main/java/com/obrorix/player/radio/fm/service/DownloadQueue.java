@@ -152,7 +152,10 @@ public class DownloadQueue extends Thread implements DownloadListener {
                 }
             };
             // Registered after the handler exists, because onConnectivityChanged posts to it.
-            context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            // Plugging in the power re-judges the queue too, for downloads waiting for it.
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(Intent.ACTION_POWER_CONNECTED);
+            context.registerReceiver(connectivityReceiver, filter);
 
             Looper.loop();
         } finally  {

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 
 import com.obrorix.player.radio.fm.AppTestSupport;
 import com.obrorix.player.radio.fm.Settings2;
@@ -86,6 +88,18 @@ public class DownloadServiceTest {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).isDownloaded());
+    }
+
+    @Test
+    public void anAutomaticDownloadWaitingForPowerStartsWhenPluggedIn() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("autoDownloadOnlyDownloadWhenCharging", true)
+                .putBoolean("autoDownloadOnlyDownloadOnWifi", false).commit();
+        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPlaylistByTitle(NIGHT_SKY), 1); // auto download
+        DownloadHelper.enqueueEpisode(episodes.getEpisode(METEOR_SHOWERS), get(DownloadServiceManager.class), episodes);
+        idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.WAITING_FOR_POWER);
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).isDownloaded());
     }
 
