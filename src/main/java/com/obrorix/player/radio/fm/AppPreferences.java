@@ -182,7 +182,7 @@ public class AppPreferences implements Settings2 {
 
     @Override
     public Uri getNotificationRingtoneUri() {
-        String value = prefs.getString("notificationRingtone", Settings.System.DEFAULT_NOTIFICATION_URI.getPath());
+        String value = prefs.getString("notificationRingtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         Uri uri = null;
         if (!StringUtils.isBlank(value) && isRingerNormal()) {
             uri = Uri.parse(value);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.provider.Settings;
 
 import com.obrorix.player.radio.fm.AppTestSupport;
 import com.obrorix.player.radio.fm.Settings2;
@@ -61,6 +62,9 @@ public class NewEpisodeNotificationsTest {
         idle();
         assertEquals(Arrays.asList("2 new episodes: The Tinkering Hour Tiny Robots",
                 "The Tinkering Hour: Fixing a Radio", "The Tinkering Hour: Tiny Robots"), notifications());
+        // the summary sounds; with no sound picked, the device's notification sound
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, shadowOf(app().getSystemService(NotificationManager.class))
+                .getNotification("com.obrorix.player.radio.fm.NEW_EPISODE_NOTIFICATION_PRIMARY", 541251).sound);
     }
 
     @Test
