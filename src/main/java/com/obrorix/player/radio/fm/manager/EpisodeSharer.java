@@ -13,6 +13,7 @@ import com.obrorix.player.radio.fm.server.ResultCallback;
 import java.io.File;
 
 import au.com.cytera.logging.AppLog;
+import au.com.cytera.storage.FileUtils;
 import au.com.cytera.util2.NetworkUtils;
 import au.com.cytera.license.UiUtils;
 import okhttp3.Call;
@@ -117,9 +118,9 @@ public class EpisodeSharer {
     public void shareFile() {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri meuUri = Uri.fromFile(new File(episode.getDownloadedFilePath()));
-        share.putExtra(Intent.EXTRA_STREAM, meuUri); //Insert in extra the file
         share.setType(episode.getFileType()); //MimeType of the episode file
+        Uri meuUri = FileUtils.getShareUri(new File(episode.getDownloadedFilePath()), share, context);
+        share.putExtra(Intent.EXTRA_STREAM, meuUri); //Insert in extra the file
         context.startActivity(Intent.createChooser(share, "Share via"));
     }
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrorix.player.radio.fm.AppTestSupport;
@@ -18,6 +21,8 @@ import com.obrorix.player.radio.fm.server.PodcastServer;
 import com.obrorix.player.radio.fm.server.ResultCallback;
 import com.obrorix.player.radio.fm.ui.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +65,24 @@ public class EpisodeSharerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "Ekk something went wrong.".equals(String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void sharesADownloadedFileThroughTheFileProvider() throws Exception {
+        File file = new File(activity.getFilesDir(), "meteor-showers.mp3");
+        Files.write(file.toPath(), "audio".getBytes());
+        Episode episode = episode(METEOR_SHOWERS);
+        episode.setDownloadedFilePath(file.getPath());
+        episode.setFileType("audio/mpeg");
+        new EpisodeSharer(podcast(), episode, activity).shareFile();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.obrorix.player.radio.fm.fileprovider", uri.getScheme() + "://" + uri.getAuthority());
+        try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) { // what the receiving app reads
+            assertTrue(cursor.moveToFirst());
+            assertEquals("meteor-showers.mp3", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(5, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     /** The link the chooser offers once the server has made it. */
