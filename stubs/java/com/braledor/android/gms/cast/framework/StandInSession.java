@@ -1,7 +1,8 @@
 // Stand-in for a cast session with a device (Google Play services is not served here, and no cast
-// device can be had). It is made only by the stand-in session manager's startSession, so that the
-// app's connect and disconnect code can run. Its media client keeps what it was asked to load,
-// where and whether it plays, and reports each change to its listeners; nothing is played.
+// device can be had). It is made only by the stand-in session manager's startSession, which the
+// cast item's tap calls, so that the app's connect and disconnect code runs. Its media client keeps
+// what it was asked to load, where and whether it plays, and reports each change to its listeners;
+// nothing is played.
 package com.braledor.android.gms.cast.framework;
 
 import android.os.Handler;

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' CastContext (the library is not served here), under the short
-// names the app calls. No cast device can be had, so it never finds one: its session manager has
-// a session only when its stand-in startSession is called.
+// names the app calls. No cast device can be had: it offers one stand-in device that plays nothing,
+// which the cast item (CastButtonFactory) connects through its session manager's startSession.
 package com.braledor.android.gms.cast.framework;
 
 import android.content.Context;

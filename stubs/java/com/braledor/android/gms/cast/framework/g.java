@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' cast SessionManager (the library is not served here), under the
-// short names the app calls. No cast device can be found, so a session exists only after
-// startSession, the stand-in's own way to connect one (see StandInSession); its listeners hear it
-// start and end as they would a device's.
+// short names the app calls. A session exists only after startSession, the stand-in's own way to
+// connect its one device (see StandInSession), which the cast item's tap calls (CastButtonFactory);
+// its listeners hear it start and end as they would a device's.
 package com.braledor.android.gms.cast.framework;
 
 import java.util.List;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.braledor.android.gms.cast.framework.CastButtonFactory;
 import com.braledor.android.gms.cast.framework.b_2;
 import com.braledor.android.gms.cast.framework.d;
 import com.braledor.android.gms.cast.framework.f;
@@ -76,7 +77,8 @@ public class CastListener implements CastController, h {
     }
 
     /**
-     * Adds the cast item to a screen's menu once. It shows while a cast device is connected.
+     * Adds the cast item to a screen's menu once. It shows while a cast device is found, and a tap
+     * connects one or disconnects it (the media route button).
      */
     @Override
     public void setupMenu(Menu menu) {
@@ -85,7 +87,7 @@ public class CastListener implements CastController, h {
             item = menu.add(Menu.NONE, R.id.media_route_menu_item, Menu.NONE, "Cast");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
-        item.setVisible(isConnected());
+        CastButtonFactory.setUpMediaRouteButton(context, menu, R.id.media_route_menu_item);
     }
 
     void onCastReady() {

@@ -13,16 +13,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.view.Menu;
 
 import com.braledor.android.gms.cast.framework.StandInSession;
 import com.braledor.android.gms.cast.framework.b_2;
 import com.braledor.android.gms.cast.framework.g;
 import com.obrorix.player.radio.fm.AppTestSupport;
+import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.player.CastPlayer;
 import com.obrorix.player.radio.fm.player.ExoMediaPlayer;
 import com.obrorix.player.radio.fm.player.PlaybackController;
 import com.obrorix.player.radio.fm.player.PlaybackTest;
 import com.obrorix.player.radio.fm.service.PlaybackService;
+import com.obrorix.player.radio.fm.ui.MainActivity;
 import com.obrorix.player.radio.fm.ui.player.PlayerActivity;
 
 import org.json.JSONException;
@@ -65,17 +68,17 @@ public class CastTest {
     }
 
     @Test
-    public void connectingACastDeviceMovesPlaybackToItAndDisconnectingBringsItBack() throws JSONException {
+    public void tappingTheCastItemMovesPlaybackToTheDeviceAndTappingAgainBringsItBack() throws JSONException {
         controller.playEpisode(episode("ep-1", server.url() + "/media/tone-a.wav"));
         idle();
         controller.seekTo(60000);
         idle();
         ShadowMediaPlayer local = mediaPlayer();
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
 
-        sessions.startSession();
-        idle();
+        tapCast(main.get());
         assertTrue(controller.getPlayer() instanceof CastPlayer);
         assertEquals(ShadowMediaPlayer.State.END, local.getState());
         StandInSession.MediaClient device = (StandInSession.MediaClient) sessions.b().a();
@@ -93,8 +96,7 @@ public class CastTest {
         idle();
         assertEquals(90000, device.e());
 
-        sessions.endSession();
-        idle();
+        tapCast(main.get());
         assertTrue(controller.getPlayer() instanceof ExoMediaPlayer);
         assertFalse(controller.isPlaying());
         assertEquals(90.0, stored("ep-1").getPlayedUpTo(), 0.01);
@@ -102,5 +104,14 @@ public class CastTest {
         assertFalse(controller.isPlayerStopped());
         assertTrue(controller.hasLocalEpisode());
         screen.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    /** Taps the Cast item in the main screen's toolbar; the stand-in device is always found. */
+    private static void tapCast(MainActivity main) {
+        Menu menu = main.getToolbar().getMenu();
+        assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
+        assertTrue(menu.performIdentifierAction(R.id.media_route_menu_item, 0));
+        idle();
     }
 }
