@@ -129,8 +129,10 @@ public class PodcastServer {
         findPodcast(feedUrl, idIsUuid, allowCache, context, callback);
     }
 
+    /** A feed link (itpc://, pcast://, feed://, rss:// or feed:http://...) is looked up as the http address it stands for. */
     public Call loadPodcastFromUrl(String feedUrl, Context context, boolean allowCache, ResultCallback<Podcast2> callback) {
-        return findPodcast(feedUrl, false, allowCache, context, callback);
+        String url = feedUrl.replaceFirst("(?i)^(itpc|pcast|feed|rss):(?=//)", "http:").replaceFirst("(?i)^(itpc|pcast|feed|rss):", "");
+        return findPodcast(url, false, allowCache, context, callback);
     }
 
     /** One page (from 1) of a podcast's episodes, newest first, and the number of pages. */

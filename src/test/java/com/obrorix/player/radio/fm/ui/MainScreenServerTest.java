@@ -39,8 +39,8 @@ public class MainScreenServerTest {
     private static final String METEOR_SHOWERS = "92276658-1e27-41c0-8a6a-63ec24ede6a4";
 
     @Test
-    public void aFeedAddressIsAddedAndItsPodcastOpened() {
-        MainActivity activity = open("http://feeds.example.org/night-sky.xml");
+    public void aFeedLinkIsAddedAsTheAddressItStandsForAndItsPodcastOpened() {
+        MainActivity activity = open("itpc://feeds.example.org/night-sky.xml");
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PodcastEpisodesActivity.class.getName(), started[0].getComponent().getClassName());
