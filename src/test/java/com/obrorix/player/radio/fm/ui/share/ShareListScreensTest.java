@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import com.obrorix.player.radio.fm.server.ShareServer;
+import com.obrorix.player.radio.fm.ui.MainActivity;
 import com.obrorix.player.radio.fm.ui.task.SubscribeToPodcastTask;
 
 import java.io.InputStream;
@@ -98,9 +102,12 @@ public class ShareListScreensTest {
         });
         idleUntil(() -> link[0] != null);
 
-        // the link's path, as the main screen hands it on
-        ShareListIncomingActivity activity = Robolectric.buildActivity(ShareListIncomingActivity.class,
-                ShareListIncomingActivity.newIntent(link[0].substring(server.url().length()), AppTestSupport.app())).setup().get();
+        // a browser hands the list's web link to the app, whose main screen hands its path on
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lists.pocketcasts.com" + Uri.parse(link[0]).getPath())).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> handlers = AppTestSupport.app().getPackageManager().queryIntentActivities(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), handlers.get(0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        ShareListIncomingActivity activity = Robolectric.buildActivity(ShareListIncomingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         idleUntil(() -> list.getChildCount() == 3);
         String shown = texts(list);
