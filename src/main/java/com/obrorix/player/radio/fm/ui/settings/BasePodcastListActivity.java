@@ -48,7 +48,7 @@ public abstract class BasePodcastListActivity extends android.support.v7.app.App
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_podcast_list_settings);
 
-        setSupportActionBar(UiUtils.setupToolbar(settings, this));
+        UiUtils.setupToolbar(settings, this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -16,7 +16,6 @@ public class PodcastSettingsActivity extends SettingsContainerActivity
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = ToolbarHelper.setupToolbar(settings, this);
-        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on first creation; a restored fragment keeps the arguments it was given.

@@ -33,7 +33,6 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity i
         setContentView(R.layout.activity_settings_split);
 
         Toolbar toolbar = ToolbarHelper.setupToolbar(dataManager, this);
-        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Settings");

@@ -38,7 +38,6 @@ public class StatsActivity extends android.support.v7.app.AppCompatActivity
             View toolbarContainer = findViewById(R.id.toolbar_container);
             toolbarContainer.setElevation(0f);
         }
-        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is added only on first creation; on recreation the restored one is reused.

@@ -151,7 +151,7 @@ public class PodcastSettingsScreensTest {
                 new Intent().putExtra("SETTINGS_PODCAST_UUID", "gone")).getActivity().isFinishing());
         PreferenceFragment settings = SettingsScreensTest.open(PodcastSettingsActivity.class,
                 new Intent().putExtra("SETTINGS_PODCAST_UUID", "a"));
-        assertEquals("Alpha", settings.getActivity().getTitle());
+        assertEquals("Alpha", SettingsScreensTest.shownTitle(settings.getActivity()));
 
         choose(settings, "episodesToKeep", "1");
         idleUntil(() -> get(DataAccess.class).countWhere(Episode.class, "podcast_id = 'a'") == 1);
@@ -184,7 +184,7 @@ public class PodcastSettingsScreensTest {
                 new Intent().putExtra("EXTRA_PLAYLIST_ID", filter.getId()));
 
         type(settings, "playlistName", "Morning");
-        assertEquals("Morning", settings.getActivity().getTitle());
+        assertEquals("Morning", SettingsScreensTest.shownTitle(settings.getActivity()));
         choose(settings, "episodeReleaseDatePreference", "2");
         click(settings, "starred");
         Playlist saved = playlists.getFolderById(filter.getId());

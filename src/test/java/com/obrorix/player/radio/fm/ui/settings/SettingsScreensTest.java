@@ -139,6 +139,17 @@ public class SettingsScreensTest {
         return texts.toString();
     }
 
+    /** The title the screen's toolbar shows. */
+    public static String shownTitle(Activity activity) {
+        return String.valueOf(((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void screensShowTheirOwnTitle() {
+        assertEquals("Settings", shownTitle(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
+        assertEquals("Episode Notifications", shownTitle(Robolectric.buildActivity(NotificationsPodcastsActivity.class).setup().get()));
+    }
+
     @Test
     public void settingsListOpensEachSectionOnItsOwnScreen() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
