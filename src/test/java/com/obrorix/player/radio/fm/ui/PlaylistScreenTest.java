@@ -100,6 +100,19 @@ public class PlaylistScreenTest {
         assertTrue(main.getCurrentFragment() instanceof PodcastsFragment);
     }
 
+    @Test
+    public void anEmptyFilterOrPlaylistSaysSo() {
+        get(PodcastStore.class).findOrCreateFolder("Unplayed", false);
+        get(PodcastStore.class).findOrCreateFolder("Workshop", true);
+        launchAndOpen(1);
+        idleUntil(() -> main.findViewById(android.R.id.empty).isShown());
+        assertEquals("No episodes match this filter|", shown());
+        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 4, 0);
+        shownList();
+        idleUntil(() -> main.findViewById(android.R.id.empty).isShown());
+        assertEquals("No episodes in this playlist|", shown());
+    }
+
     private EpisodeViewHolder row(String uuid) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
