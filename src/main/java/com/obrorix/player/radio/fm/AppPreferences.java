@@ -1107,7 +1107,7 @@ public class AppPreferences implements Settings2 {
 
     @Override
     public int getPlayerTheme() {
-        return getMainThemeStyle();
+        return R.style.PlayerTheme;
     }
 
     @Override

@@ -4,9 +4,12 @@ import static com.obrorix.player.radio.fm.AppTestSupport.get;
 import static com.obrorix.player.radio.fm.AppTestSupport.idle;
 import static com.obrorix.player.radio.fm.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -96,6 +99,17 @@ public class UpNextScreenTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void rowsStandOutFromThePlayerPage() {
+        PlayerScreenTest.queue("Soldering", "Clocks");
+        screen = Robolectric.buildActivity(PlayerActivity.class, new Intent(Intent.ACTION_VIEW).putExtra("launch-page", "upnext")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() > 0);
+        int page = ((ColorDrawable) screen.get().findViewById(R.id.container).getBackground()).getColor();
+        int text = ((TextView) list.getChildAt(0).findViewById(R.id.episode_title)).getCurrentTextColor();
+        assertTrue(Color.luminance(text) - Color.luminance(page) > 0.5);
     }
 
     @Test
