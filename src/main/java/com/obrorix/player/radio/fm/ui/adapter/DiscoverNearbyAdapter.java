@@ -190,9 +190,8 @@ public class DiscoverNearbyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PodcastHolder viewHolder = (PodcastHolder) holder;
             int podcastIndex = toPodcastIndex(position);
             final Episode episode = podcasts.get(podcastIndex);
-            // The author is shown in the title slot.
-            viewHolder.titleView.setText(episode.getAuthor());
-            viewHolder.descriptionView.setText(episode.getDescription());
+            viewHolder.titleView.setText(episode.getTitle());
+            viewHolder.descriptionView.setText(episode.getAuthor());
 
             boolean subscribed = subscribedUrls.contains(episode.getUrl());
             setSubscribedIcon(viewHolder.tickView, subscribed, episode);

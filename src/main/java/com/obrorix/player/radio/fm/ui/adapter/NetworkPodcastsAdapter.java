@@ -171,8 +171,8 @@ public class NetworkPodcastsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (type == 1) {
             final Podcast podcastInfo = podcasts.get(position - 1);
             final NetworkPodcastHolder viewHolder2 = (NetworkPodcastHolder) viewHolder;
-            viewHolder2.titleView.setText(podcastInfo.getAuthor());
-            viewHolder2.descriptionView.setText(podcastInfo.getTitle());
+            viewHolder2.titleView.setText(podcastInfo.getTitle());
+            viewHolder2.descriptionView.setText(podcastInfo.getAuthor());
             viewHolder2.url = podcastInfo.getImageUrl();
 
             boolean isSubscribed = false;

@@ -90,7 +90,7 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
 
         Episode episode = serverPodcasts.get(position);
 
-        podcastHolder.podcastTitle.setText(episode.getAuthor());
+        podcastHolder.podcastTitle.setText(episode.getTitle());
         podcastHolder.description.setText(episode.getDescription());
 
         // An episode with no url always shows as unsubscribed until a fetch fills the url in.

@@ -253,6 +253,7 @@ public class DiscoverScreenTest {
         assertEquals("Workbench Media Network", network.getTitle().toString());
         assertTrue(ticked(row(podcasts, "The Tinkering Hour")));
         View laughs = row(podcasts, "Small Town Laughs");
+        assertEquals(Arrays.asList("Small Town Laughs", "Porch Light Comedy"), texts(laughs));
         assertTrue(!ticked(laughs));
         laughs.findViewById(R.id.tick).performClick();
         assertEquals(LAUGHS, runSubscribe());
@@ -266,7 +267,7 @@ public class DiscoverScreenTest {
         subscribed(TINKERING);
         launch();
         row(page(5), "Technology").findViewById(R.id.row_button).performClick();
-        View tinkering = row(list(activity, CategoryFragment.class, 1), "Workbench Media");
+        View tinkering = row(list(activity, CategoryFragment.class, 1), "The Tinkering Hour");
         assertEquals("Technology", activity.getTitle().toString());
         assertTrue(ticked(tinkering));
         tinkering.findViewById(R.id.row_button).performClick();
@@ -281,10 +282,10 @@ public class DiscoverScreenTest {
         EditText term = search.findViewById(R.id.search_text);
         term.setText("LAUGH");
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View laughs = row(list(search, SearchFragment.class, 1), "Porch Light Comedy");
+        View laughs = row(list(search, SearchFragment.class, 1), "Small Town Laughs");
         laughs.findViewById(R.id.tick).performClick();
         assertEquals(LAUGHS, runSubscribe());
-        assertTrue(ticked(row(list(search, SearchFragment.class, 1), "Porch Light Comedy")));
+        assertTrue(ticked(row(list(search, SearchFragment.class, 1), "Small Town Laughs")));
 
         term.setText(" ");
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -344,7 +345,7 @@ public class DiscoverScreenTest {
         receive("m1", "bob", LAUGHS, "Small Town Laughs", "Porch Light Comedy");
         receive("m2", "bob", NIGHT_SKY, "Night Sky Notes", "Amateur Astronomers Club", LAUGHS, "Small Town Laughs", "Porch Light Comedy");
         receive("m3", "bob", TINKERING, "The Tinkering Hour", "Workbench Media");
-        assertEquals(Arrays.asList("Amateur Astronomers Club", "", "2", "Porch Light Comedy", "", "1", "Workbench Media", "", "1"), texts(nearby.findViewById(R.id.recycler_view)));
+        assertEquals(Arrays.asList("Night Sky Notes", "Amateur Astronomers Club", "2", "Small Town Laughs", "Porch Light Comedy", "1", "The Tinkering Hour", "Workbench Media", "1"), texts(nearby.findViewById(R.id.recycler_view)));
     }
 
     @Test
