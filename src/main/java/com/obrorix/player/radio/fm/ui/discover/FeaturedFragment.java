@@ -41,13 +41,16 @@ public class FeaturedFragment extends DiscoverBaseFragment implements FeaturedPo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver();
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        loadPodcasts();
+    public void onStart() {
+        super.onStart();
+        registerReceiver();
+        // Loads when nothing is loaded yet, so a load that onStop cancelled starts again.
+        if (podcasts.isEmpty()) {
+            loadPodcasts();
+        }
     }
 
     @Override
@@ -141,7 +144,6 @@ public class FeaturedFragment extends DiscoverBaseFragment implements FeaturedPo
     @Override
     public void onStop() {
         super.onStop();
-        // Registration happens in onCreate but removal happens here.
         unregisterReceiver();
 
         if (loadTask != null) {

@@ -52,7 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverScreenTest {
@@ -221,6 +223,20 @@ public class DiscoverScreenTest {
         assertEquals(Arrays.asList("The Tinkering Hour", "Cuisine du Dimanche"), texts(featured));
         row(featured, "Cuisine du Dimanche").findViewById(R.id.button).performClick();
         assertEquals("Cuisine du Dimanche", card(activity));
+    }
+
+    @Test
+    public void featuredLoadsAndTicksSubscriptionsAfterTheAppIsLeft() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        launch();
+        controller.pause().stop(); // left while the pages load
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        loads.forEach(Runnable::run);
+        controller.restart().start().resume();
+        View featured = page(0);
+        subscribed(TINKERING);
+        assertEquals(View.VISIBLE, row(featured, "The Tinkering Hour").findViewById(R.id.tick).getVisibility());
     }
 
     @Test
