@@ -1118,7 +1118,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 seekBar.setPauseForBuffering(false);
             }
             if (playbackService != null && playbackService.getCurrentEpisode() != null) {
-                Episode episode = playbackService.getCurrentEpisode();
+                Episode episode = episodeManager.getEpisode(playbackService.getCurrentEpisode().getUuid());
                 showPlaybackFailure(episode, episode.getPlayErrorDetails());
 
                 // Passes false so the rebuilt play button shows as paused after the error.

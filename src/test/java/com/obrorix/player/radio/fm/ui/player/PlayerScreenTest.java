@@ -70,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -178,6 +179,16 @@ public class PlayerScreenTest {
 
         activity.findViewById(R.id.player_down_image).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedEpisodeSaysWhyItFailed() {
+        queue("Soldering");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.test/ep-0.mp3"), new IOException("404"));
+        open();
+        player.play();
+        idle();
+        assertEquals("Streaming failed try downloading the podcast.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
