@@ -317,7 +317,11 @@ public class Playlist implements Record, Serializable {
         this.autoDownloadPowerOnly = autoDownloadPowerOnly;
     }
 
+    /** What the list says when it has no episodes: its own message, else what it is. */
     public String getEmptyMessage() {
+        if (emptyMessage == null) {
+            return manual ? "No episodes in this playlist" : "No episodes match this filter";
+        }
         return emptyMessage;
     }
 

@@ -129,12 +129,11 @@ public class PlaylistFragment extends EpisodeListFragment {
         }
         loadingView = rootView.findViewById(R.id.episodes_loading);
         emptyView = rootView.findViewById(android.R.id.empty);
-        // The empty view starts hidden, and its text comes from the playlist (Downloads has its
-        // own), else says the filter or playlist is empty.
+        // The empty view starts hidden, and its text comes from the playlist.
         emptyView.setVisibility(View.GONE);
 
         TextView emptyViewText = (TextView) rootView.findViewById(R.id.empty_list_text);
-        emptyViewText.setText(playlist.getEmptyMessage() != null ? playlist.getEmptyMessage() : getString(playlist.isManual() ? R.string.playlist_empty_manual : R.string.playlist_empty_filter));
+        emptyViewText.setText(playlist.getEmptyMessage());
 
         return rootView;
     }
