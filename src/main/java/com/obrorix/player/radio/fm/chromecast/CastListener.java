@@ -86,6 +86,7 @@ public class CastListener implements CastController, h {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         item.setVisible(isConnected());
+        item.setIcon(isConnected() ? R.drawable.cast_connected : R.drawable.cast);
     }
 
     void onCastReady() {

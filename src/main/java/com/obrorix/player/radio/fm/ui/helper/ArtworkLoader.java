@@ -107,19 +107,19 @@ public class ArtworkLoader {
     }
 
     public ArtworkLoader prepare() {
-        return this;
+        return withPlaceholder();
     }
 
     public ArtworkLoader newRequest() {
-        return this;
+        return withPlaceholder();
     }
 
     public ArtworkLoader requestBuilder() {
-        return this;
+        return withPlaceholder();
     }
 
     public ArtworkLoader getOptions() {
-        return this;
+        return withPlaceholder();
     }
 
     public ArtworkLoader build() {
