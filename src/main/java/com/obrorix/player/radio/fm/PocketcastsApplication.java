@@ -128,4 +128,9 @@ public class PocketcastsApplication extends Application {
     public PlaylistStore getPodcastManager() {
         return podcastManager;
     }
+
+    /** For ArtworkLoader, which shows the picture saved from an episode's file. */
+    public FileStorage getFileStorage() {
+        return fileStorage;
+    }
 }

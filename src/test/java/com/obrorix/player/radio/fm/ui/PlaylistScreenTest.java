@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -27,13 +28,17 @@ import com.obrorix.player.radio.fm.AppTestSupport;
 import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.data.DownloadStatus;
 import com.obrorix.player.radio.fm.data.Episode;
+import com.obrorix.player.radio.fm.data.FileStorage;
 import com.obrorix.player.radio.fm.data.Playlist;
 import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PodcastStore;
 import com.obrorix.player.radio.fm.service.DownloadService;
 import com.obrorix.player.radio.fm.ui.adapter.EpisodeViewHolder;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -81,6 +86,22 @@ public class PlaylistScreenTest {
         assertEquals("Unplayed", main.getTitle().toString());
         idleUntil(() -> shown().contains("Tiny Robots"));
         assertFalse(shown().contains("Fixing a Radio")); // played
+    }
+
+    @Test
+    public void aRowShowsThePictureSavedFromItsFileWhenTheSettingsUseIt() throws Exception {
+        subscribe(TINKERING);
+        get(PodcastStore.class).findOrCreateFolder("Unplayed", false);
+        PreferenceManager.getDefaultSharedPreferences(AppTestSupport.app()).edit().putBoolean("useEmbeddedArtwork", true).commit();
+        File picture = get(FileStorage.class).getEpisodeImageFile(episode(TINY_ROBOTS)); // where the download saves it
+        Files.write(picture.toPath(), new byte[] {1});
+        launchAndOpen(1);
+        idleUntil(() -> shown().contains("Tiny Robots"));
+        // Glide keeps the image's request as the view's tag (it cannot open local files under this JVM, so what it loads is read there)
+        Object request = row(TINY_ROBOTS).artwork.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(picture.getAbsolutePath(), model.get(request));
     }
 
     @Test

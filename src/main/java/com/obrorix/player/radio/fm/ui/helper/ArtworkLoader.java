@@ -19,6 +19,7 @@ import com.obrorix.player.radio.fm.Settings2;
 import com.obrorix.player.radio.fm.data.Episode;
 import com.obrorix.player.radio.fm.data.Podcast2;
 import com.obrorix.player.radio.fm.data.Segment;
+import com.obrorix.player.radio.fm.data.StorageException;
 import com.obrorix.player.radio.fm.server.Podcast;
 import com.obrorix.player.radio.fm.server.PodcastInfo;
 import com.obrorix.player.radio.fm.ui.colors.ColorManager;
@@ -27,6 +28,8 @@ import com.obrorix.player.radio.fm.ui.component.ArtworkOptions;
 import au.com.cytera.license.UiUtils;
 import au.com.cytera.logging.AppLog;
 import au.com.cytera.util2.Action;
+
+import java.io.File;
 
 /**
  * Loads podcast artwork with Glide. The options are set first (placeholder, fade, colours), then
@@ -171,10 +174,20 @@ public class ArtworkLoader {
         return load(result);
     }
 
-    /** The artwork of the episode's podcast. */
+    /** The picture saved from the episode's file when the settings use it, else the artwork of the episode's podcast. */
     public ArtworkLoader forEpisode(Episode episode) {
-        Podcast2 episodePodcast = episode == null ? null : ((PocketcastsApplication) context.getApplicationContext()).getPodcastManager().findPlaylistByTitle(episode.getPodcastId());
-        return load(episodePodcast);
+        PocketcastsApplication application = (PocketcastsApplication) context.getApplicationContext();
+        Podcast2 episodePodcast = episode == null ? null : application.getPodcastManager().findPlaylistByTitle(episode.getPodcastId());
+        load(episodePodcast);
+        try {
+            File picture = episode == null || !settings.useEmbeddedArtwork() ? null : application.getFileStorage().getEpisodeImageFile(episode);
+            if (picture != null && picture.exists()) {
+                url = picture.getAbsolutePath();
+            }
+        } catch (StorageException e) {
+            AppLog.logInfo("No episode artwork: " + e.getMessage());
+        }
+        return this;
     }
 
     // ---- where it goes ----
