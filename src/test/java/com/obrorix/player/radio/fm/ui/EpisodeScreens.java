@@ -129,10 +129,11 @@ public final class EpisodeScreens {
      * end (its shutdown takes the notification away), so no download thread outlives the test.
      */
     public static void stopDownloads(DownloadService downloads) {
-        for (String uuid : downloads.getDownloadStatuses().keySet()) {
-            downloads.cancelDownload(uuid);
-        }
-        idleUntil(() -> downloads.getDownloadStatuses().isEmpty());
+        // a cancel frees a slot that a waiting download may take, so cancel until none runs
+        idleUntil(() -> {
+            downloads.getDownloadStatuses().keySet().forEach(downloads::cancelDownload);
+            return downloads.getDownloadStatuses().isEmpty();
+        });
         downloads.onDestroy();
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread instanceof DownloadQueue || thread.getName().startsWith("DownloadTask ")));
