@@ -111,9 +111,12 @@ public class FileStorage {
         setMediaVisible(true);
     }
 
-    /** Shows or hides the downloaded files from other apps as the allowOtherAppsAccess setting says. */
+    /**
+     * Hides the downloaded files from other apps again. Its one caller runs when allowOtherAppsAccess
+     * is turned off, before the switch stores it, so the setting is not read here.
+     */
     public void updateConfiguration() {
-        setMediaVisible(settings.isAllowOtherAppsAccess());
+        setMediaVisible(false);
     }
 
     private void setMediaVisible(boolean visible) {

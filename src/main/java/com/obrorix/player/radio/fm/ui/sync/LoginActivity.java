@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
 		// getModeTitle reads the mode field, which onCreate sets from the intent before this call.
 		setTitle(getModeTitle());
 
-		setSupportActionBar(UiUtil.setupToolbar(settings, this));
+		UiUtil.setupToolbar(settings, this);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}

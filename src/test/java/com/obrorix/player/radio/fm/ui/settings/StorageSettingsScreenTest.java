@@ -42,8 +42,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import au.com.cytera.events.EventBus;
 import au.com.cytera.events.EventType;
@@ -160,6 +162,9 @@ public class StorageSettingsScreenTest {
         click(settings, "allowOtherAppsAccess");
         idleUntil(() -> ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
         assertFalse(noMedia.exists());
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService()); // runs before the switch stores off
+        click(settings, "allowOtherAppsAccess");
+        assertTrue(noMedia.exists());
 
         choose(settings, "episodeKeepv4", "3");
         for (Podcast2 podcast : get(PlaylistStore.class).getAllPlaylists()) {

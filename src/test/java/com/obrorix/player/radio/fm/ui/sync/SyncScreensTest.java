@@ -4,6 +4,7 @@ import static com.obrorix.player.radio.fm.AppTestSupport.app;
 import static com.obrorix.player.radio.fm.AppTestSupport.get;
 import static com.obrorix.player.radio.fm.AppTestSupport.idle;
 import static com.obrorix.player.radio.fm.AppTestSupport.idleUntil;
+import static com.obrorix.player.radio.fm.ui.settings.SettingsScreensTest.shownTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class SyncScreensTest {
         idleUntil(() -> registered[0]);
 
         ActivityController<LoginActivity> create = login(false);
-        assertEquals("Create Account", create.get().getTitle().toString());
+        assertEquals("Create Account", shownTitle(create.get()));
         submit(create.get(), "ann.example.org", "abc");
         assertEquals("This email address is invalid", ((TextInputLayout) create.get().findViewById(R.id.email_layout)).getError());
         assertEquals("This password is too short", passwordError(create.get()));
@@ -88,14 +89,15 @@ public class SyncScreensTest {
         create.pause().stop().destroy();
 
         ActivityController<LoginActivity> signIn = login(true);
+        assertEquals("Sign In", shownTitle(signIn.get()));
         submit(signIn.get(), "ann@example.org", "wrong");
         idleUntil(() -> passwordError(signIn.get()) != null && passwordError(signIn.get()).length() > 0);
         assertEquals("This password is incorrect", passwordError(signIn.get()));
 
         signIn.get().findViewById(R.id.forgotten_password).performClick();
-        assertEquals("Forgotten Password", signIn.get().getTitle().toString());
+        assertEquals("Forgotten Password", shownTitle(signIn.get()));
         submit(signIn.get(), "ann@example.org", "");
-        idleUntil(() -> "Sign In".equals(signIn.get().getTitle().toString()));
+        idleUntil(() -> "Sign In".equals(shownTitle(signIn.get())));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Reset password instructions have been sent to your email."));
         signIn.pause().stop().destroy();
     }
