@@ -438,7 +438,7 @@ public class UiUtils {
     }
 
     public static float scaleAndOffset(float base, float multiplier, float offset) {
-        return multiplier * offset + base;
+        return base * multiplier + offset;
     }
 
 
