@@ -151,9 +151,13 @@ public class NotificationOptions extends AbstractSafeParcelable {
 	}
 
 	/**
-	 * Returns a fresh copy, so callers cannot change the stored indices through the result.
+	 * Returns a fresh copy, or null when none was given, so callers cannot change the stored
+	 * indices through the result.
 	 */
 	public int[] getCompactViewIndices() {
+		if (compactViewIndices == null) {
+			return null;
+		}
 		return Arrays.copyOf(compactViewIndices, compactViewIndices.length);
 	}
 
