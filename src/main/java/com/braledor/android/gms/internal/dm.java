@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import com.braledor.android.gms.common.internal.b_2;
 import com.braledor.android.gms.common.internal.safeparcel.a_2;
 
@@ -73,7 +75,7 @@ public final class dm extends a_2 {
             return false;
         }
         dm other = (dm) o;
-        if (!(b_2.a(this.a, other.a) && b_2.a(this.b, other.b) && b_2.a(this.c, other.c) && b_2.a(this.d, other.d) && b_2.a(this.e, other.e) && b_2.a(this.f, other.f))) {
+        if (!(b_2.a(this.a, other.a) && b_2.a(this.b, other.b) && b_2.a(this.c, other.c) && b_2.a(this.d, other.d) && b_2.a(this.e, other.e) && Arrays.equals(this.f, other.f))) {
             result = false;
         }
         return result;
@@ -88,7 +90,7 @@ public final class dm extends a_2 {
 
     @Override
     public int hashCode() {
-        return b_2.a(this.a, this.b, this.c, this.d, this.e, this.f);
+        return b_2.a(this.a, this.b, this.c, this.d, this.e, Arrays.hashCode(this.f));
     }
 
     @Override
