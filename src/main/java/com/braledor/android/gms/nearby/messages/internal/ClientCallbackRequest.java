@@ -27,7 +27,7 @@ public class ClientCallbackRequest extends AbstractSafeParcelable {
 
     IBinder getCallbackBinder() {
         // Written as field 2 of the parcel.
-        return this.callback.asBinder();
+        return this.callback == null ? null : this.callback.asBinder();
     }
 
     @Override
