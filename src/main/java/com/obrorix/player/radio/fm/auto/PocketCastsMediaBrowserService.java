@@ -179,6 +179,9 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
             if (episodes != null && episodes.size()>0) {
                 for (Episode episode : episodes) {
                     Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+                    if (podcast == null) {
+                        continue;
+                    }
                     MediaBrowserCompat.MediaItem item = AutoMediaItems.episodeMediaItem(episode, podcast, episode.getUuid(), imageLoader, this);
                     mediaItems.add(item);
                 }

@@ -74,6 +74,7 @@ public class MediaBrowserServiceTest {
         Library.podcast("pod-1", "Bench Talk");
         Library.episode("ep-1", "pod-1", "Soldering", 2, PlayStatus.NOT_PLAYED, DownloadStatus.NOT_DOWNLOADED);
         Library.episode("ep-2", "pod-1", "Flux", 1, PlayStatus.COMPLETED, DownloadStatus.DOWNLOADED);
+        Library.episode("ep-3", "pod-gone", "Orphan", 3, PlayStatus.COMPLETED, DownloadStatus.DOWNLOADED); // its podcast is no longer stored
         String unplayed = filter("Unplayed", true);
         filter("Video", false);
         browser = Robolectric.buildService(PocketCastsMediaBrowserService.class).create();
