@@ -393,7 +393,7 @@ public class Episode implements Record, Serializable {
     }
 
     public double getRemainingTime() {
-        if (duration <= 0) {
+        if ((duration == null) || (duration <= 0)) {
             return 0;
         }
         if ((playedUpTo == null) || (playedUpTo <= 0)) {
