@@ -40,6 +40,7 @@ public class HtmlExporter {
             podcastManager.forEachPlaylist(MapCollector.of(podcastTitles));
             final File dir = storage.getDirectory();
             final FileWriter file = new FileWriter(new File(dir, "podcasts.html"));
+            try {
 
             file.write(FileUtils.readAsset(context, "podcasts_html_begin"));
 
@@ -87,8 +88,9 @@ public class HtmlExporter {
             // Closes the section of the last podcast.
             file.append("</div>");
             file.write(FileUtils.readAsset(context, "podcasts_html_end"));
-
-            file.close();
+            } finally {
+                file.close();
+            }
         } catch (Exception e) {
             // Failures are only logged, and the caller gets no error.
             AppLog.logException(e);
