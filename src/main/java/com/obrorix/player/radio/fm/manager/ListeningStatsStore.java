@@ -258,7 +258,8 @@ public class ListeningStatsStore implements ListeningStats {
             Long localValue = localStats.get(key);
 
             if (key.equals("times_started_at")) {
-                long oldest = serverValue <= localValue ? serverValue : localValue;
+                long oldest = localValue == null || localValue <= 0 ? serverValue
+                        : serverValue <= 0 || localValue < serverValue ? localValue : serverValue;
                 mergedStats.put("times_started_at", oldest);
             } else {
                 if (serverValue == null) {
@@ -268,6 +269,11 @@ public class ListeningStatsStore implements ListeningStats {
                     localValue = 0L;
                 }
                 mergedStats.put(key, localValue + serverValue);
+            }
+        }
+        for (String key : localStats.keySet()) {
+            if (!mergedStats.containsKey(key)) {
+                mergedStats.put(key, localStats.get(key));
             }
         }
         return mergedStats;

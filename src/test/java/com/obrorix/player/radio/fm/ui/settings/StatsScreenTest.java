@@ -17,6 +17,8 @@ import com.obrorix.player.radio.fm.R;
 import com.obrorix.player.radio.fm.manager.ListeningStats;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,5 +77,20 @@ public class StatsScreenTest {
         StatsActivity activity = Robolectric.buildActivity(StatsActivity.class).setup().get();
         idleUntil(() -> text(activity, R.id.listened_for).length() > 0);
         assertEquals("45 seconds", text(activity, R.id.listened_for));
+    }
+
+    @Test
+    public void serverStatsKeepLocalOnlyCountersAndAKnownStart() {
+        Map<String, Long> server = new HashMap<>();
+        server.put("time_listened", 10L);
+        server.put("times_started_at", 1500000000L);
+        Map<String, Long> local = new HashMap<>();
+        local.put("time_listened", 5L);
+        local.put("time_intro_skipping", 7L);
+        local.put("times_started_at", 0L); // recording never started here
+        Map<String, Long> merged = get(ListeningStats.class).mergeStats(server, local);
+        assertEquals(Long.valueOf(15), merged.get("time_listened"));
+        assertEquals(Long.valueOf(7), merged.get("time_intro_skipping"));
+        assertEquals(Long.valueOf(1500000000L), merged.get("times_started_at"));
     }
 }
