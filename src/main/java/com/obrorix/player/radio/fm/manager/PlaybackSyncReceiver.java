@@ -38,6 +38,7 @@ public class PlaybackSyncReceiver {
             if (receiver != null) {
                 eventBus.unregisterReceiver(receiver);
                 receiver = null;
+                cancelSync();
             }
         } else {
             if (receiver == null) {
