@@ -536,7 +536,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void setPlaylistTime(Podcast2 podcast, long value) {
-        dataStore.updateField(podcast, "color_last_downloaded", Long.valueOf(System.currentTimeMillis()));
+        dataStore.updateField(podcast, "color_last_downloaded", Long.valueOf(value));
     }
 
     @Override
@@ -614,7 +614,7 @@ public class PodcastManager implements PlaylistStore {
         }
 
         final Map<String, Boolean> enqueuedMap = new HashMap<>();
-        for (String enqueuedUuid : episodeUuids) {
+        for (String enqueuedUuid : (episodeUuids == null ? new ArrayList<String>() : episodeUuids)) {
             Episode enqueuedEpisode = this.episodeManager.getEpisode(enqueuedUuid);
             if (enqueuedEpisode == null) {
                 continue;
