@@ -146,6 +146,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
         dataSource = null;
         renderer.release();
         if (mediaPlayer != null) {
+            pendingSeekMs = -1;
             mediaPlayer.release();
             mediaPlayer = null;
         }
