@@ -295,7 +295,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         // Loads without playing, and only for local playback with a current episode whose player
         // has to be made or replaced.
         boolean castConnected = castManager.isConnected();
-        if ((!castConnected) && (playQueue.getCurrentEpisode() != null) && (!isCompatiblePlayer(castConnected))) {
+        if ((!castConnected) && (playQueue.getCurrentEpisode() != null) && (isCompatiblePlayer(castConnected))) {
             loadEpisode(false);
         }
     }
@@ -652,7 +652,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         settings.setAudioEffects((audioEffects));
 
         Episode playerEpisode = getCurrentEpisode();
-        if (!audioEffects.isDefault()) {
+        if (!audioEffects.isDefault() && playerEpisode != null) {
             Podcast2 podcast = podcastManager.findPlaylistByTitle(playerEpisode.getPodcastId());
             if (podcast != null) {
                 podcast.setAudioEffects(audioEffects);
@@ -788,7 +788,9 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         // updated.
         onPaused();
 
-        eventBus.sendPlaybackError(episode.getUuid());
+        if (episode != null) {
+            eventBus.sendPlaybackError(episode.getUuid());
+        }
     }
 
     /**
@@ -1457,7 +1459,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     protected void onUserDeletedNotification() {
         // the user has removed the notification, release the player
         if (player != null) {
-            player.release();
+            stopPlayback();
         }
 
         notificationHelper.dismissNotification(notifier);

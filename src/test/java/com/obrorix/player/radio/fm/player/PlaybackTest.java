@@ -333,6 +333,12 @@ public class PlaybackTest {
         controller.play();
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer().getState());
+
+        // the same error again once Up Next has been emptied
+        controller.getPlayQueue().clear();
+        advance(6000);
+        assertNull(controller.getPlayer());
+        assertEquals("[PLAYBACK_ERROR ep-1]", errors.toString());
     }
 
     @Test

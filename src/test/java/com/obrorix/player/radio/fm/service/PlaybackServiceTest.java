@@ -152,6 +152,12 @@ public class PlaybackServiceTest {
         deliverStartedService();
         assertEquals(ShadowMediaPlayer.State.END, mediaPlayer().getState());
         assertEquals(0, shadowOf(notifications).size());
+
+        // then play again
+        assertNull(controller.getPlayer());
+        controller.play();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer().getState());
     }
 
     @Test
