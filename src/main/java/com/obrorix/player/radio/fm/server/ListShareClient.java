@@ -231,8 +231,8 @@ public class ListShareClient implements ShareServer {
 
                         JSONObject jsonPodcast = jsonPodcasts.getJSONObject(i);
                         episode.setUrl(JsonFields.getString(jsonPodcast, "uuid"));
-                        episode.setAuthor(JsonFields.getString(jsonPodcast, "title"));
-                        episode.setDescription(JsonFields.getString(jsonPodcast, "author"));
+                        episode.setTitle(JsonFields.getString(jsonPodcast, "title"));
+                        episode.setAuthor(JsonFields.getString(jsonPodcast, "author"));
 
                         shareList.addPodcast(episode);
                     }

@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * An incoming shared list: a header with the list's title, description and a subscribe-all
- * button, then one row per podcast. As in the share client's JSON, a row's url is the podcast
- * uuid, its author field the podcast title and its description the author.
+ * button, then one row per podcast. A row's url is the podcast uuid, with its title and
+ * author.
  */
 public class SharedPodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -92,8 +92,8 @@ public class SharedPodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         PodcastViewHolder podcastHolder = (PodcastViewHolder) holder;
         Episode podcast = podcasts.get(position - 1);
-        podcastHolder.title.setText(podcast.getAuthor());
-        podcastHolder.author.setText(podcast.getDescription());
+        podcastHolder.title.setText(podcast.getTitle());
+        podcastHolder.author.setText(podcast.getAuthor());
         boolean subscribed = subscribedUuids.contains(podcast.getUrl());
         podcastHolder.tick.setSelected(subscribed);
         podcastHolder.tick.setContentDescription(subscribed ? "Subscribed" : "Subscribe");
