@@ -284,6 +284,7 @@ public class RefreshPodcastsTask extends IntentService {
     }
 
     private void handleRefreshResult(EpisodeCache episodes) {
+        try {
         // Read before the new episodes are stamped with the current time. That keeps their added
         // dates at or after this value, so notifyNewEpisodes can find them. If no date is stored
         // yet, now is stored and used.
@@ -312,8 +313,10 @@ public class RefreshPodcastsTask extends IntentService {
         // finish off the task
         eventBus.sendEvent(EventType.PODCASTS_REFRESHED);
 
-        // Release the locks only after notifications are posted and the event is sent.
-        releaseLocks();
+        } finally {
+            // Release the locks only after notifications are posted and the event is sent.
+            releaseLocks();
+        }
     }
 
     private void onRefreshFailed() {
@@ -433,7 +436,7 @@ public class RefreshPodcastsTask extends IntentService {
                 // For a podcast added after lastRefresh, episodes whose added date equals the
                 // podcast's added date are left out. Episodes of older podcasts are always kept if
                 // notifications are on.
-                if (!podcast.isDeleted() && podcast.isShowNotifications() && (podcast.getAddedDate().getTime() < lastRefresh.getTime() || podcast.getAddedDate().getTime() != episode.getAddedDate().getTime())) {
+                if (podcast != null && !podcast.isDeleted() && podcast.isShowNotifications() && (podcast.getAddedDate().getTime() < lastRefresh.getTime() || podcast.getAddedDate().getTime() != episode.getAddedDate().getTime())) {
                     episodes.add(new EpisodePodcastPair(episode, podcast));
                 }
                 return true;
@@ -443,7 +446,7 @@ public class RefreshPodcastsTask extends IntentService {
             Collections.sort(episodes, (first, second) -> {
                 Episode firstEpisode = (Episode) first.getEpisode();
                 Episode secondEpisode = (Episode) second.getEpisode();
-                return secondEpisode.getPublishedDate() == null ? -1 : secondEpisode.getPublishedDate().compareTo(firstEpisode.getPublishedDate());
+                return firstEpisode.getPublishedDate() == null ? (secondEpisode.getPublishedDate() == null ? 0 : 1) : secondEpisode.getPublishedDate() == null ? -1 : secondEpisode.getPublishedDate().compareTo(firstEpisode.getPublishedDate());
             });
 
             // With exactly one episode there is no summary, and that episode uses the shared
@@ -477,7 +480,7 @@ public class RefreshPodcastsTask extends IntentService {
                 EpisodePodcastPair pair = episodes.get(i);
                 Podcast2 episodePodcast = (Podcast2) pair.getPodcast();
                 Episode episode = (Episode) pair.getEpisode();
-                showEpisodeNotification(episodePodcast, episode, i, NEW_EPISODE_NOTIFICATION_REQUEST_CODE, multipleNotifications, playlistStore, settings, context);
+                showEpisodeNotification(episodePodcast, episode, i, NEW_EPISODE_NOTIFICATION_REQUEST_CODE + 1 + i * 5, multipleNotifications, playlistStore, settings, context);
             }
         } catch (Exception e) {
             AppLog.logException(e);
