@@ -159,6 +159,10 @@ public class DownloadQueue extends Thread implements DownloadListener {
 
             Looper.loop();
         } finally  {
+            if (connectivityReceiver != null) {
+                context.unregisterReceiver(connectivityReceiver);
+                connectivityReceiver = null;
+            }
             shutdown();
         }
     }
@@ -286,11 +290,11 @@ public class DownloadQueue extends Thread implements DownloadListener {
 
                 AppLog.logInfo("DownloadService: Examining download task");
 
-                // cancel manual downloads on a metered connection when only wifi downloads are allowed
+                // cancel non-manual downloads on a metered connection when only wifi downloads are allowed
                 if (!episode.isAutoDownloadAll()) {
                     AppLog.logInfo("DownloadService: Not auto downloaded");
 
-                    if (meteredConnection && userWifiOnly) {
+                    if (meteredConnection && userWifiOnly && !episode.isManualDownload()) {
                         AppLog.logInfo("DownloadService: Cancelling task");
 
                         // The task is cancelled and removed before the episode is re-added, so it
@@ -307,7 +311,7 @@ public class DownloadQueue extends Thread implements DownloadListener {
                         AppLog.logInfo("DownloadService: Cancelled task");
                     }
                     // Tasks that are not auto-download skip the permission check; only a metered
-                    // connection with wifi-only set stops them.
+                    // connection with wifi-only set stops them, and never a manual download.
                     continue;
                 }
 
