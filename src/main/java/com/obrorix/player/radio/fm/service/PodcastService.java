@@ -67,6 +67,8 @@ public class PodcastService {
     }
 
     public void update() {
+        updatedEpisodeUuids.clear();
+        sentEpisodes.clear();
         if (!settings.isSignedIn()) {
             return;
         }
