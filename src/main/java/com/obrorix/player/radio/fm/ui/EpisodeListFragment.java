@@ -109,6 +109,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
         // The receiver goes away first, so no later event starts a new load after the pending one
         // is cancelled.
         unregisterReceiver();
+        hideStorageMigrationDialog();
 
         // Only the task started last is held in loadTask, so only that one is cancelled here.
         if(loadTask!=null) {
@@ -151,10 +152,15 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     protected void loadEpisodes() {
         View loadingView = getLoadingView();
         if (loadingView != null) {
+            loadingView.animate().cancel();
+            loadingView.setAlpha(1f);
             loadingView.setVisibility(View.VISIBLE);
         }
-        // Each call starts a new task on the parallel pool. Overlapping loads can finish in any
-        // order, and the last one to finish sets the list.
+        // Each call starts a new task on the parallel pool. The previous task is cancelled first,
+        // so only the latest load sets the list.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         loadTask = new AsyncTask<String, Integer, List<Episode>>() {
             @Override
             protected List<Episode> doInBackground(String... args) {
@@ -247,7 +253,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
         } else if (EventType.PODCAST_CHANGED.equals(action) || EventType.EPISODE_CHANGED.equals(action) || EventType.PLAYLIST_CHANGED.equals(action)) {
             refresh();
             onEpisodesChanged();
-        } else if (EventType.PLAYBACK_PLAYING.equals(action) || EventType.PLAYBACK_RESUMED.equals(action) || EventType.PLAYBACK_COMPLETED.equals(action) || EventType.PLAYBACK_PAUSED.equals(action) || EventType.PODCAST_IMAGE_DOWNLOADED.equals(action)) {
+        } else if (EventType.PLAYBACK_PLAYING.equals(action) || EventType.PLAYBACK_RESUMED.equals(action) || EventType.PLAYBACK_COMPLETED.equals(action) || EventType.PLAYBACK_PAUSED.equals(action) || EventType.PODCAST_IMAGE_DOWNLOADED.equals(action) || EventType.IMAGE_COLOURS_UPDATED.equals(action) || EventType.PLAYBACK_INITIALISING.equals(action)) {
             refresh();
         } else if (EventType.UP_NEXT_VISIBILITY_CHANGED.equals(action)) {
             // DATA must hold a Boolean. A missing extra throws on unboxing.
@@ -352,6 +358,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
     public void showStorageMigrationDialog()
     {
         // show the progress
+        hideStorageMigrationDialog();
         progressDialog = ProgressDialog.show(getActivity(), "", "Repairing storage location...", true, true);
         progressDialog.show();
     }
@@ -362,7 +369,7 @@ public abstract class EpisodeListFragment extends Fragment implements EpisodeLis
         // no-op.
         if (progressDialog != null)
         {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
