@@ -685,6 +685,7 @@ public class EpisodeView extends BaseCustomView {
                     // no show notes, save an empty value instead
                     episode.setShowNotes("");
                     episodeManager.setTitle(EpisodeView.this.episode, "");
+                    loadingProgress.setVisibility(View.GONE);
                 }
             }
             @Override
