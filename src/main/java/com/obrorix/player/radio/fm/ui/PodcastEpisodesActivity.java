@@ -293,8 +293,11 @@ public class PodcastEpisodesActivity extends BaseEpisodeActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        finishScreen();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            finishScreen();
+        }
     }
 
     public void finishScreen() {
