@@ -494,11 +494,15 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
             updateEpisodeInfo();
         } else { // episodes haven't been loaded yet
             final Context context = getContext();
+            final PodcastInfo info = podcastInfo;
+            final Podcast2 bound = podcast;
             loadingProgress.setVisibility(View.VISIBLE);
 
             // The callbacks fill episodes and, on the findPodcast path, replace podcast. Results
             // arriving after cancellation are dropped.
             loadTask = new AsyncTask<String, Integer, List<Episode>>() {
+                private Podcast2 loadedPodcast;
+
                 @Override
                 protected List<Episode> doInBackground(String... query) {
                     List<Episode> episodes = new ArrayList<Episode>();
@@ -509,16 +513,16 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
                         return episodes;
                     }
 
-                    if (podcastInfo != null) { // load the episodes from the server
-                        podcastServer.findPodcast(podcastInfo.getUrl(), podcastInfo.hasNoUrl(), false, context, new ResultCallback<Podcast2>() {
+                    if (info != null) { // load the episodes from the server
+                        podcastServer.findPodcast(info.getUrl(), info.hasNoUrl(), false, context, new ResultCallback<Podcast2>() {
                             @Override
                             public void onSuccess(Podcast2 result) {
                                 if (isCancelled()) {
                                     return;
                                 }
 
-                                podcast = result;
-                                episodes.addAll(podcast.getEpisodes());
+                                loadedPodcast = result;
+                                episodes.addAll(result.getEpisodes());
                             }
 
                             @Override
@@ -530,9 +534,9 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
                                 AppLog.logError("Failed to load podcast episodes. " + errorMessage);
                             }
                         });
-                    } else if (podcast != null && !StringUtils.isBlank(podcast.getUuid())) { // load the episodes from the server
+                    } else if (bound != null && !StringUtils.isBlank(bound.getUuid())) { // load the episodes from the server
                         try {
-                            podcastServer.loadEpisodes(podcast.getUuid(), 1, 1, false, context, new ResultCallback<PagedResult<Episode>>() {
+                            podcastServer.loadEpisodes(bound.getUuid(), 1, 1, false, context, new ResultCallback<PagedResult<Episode>>() {
                                 @Override
                                 public void onSuccess(PagedResult<Episode> result) {
                                     if (isCancelled()) {
@@ -570,6 +574,10 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
 
                     if (isCancelled()) {
                         return;
+                    }
+
+                    if (loadedPodcast != null && podcast == bound) {
+                        podcast = loadedPodcast;
                     }
 
                     // An episode chosen earlier, such as a shared one, is not overwritten.
@@ -751,7 +759,17 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         } else if (EventType.PODCAST_ADD_FAILED.equals(event)) {
             String podcastUuid = intent.getStringExtra("DATA");
 
-            if (podcast != null && podcast.getUuid().equals(podcastUuid)) {
+            boolean failedMatches = podcast != null && podcast.getUuid().equals(podcastUuid);
+            if (!failedMatches && subscribeHandler != null) {
+                for (Type type : subscribeHandler.getTypes()) {
+                    if (type.getUuid().equals(podcastUuid)) {
+                        failedMatches = true;
+                        break;
+                    }
+                }
+            }
+
+            if (failedMatches) {
                 // Clearing both flags lets updateSubscribeButton2 return to the subscribe state.
                 subscribing = false;
                 subscribed = false;
