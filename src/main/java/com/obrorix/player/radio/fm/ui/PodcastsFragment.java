@@ -166,6 +166,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
         // Must come after the adapter and addPodcastImage are set, because updateGridLayout uses
         // both.
+        gridLayoutManager = null;
         updateGridLayout();
 
         return rootLayout;
@@ -346,7 +347,7 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
     }
 
     private void toggleGridSize() {
-        // A large grid stores 1 and a small grid stores 0.
+        // A small grid stores 1 and a large grid stores 0.
         boolean currentlyLarge = !settings.isSmallGrid()  ;
         settings.setGridSize(currentlyLarge ? 1 : 0);
 
@@ -399,11 +400,14 @@ public class PodcastsFragment extends Fragment implements Action, PodcastGridAda
 
         if (EventType.USER_SIGNED_IN.equals(action)) {
             // Indeterminate and cancelable. It stays open until a sync completes or fails.
+            if (importProgressDialog != null) {
+                importProgressDialog.dismiss();
+            }
             importProgressDialog = ProgressDialog.show(getActivity(), "Importing Podcasts", "Since this is your first login, it might take a few moments.", true, true);
         } else if (EventType.SYNC_COMPLETED.equals(action) || EventType.SYNC_FAILED.equals(action)) {
             // Null when no sign-in dialog is open, so a sync with no dialog does nothing.
             if (importProgressDialog != null) {
-                importProgressDialog.hide();
+                importProgressDialog.dismiss();
                 importProgressDialog = null;
             }
         } else {

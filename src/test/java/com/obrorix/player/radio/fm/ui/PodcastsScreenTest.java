@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -73,6 +74,14 @@ public class PodcastsScreenTest {
 
     @Test
     public void gridShowsPodcastsInOrderWithUnplayedBadges() throws Exception {
+        assertEquals("alpha Beta(1)", cells());
+
+        // a page over the grid, then Back: the grid's view is built again
+        activity.addFragment(new Fragment());
+        idle();
+        activity.goBack();
+        idle();
+        grid = activity.findViewById(R.id.recycler_view);
         assertEquals("alpha Beta(1)", cells());
     }
 
