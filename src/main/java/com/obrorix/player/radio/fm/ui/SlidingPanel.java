@@ -376,6 +376,7 @@ public abstract class SlidingPanel extends FrameLayout {
             });
         } else {
             closing = true;
+            opening = false;
             // The fling's lower bound is windowHeight, so it always ends off screen. A card
             // already there settles at once.
             if (windowHeight > (int) getCardPanel().getTranslationY()) {
