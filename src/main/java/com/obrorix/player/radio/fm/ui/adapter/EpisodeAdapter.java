@@ -458,7 +458,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (hasFooter && position == getItemCount() - 1) {
-                return Integer.MAX_VALUE;
+                return Long.MAX_VALUE;
             }
 
             Episode episode = episodes.get(toEpisodeIndex(position));
@@ -844,7 +844,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Whole days since the epoch in UTC, at 86,400,000 ms per day, so a timestamp
                     // of 172,800,000 becomes 2. A header keeps the same id as long as its day does
                     // not change.
-                    int value = (int) (episodeDate.getTime() / (1000 * 60 * 60 * 24)); // turn the timestamp into a number of days
+                    int value = episodeDate == null ? 0 : (int) (episodeDate.getTime() / (1000 * 60 * 60 * 24)); // turn the timestamp into a number of days
                     sectionList.add(new Section(i, getSectionTitle(episodeDate), value));
 
                     previousSectionEpisodeDate = episodeDate;
@@ -900,6 +900,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void replaceEpisodes(List<Episode> episodes) {
         // The list is cleared in place, so the adapter keeps the same List instance it was given.
         this.episodes.clear();
+        rebuildSections();
+        notifyDataSetChanged();
         addEpisodes(episodes);
         setFooterLoading(false);
     }
@@ -910,14 +912,15 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        this.episodes.addAll(episodes);
-        rebuildSections();
+        final List<Episode> newEpisodes = episodes;
 
-        // The list and sections change on the calling thread, which may be the loader's thread.
-        // Only the notification is posted to the UI thread.
+        // The calling thread may be the loader's thread, so the list and sections change on the
+        // UI thread together with the notification.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                EpisodeAdapter.this.episodes.addAll(newEpisodes);
+                rebuildSections();
                 notifyDataSetChanged();
             }
         });
