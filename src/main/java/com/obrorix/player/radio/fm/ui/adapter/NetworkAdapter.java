@@ -92,6 +92,7 @@ public class NetworkAdapter extends RecyclerView.Adapter {
         viewHolder.descriptionView.setText((network.getDescription()==null?"":network.getDescription()));
 
         String imageUrl = network.getImageUrl();
+        viewHolder.url = imageUrl;
 
         // SOURCE caches the downloaded original rather than the resized result. The placeholder is
         // picked by position, so neighbouring rows can differ.
