@@ -117,8 +117,8 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
     }
 
     void onTickClick(final ImageView tick, final Episode episode, final View view) {
-        // The tick flips before any request is made. On failure only a log line is written, and
-        // the tick keeps the subscribed image until the next bind.
+        // The tick flips before any request is made. On failure a log line is written and the
+        // rows are bound again, so the tick shows the add image.
         bindTick(tick, true, episode);
 
         if (episode.getUrl() == null) {
@@ -137,6 +137,7 @@ public class ServerPodcastAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFailure(int statusCode, String errorMessage) {
                     AppLog.logError("Failed to load podcast episodes. " + errorMessage);
+                    notifyDataSetChanged();
                 }
             });
         } else {
