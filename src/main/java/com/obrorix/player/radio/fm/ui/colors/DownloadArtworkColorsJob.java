@@ -94,11 +94,16 @@ public class DownloadArtworkColorsJob extends Job {
         Request request = new Request.Builder().url(artworkImageUrl).build();
 
         Response response = httpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         // parseColors returns null when the JSON cannot be parsed.
         colors = parseColors(response.body().string());
-        colors.podcastUuid = podcastUuid;
+        if (colors != null) {
+            colors.podcastUuid = podcastUuid;
+        }
         return colors;
     }
 
