@@ -64,7 +64,16 @@ public class CategoryFragment extends DiscoverBaseFragment implements ServerPodc
         // The adapter keeps the same podcasts list instance. That is why showPodcasts clears and
         // refills the list instead of replacing it.
         adapter = new ServerPodcastAdapter(podcasts, this, imageLoader, imageHelper, podcastServer, settings, getActivity());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         registerReceiver();
+
+        if (loadTask != null && loadTask.isCancelled() && podcasts.isEmpty()) {
+            loadPodcasts();
+        }
     }
 
     @Override
@@ -98,7 +107,7 @@ public class CategoryFragment extends DiscoverBaseFragment implements ServerPodc
     @Override
     public void onStop() {
         super.onStop();
-        // The receiver is registered in onCreate but dropped here.
+        // The receiver is registered in onStart and dropped here.
         unregisterReceiver();
 
         if (loadTask != null) {

@@ -282,7 +282,14 @@ public class DiscoverScreenTest {
     public void categoriesListTheirPodcasts() {
         subscribed(TINKERING);
         launch();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         row(page(5), "Technology").findViewById(R.id.row_button).performClick();
+        idle();
+        controller.pause().stop(); // left while the category loads
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        loads.forEach(Runnable::run);
+        controller.restart().start().resume();
         View tinkering = row(list(activity, CategoryFragment.class, 1), "The Tinkering Hour");
         assertEquals("Technology", activity.getTitle().toString());
         assertTrue(ticked(tinkering));
