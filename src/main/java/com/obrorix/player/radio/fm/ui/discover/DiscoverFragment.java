@@ -341,6 +341,14 @@ public class DiscoverFragment extends Fragment implements Action {
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            getItem(position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
         /**
          * Does nothing until getItem has built the pages.
          */
