@@ -419,6 +419,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         if (publishing) {
             // There is a publish already in progress. Set this for later.
             republishPending = true;
+            return;
         }
 
         if (apiClient != null && apiClient.d()) {
@@ -505,7 +506,7 @@ public class NearbyPodcastsFragment extends DiscoverBaseFragment implements Dial
         if (!dialogShowing && !resolvingError) {
             if (result.a()) {
                 try {
-                    dialogShowing = true;
+                    resolvingError = true;
                     result.a(getActivity(), 1001);
                 } catch (IntentSender.SendIntentException e) {
                     AppLog.logException(e);
