@@ -1313,7 +1313,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         // Each Timer owns a thread. cancelHideControls above guarantees at most one pending hide.
-        hideControlsTimer = new Timer();
+        final Timer timer = new Timer();
+        hideControlsTimer = timer;
         hideControlsTimer.schedule(new PlayerSettingsActionA() {
             @Override
             public void run() {
@@ -1321,12 +1322,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     // The task runs on the timer thread, so the hide is posted to the UI thread.
                     // If the activity is gone, nothing runs.
                     getActivity().runOnUiThread(SettingsActionRunnableA.create(this));
-                    hideControlsTimer = null;
                 }
             }
 
             void runPendingAction()
             {
+                if (hideControlsTimer == timer) {
+                    hideControlsTimer = null;
+                }
                 // Orientation, episode or play state may have changed during the 3000 ms wait, so
                 // they are checked again before hiding.
                 if (!isPortrait && !currentEpisode.isAudio()) {
