@@ -431,7 +431,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
 
     private void displayShowNotes(Episode episode, String html, boolean forceReload) {
         // only load notes if we haven't already
-        if (notesWebView != null && !forceReload && episode.getUuid().equals(loadedEpisodeId)) {
+        if (notesWebView != null && notesWebView.getParent() == showNotesContent && !forceReload && episode.getUuid().equals(loadedEpisodeId)) {
             return;
         }
 
