@@ -266,7 +266,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
             upNextEpisodes.remove(i);
         }
 
-        recyclerView.getAdapter().notifyItemRangeRemoved(1, countBeforeRemove);
+        recyclerView.getAdapter().notifyItemRangeRemoved(0, countBeforeRemove);
 
         // Playback stops after a delay, once the list has already been emptied on screen.
         recyclerView.postDelayed(StopPlaybackRunnable.create(this), 500);
@@ -289,15 +289,22 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
         int duration = playbackManager.getDurationMs();
 
         if (playerPosition >= 0 && duration >= 0 && upNextEpisodes != null) {
+            int changedIndex = -1;
+            int index = 0;
             for (Episode episode : upNextEpisodes) {
                 if (episode.getUuid().equals(playingEpisode.getUuid())) {
+                    changedIndex = index;
                     // Converts milliseconds to seconds. For example, 90500 ms becomes 90.5.
                     episode.setDuration(duration / 1000.0);
                     episode.setPlayedUpTo(playerPosition / 1000.0);
                 }
+                index++;
             }
 
-            // Only the last row is redrawn. It is skipped when the list is empty.
+            // The matching row is redrawn (index 0 has no adapter row), and so is the last row,
+            // the footer, whose total time counts the playing episode.
+            if (changedIndex > 0)
+            adapter.notifyItemChanged(changedIndex - 1);
             if (upNextEpisodes.size() != 0)
             adapter.notifyItemChanged(upNextEpisodes.size() - 1);
         }
