@@ -65,9 +65,9 @@ public class AppearanceSettingsFragment extends PreferenceFragment implements Sh
 
     boolean onThemeChanged(Preference preference, Object newValue) {
         confirmThemeChange((String) newValue);
-        // Returning true accepts the new value at once; revertTheme puts back savedTheme if the
-        // user cancels.
-        return true;
+        // Returning false keeps the current value; the new theme is only applied once the user
+        // confirms the restart.
+        return false;
     }
 
     boolean onRefreshArtworkClicked(Preference preference) {

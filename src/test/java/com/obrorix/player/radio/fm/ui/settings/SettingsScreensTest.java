@@ -199,6 +199,12 @@ public class SettingsScreensTest {
         assertEquals("light", theme.getValue());
         assertEquals("light", settings.getTheme());
 
+        // closed with Back instead of Cancel
+        choose(fragment, "pocketCastsThemeTmp", "dark");
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals("light", theme.getValue());
+
         // "Restart Now" saves the theme and schedules the main screen, then ends the process: the
         // test stops the exit and checks what came before it.
         choose(fragment, "pocketCastsThemeTmp", "dark");
