@@ -385,7 +385,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
                     // The confirmation is dismissed first, so only the progress dialog stays on
                     // screen during the move.
                     dialog.dismiss();
-                    (new MoveStorageTask(new File(currentPath), new File(newPath))).execute();
+                    (new MoveStorageTask(new File(StringUtils.isBlank(currentPath) ? StorageVolumes.getPrimaryPath(getActivity()) : currentPath), new File(newPath))).execute();
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -460,6 +460,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
         if (preference.getKey().equals(customFolderPreference.getKey())) {
             String oldFolder = (String)newValue;
             if (StringUtils.isBlank(oldFolder)) {
+                UiUtils.showErrorDialog(getActivity(), "The folder can not be blank.", null);
                 return false;
             }
 

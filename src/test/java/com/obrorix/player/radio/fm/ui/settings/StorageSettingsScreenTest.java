@@ -85,6 +85,8 @@ public class StorageSettingsScreenTest {
         choose(settings, "storageChoice", "custom_folder");
         assertEquals("Custom Folder", location.getSummary());
         assertTrue(settings.findPreference("storageCustomFolder").isEnabled());
+        type(settings, "storageCustomFolder", " ");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The folder can not be blank."));
 
         File custom = new File(app().getFilesDir(), "my podcasts");
         type(settings, "storageCustomFolder", custom.getAbsolutePath());
