@@ -66,6 +66,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * to null.
 	 */
 	private Call pendingCall = null;
+	private boolean destroyed = false;
 	private int mode = 0;
 	private String email = "";
 	private String password;
@@ -164,6 +165,16 @@ public class LoginActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		TypeLogger.logClassName(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (pendingCall != null) {
+			pendingCall.cancel();
+			pendingCall = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initToolbar() {
@@ -404,6 +415,9 @@ public class LoginActivity extends AppCompatActivity {
 	 * codes show a dialog, with a generic text when the message is blank.
 	 */
 	protected void onLoginError(int errorCode, String message) {
+		if (destroyed) {
+			return;
+		}
 		pendingCall = null;
 		showProgress(false);
 
@@ -418,6 +432,9 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	protected void onResetError() {
+		if (destroyed) {
+			return;
+		}
 		pendingCall = null;
 		showProgress(false);
 
