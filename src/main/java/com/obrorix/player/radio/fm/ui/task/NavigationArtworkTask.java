@@ -98,7 +98,11 @@ public class NavigationArtworkTask extends AsyncTask<String, Integer, String> {
                         drawMosaic(canvas);
                         // Writes over any earlier cached image at the same path.
                         FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        } finally {
+                            fos.close();
+                        }
                         path = file.getAbsolutePath();
                     } catch (Exception e) {
                         AppLog.logError(e);
