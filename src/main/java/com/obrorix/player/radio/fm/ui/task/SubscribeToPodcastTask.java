@@ -38,10 +38,12 @@ public class SubscribeToPodcastTask extends IntentService {
     public static void subscribe(final String uuid, Context context) {
         AppLog.logInfo("SubscribeToPodcastTask: creating " + uuid);
 
-        if (pendingUuids.contains(uuid)) {
-            return;
+        synchronized (pendingUuids) {
+            if (pendingUuids.contains(uuid)) {
+                return;
+            }
+            pendingUuids.add(uuid);
         }
-        pendingUuids.add(uuid);
 
         Context appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, SubscribeToPodcastTask.class);
@@ -92,7 +94,9 @@ public class SubscribeToPodcastTask extends IntentService {
 
         // The uuid is removed once fetchPodcast returns, whether it succeeded or not, so a later
         // subscribe to it is accepted again.
-        pendingUuids.remove(uuid);
+        synchronized (pendingUuids) {
+            pendingUuids.remove(uuid);
+        }
         AppLog.logInfo("SubscribeToPodcastTask: finished " + uuid);
     }
 }
