@@ -132,7 +132,7 @@ public class WearSyncManager {
                 Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
 
                 j episodeMap = new j();
-                episodeMap.a("title", episode.getTitleWithoutPrefix(podcast.getTitle()));
+                episodeMap.a("title", episode.getTitleWithoutPrefix(podcast == null ? null : podcast.getTitle()));
                 episodeMap.a("uuid", episode.getUuid());
                 episodeMap.a("image", createArtworkAsset(podcast));
 
@@ -164,6 +164,9 @@ public class WearSyncManager {
     }
 
     private void registerReceiver() {
+        if (upNextReceiver != null) {
+            broadcastManager.unregisterReceiver(upNextReceiver);
+        }
         upNextReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
