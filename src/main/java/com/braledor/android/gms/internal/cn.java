@@ -3,6 +3,8 @@ package com.braledor.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import com.braledor.android.gms.common.internal.b_2;
 
 /**
@@ -35,7 +37,7 @@ public final class cn
       return false;
     }
     cn that = (cn)other;
-    return (b_2.a(this.a, that.a)) && (b_2.a(this.b, that.b)) && (b_2.a(this.c, that.c));
+    return (b_2.a(this.a, that.a)) && (b_2.a(this.b, that.b)) && (Arrays.equals(this.c, that.c));
   }
   
   public String a()
@@ -59,7 +61,7 @@ public final class cn
   @Override
   public int hashCode()
   {
-    return b_2.a(new Object[] { this.a, this.b, this.c });
+    return b_2.a(new Object[] { this.a, this.b, Integer.valueOf(Arrays.hashCode(this.c)) });
   }
   
   @Override

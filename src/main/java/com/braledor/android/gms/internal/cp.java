@@ -3,6 +3,8 @@ package com.braledor.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import com.braledor.android.gms.common.internal.b_2;
 
 /**
@@ -37,7 +39,7 @@ public final class cp
       return false;
     }
     cp that = (cp)other;
-    return (b_2.a(this.a, that.a)) && (b_2.a(Integer.valueOf(this.b), Integer.valueOf(that.b))) && (b_2.a(this.c, that.c));
+    return (b_2.a(this.a, that.a)) && (b_2.a(Integer.valueOf(this.b), Integer.valueOf(that.b))) && (Arrays.equals(this.c, that.c));
   }
   
   public String a()
@@ -61,7 +63,7 @@ public final class cp
   @Override
   public int hashCode()
   {
-    return b_2.a(new Object[] { this.a, Integer.valueOf(this.b), this.c });
+    return b_2.a(new Object[] { this.a, Integer.valueOf(this.b), Integer.valueOf(Arrays.hashCode(this.c)) });
   }
   
   @Override
