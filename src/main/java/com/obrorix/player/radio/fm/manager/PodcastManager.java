@@ -364,7 +364,10 @@ public class PodcastManager implements PlaylistStore {
 
         // Until removed here, the uuid is still reported by getPlaylistNames through the pending
         // set.
-        SubscribeToPodcastTask.getPendingUuids().remove(podcast.getUuid());
+        HashSet<String> pendingUuids = SubscribeToPodcastTask.getPendingUuids();
+        synchronized (pendingUuids) {
+            pendingUuids.remove(podcast.getUuid());
+        }
 
         // The navigation artwork cache is cleared only while fewer than five podcast rows exist.
         // removePodcast uses the same threshold.
@@ -456,7 +459,9 @@ public class PodcastManager implements PlaylistStore {
 
         // A set, so a uuid both subscribed and pending appears once.
         HashSet<String> names = new HashSet<>(subscribed);
-        names.addAll(pending);
+        synchronized (pending) {
+            names.addAll(pending);
+        }
 
         return names;
     }
