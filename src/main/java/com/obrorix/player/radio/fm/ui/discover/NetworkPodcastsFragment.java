@@ -70,7 +70,6 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
         setHasOptionsMenu(true);
         // An empty list keeps the spinner visible until publish runs.
         podcasts.clear();
-        registerReceiver();
         adapter = new NetworkPodcastsAdapter(network, podcasts, this, imageLoader, podcastManager, getActivity());
     }
 
@@ -114,6 +113,7 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        registerReceiver();
 
         // Setup recyclerview items
         loadNetworkPodcasts();
