@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -649,6 +650,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 fragments.add(new UpNextFragment());
             }
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            getItem(position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 
