@@ -581,7 +581,8 @@ public class MainActivity extends BaseEpisodeActivity {
                 EventType.UP_NEXT_QUEUE_CHANGED,
                 EventType.OPML_IMPORT_PROGRESS,
                 EventType.LICENSE_CHECK_FAILED,
-                EventType.IMAGE_COLOURS_UPDATED);
+                EventType.IMAGE_COLOURS_UPDATED,
+                EventType.PODCAST_ADD_FAILED);
     }
 
     private void handleBroadcast(Intent intent) {

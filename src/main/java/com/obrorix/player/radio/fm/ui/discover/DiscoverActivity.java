@@ -121,8 +121,8 @@ public class DiscoverActivity extends AppCompatActivity {
             }
         };
         // IMAGE_COLOURS_UPDATED is included so the panel can update its colours. PODCAST_CHANGED
-        // is included so it can update its podcast state.
-        broadcastManager.registerReceiver(receiver, EventType.PODCAST_CHANGED, EventType.IMAGE_COLOURS_UPDATED);
+        // and PODCAST_ADD_FAILED are included so it can update its podcast state.
+        broadcastManager.registerReceiver(receiver, EventType.PODCAST_CHANGED, EventType.IMAGE_COLOURS_UPDATED, EventType.PODCAST_ADD_FAILED);
     }
 
     protected void onPodcastChanged(Intent intent) {
