@@ -364,7 +364,10 @@ public class PodcastManager implements PlaylistStore {
 
         // Until removed here, the uuid is still reported by getPlaylistNames through the pending
         // set.
-        SubscribeToPodcastTask.getPendingUuids().remove(podcast.getUuid());
+        HashSet<String> pendingUuids = SubscribeToPodcastTask.getPendingUuids();
+        synchronized (pendingUuids) {
+            pendingUuids.remove(podcast.getUuid());
+        }
 
         // The navigation artwork cache is cleared only while fewer than five podcast rows exist.
         // removePodcast uses the same threshold.
@@ -456,7 +459,9 @@ public class PodcastManager implements PlaylistStore {
 
         // A set, so a uuid both subscribed and pending appears once.
         HashSet<String> names = new HashSet<>(subscribed);
-        names.addAll(pending);
+        synchronized (pending) {
+            names.addAll(pending);
+        }
 
         return names;
     }
@@ -536,7 +541,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void setPlaylistTime(Podcast2 podcast, long value) {
-        dataStore.updateField(podcast, "color_last_downloaded", Long.valueOf(System.currentTimeMillis()));
+        dataStore.updateField(podcast, "color_last_downloaded", Long.valueOf(value));
     }
 
     @Override
@@ -614,7 +619,7 @@ public class PodcastManager implements PlaylistStore {
         }
 
         final Map<String, Boolean> enqueuedMap = new HashMap<>();
-        for (String enqueuedUuid : episodeUuids) {
+        for (String enqueuedUuid : (episodeUuids == null ? new ArrayList<String>() : episodeUuids)) {
             Episode enqueuedEpisode = this.episodeManager.getEpisode(enqueuedUuid);
             if (enqueuedEpisode == null) {
                 continue;
