@@ -82,9 +82,9 @@ public interface DataAccess {
      */
     void forEachAll(Class<? extends Record> cls, EpisodeFilter<Record> episodeFilter);
 
-    void forEachWhere(Class<? extends Record> cls, String str, EpisodeFilter<Record> episodeFilter);
+    void forEachSuffix(Class<? extends Record> cls, String str, EpisodeFilter<Record> episodeFilter);
 
-    void forEachOrdered(Class<? extends Record> cls, String str, EpisodeFilter<Record> episodeFilter);
+    void forEachWhere(Class<? extends Record> cls, String str, EpisodeFilter<Record> episodeFilter);
 
     String findColumnValue(Class<? extends Record> cls, String str, String str2, String[] strArr);
 

@@ -460,18 +460,18 @@ public class SqlDataAccess implements DataAccess {
         forEachWhereArgs(tClass, null, null, filter);
     }
 
-    public void forEachWhere(Class<? extends Record> tClass, String where, EpisodeFilter<Record> filter) {
-        forEachArgs(tClass, where, null, filter);
+    public void forEachSuffix(Class<? extends Record> tClass, String suffix, EpisodeFilter<Record> filter) {
+        forEachSuffixArgs(tClass, suffix, null, filter);
     }
 
-    public void forEachArgs(Class<? extends Record> tClass, String where, String[] args, EpisodeFilter<Record> filter) {
+    public void forEachSuffixArgs(Class<? extends Record> tClass, String suffix, String[] args, EpisodeFilter<Record> filter) {
         // The text follows a single space with no keyword added, so the caller's text must include
         // its own keyword.
-        forEachQuery(tClass, where == null ? null : " " + where, args, filter);
+        forEachQuery(tClass, suffix == null ? null : " " + suffix, args, filter);
     }
 
-    public void forEachOrdered(Class<? extends Record> tClass, String orderBy, EpisodeFilter<Record> filter) {
-        forEachWhereArgs(tClass, orderBy, null, filter);
+    public void forEachWhere(Class<? extends Record> tClass, String where, EpisodeFilter<Record> filter) {
+        forEachWhereArgs(tClass, where, null, filter);
     }
 
     public void forEachWhereArgs(Class<? extends Record> tClass, String where, String[] args, EpisodeFilter<Record> filter) {

@@ -46,7 +46,7 @@ public class HtmlExporter {
 
             // Sorting by podcast title keeps each podcast's episodes together, and the section
             // grouping below depends on that.
-            queryManager.loadEpisodeByUrl("JOIN podcast ON podcast.uuid = episode.podcast_id WHERE episode.episode_status = " + DownloadStatus.DOWNLOADED.ordinal() + " ORDER BY podcast.title ASC", new EpisodeFilter<Episode>() {
+            queryManager.loadEpisodesWithSuffix("JOIN podcast ON podcast.uuid = episode.podcast_id WHERE episode.episode_status = " + DownloadStatus.DOWNLOADED.ordinal() + " ORDER BY podcast.title ASC", new EpisodeFilter<Episode>() {
                 String previousPodcastId = null;
 
                 @Override

@@ -63,7 +63,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     public void deleteEpisodes(EpisodeFilter<Episode> filter) {
         // Selects episodes that have a uuid, have at least one pending _modified timestamp, and
         // are outside the custom folder.
-        loadEpisodeByGuid("(playing_status_modified IS NOT NULL OR played_up_to_modified IS NOT NULL OR duration_modified IS NOT NULL OR is_deleted_modified IS NOT NULL OR starred_modified IS NOT NULL) AND uuid IS NOT NULL AND podcast_id != '" + CustomFileManager.CUSTOM_FOLDER_NAME + "'", filter);
+        loadEpisodesWhere("(playing_status_modified IS NOT NULL OR played_up_to_modified IS NOT NULL OR duration_modified IS NOT NULL OR is_deleted_modified IS NOT NULL OR starred_modified IS NOT NULL) AND uuid IS NOT NULL AND podcast_id != '" + CustomFileManager.CUSTOM_FOLDER_NAME + "'", filter);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     @Override
     public void loadFolderEpisodesByTitle(Podcast2 podcast, String where, EpisodeFilter<Episode> filter) {
         // Deleted episodes are excluded. A blank where adds no extra condition.
-        loadEpisodeByGuid("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0" + (StringUtils.isBlank(where) ? "" : " AND " + where), filter);
+        loadEpisodesWhere("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0" + (StringUtils.isBlank(where) ? "" : " AND " + where), filter);
     }
 
     public void forEachEpisodeOfPodcastOrdered(Podcast2 podcast, String orderBy, EpisodeFilter<Episode> filter) {
         // A blank orderBy leaves the order up to the database.
-        loadEpisodeByGuid("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0" + (StringUtils.isBlank(orderBy) ? "" : " ORDER BY " + orderBy), filter);
+        loadEpisodesWhere("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0" + (StringUtils.isBlank(orderBy) ? "" : " ORDER BY " + orderBy), filter);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void loadEpisodeByUrl(String where, EpisodeFilter<Episode> filter) {
-        dataAccess.forEachWhere(Episode.class, where, record -> filter.test((Episode) record));
+    public void loadEpisodesWithSuffix(String where, EpisodeFilter<Episode> filter) {
+        dataAccess.forEachSuffix(Episode.class, where, record -> filter.test((Episode) record));
     }
 
     @Override
-    public void loadEpisodeByGuid(String where, EpisodeFilter<Episode> filter) {
-        dataAccess.forEachOrdered(Episode.class, where, record -> filter.test((Episode) record));
+    public void loadEpisodesWhere(String where, EpisodeFilter<Episode> filter) {
+        dataAccess.forEachWhere(Episode.class, where, record -> filter.test((Episode) record));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             }
             return;
         } else {
-            loadEpisodeByGuid("uuid IN " + DatabaseHelper.toInClause(uuids), filter);
+            loadEpisodesWhere("uuid IN " + DatabaseHelper.toInClause(uuids), filter);
             return;
         }
     }
@@ -352,7 +352,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         dataAccess.beginTransaction2();
         // Every non-deleted episode of the podcast that has been touched goes back to NOT_PLAYED
         // at position 0.
-        loadEpisodeByGuid("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0 AND playing_status != " + PlayStatus.NOT_PLAYED.ordinal(), episode -> unmarkEpisode(episode));
+        loadEpisodesWhere("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0 AND playing_status != " + PlayStatus.NOT_PLAYED.ordinal(), episode -> unmarkEpisode(episode));
         dataAccess.commitTransaction();
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
     }

@@ -68,7 +68,7 @@ public interface EpisodeStore {
 
     void loadAllEpisodes(EpisodeFilter<Episode> filter);
 
-    void loadEpisodeByUrl(String url, EpisodeFilter<Episode> filter);
+    void loadEpisodesWithSuffix(String url, EpisodeFilter<Episode> filter);
 
     void loadEpisodesByIds(String[] ids, boolean group, EpisodeFilter<Episode> filter);
 
@@ -114,7 +114,7 @@ public interface EpisodeStore {
      */
     void deleteEpisodes(EpisodeFilter<Episode> filter);
 
-    void loadEpisodeByGuid(String id, EpisodeFilter<Episode> filter);
+    void loadEpisodesWhere(String id, EpisodeFilter<Episode> filter);
 
     void clear() throws StorageException;
 

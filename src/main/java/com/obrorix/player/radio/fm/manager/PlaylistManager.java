@@ -179,10 +179,10 @@ public class PlaylistManager implements PodcastStore {
     private void queryEpisodes(Playlist playlist, String sortOrder, EpisodeStore episodeStore, PlaybackController playbackManager, EpisodeFilter<Episode> episodeFilter) {
         String where = buildEpisodeWhere(playlist, true, playbackManager);
         if (playlist.isManual()) {
-            episodeStore.loadEpisodeByUrl("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC", episodeFilter);
+            episodeStore.loadEpisodesWithSuffix("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC", episodeFilter);
         } else {
             // A null sortOrder leaves the result unordered.
-            episodeStore.loadEpisodeByGuid(where + (sortOrder == null ? "" : " ORDER BY " + sortOrder), episodeFilter);
+            episodeStore.loadEpisodesWhere(where + (sortOrder == null ? "" : " ORDER BY " + sortOrder), episodeFilter);
         }
     }
 

@@ -144,7 +144,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void filterPlaylists(String whereClause, EpisodeFilter<Podcast2> matcher) {
-        dataStore.forEachOrdered(Podcast2.class, whereClause, PredicateWrapperAlt.of(matcher));
+        dataStore.forEachWhere(Podcast2.class, whereClause, PredicateWrapperAlt.of(matcher));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void forEachPodcast(EpisodeFilter<Podcast2> matcher) {
-        dataStore.forEachOrdered(Podcast2.class, "is_deleted = 0 AND is_folder = 0", RecordFilterPredicate.of(matcher));
+        dataStore.forEachWhere(Podcast2.class, "is_deleted = 0 AND is_folder = 0", RecordFilterPredicate.of(matcher));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PodcastManager implements PlaylistStore {
             whereSql.append("WHERE is_deleted = 0 ORDER BY UPPER(title) ").append(this.settings.isSortAscending() ? "ASC" : "DESC");
         }
 
-        this.dataStore.forEachWhere(Podcast2.class, whereSql.toString(), EpisodeFilterPredicate.of(matcher));
+        this.dataStore.forEachSuffix(Podcast2.class, whereSql.toString(), EpisodeFilterPredicate.of(matcher));
     }
 
     @Override
@@ -644,7 +644,7 @@ public class PodcastManager implements PlaylistStore {
         EpisodeFilter<Episode> cancelTask = EpisodeStatsFilter.create(this, enqueuedMap);
         // Second pass over the latest episode of each podcast with auto-download on, filtered with
         // this manager and enqueuedMap.
-        episodeManager.loadEpisodeByUrl("JOIN podcast ON podcast.uuid = episode.podcast_id WHERE podcast.latest_episode_uuid = episode.uuid AND podcast.auto_download_status = " + Podcast2.AUTO_DOWNLOAD_ON, cancelTask);
+        episodeManager.loadEpisodesWithSuffix("JOIN podcast ON podcast.uuid = episode.podcast_id WHERE podcast.latest_episode_uuid = episode.uuid AND podcast.auto_download_status = " + Podcast2.AUTO_DOWNLOAD_ON, cancelTask);
 
         DownloadHelper.cancelAllDownloads(playbackService);
     }

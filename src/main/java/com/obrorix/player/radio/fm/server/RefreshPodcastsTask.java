@@ -431,7 +431,7 @@ public class RefreshPodcastsTask extends IntentService {
         try {
             List<EpisodePodcastPair> episodes = new ArrayList<>();
             String clause = "is_deleted = 0" + " AND playing_status != " + PlayStatus.COMPLETED.ordinal() + " AND added_date >= " + lastRefresh.getTime() + " ORDER BY added_date DESC, published_date DESC"; // only include unfinished episodes added since the last refresh
-            episodeStore.loadEpisodeByGuid(clause, episode -> {
+            episodeStore.loadEpisodesWhere(clause, episode -> {
                 Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
                 // For a podcast added after lastRefresh, episodes whose added date equals the
                 // podcast's added date are left out. Episodes of older podcasts are always kept if

@@ -608,7 +608,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // will be queued. Completed episodes are excluded.
         final String query = "podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0 AND playing_status != " +
                 PlayStatus.COMPLETED.ordinal() + " ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause));
-        episodeManager.loadEpisodeByGuid(query, EpisodeDurationCounter.of(sizes, counts));
+        episodeManager.loadEpisodesWhere(query, EpisodeDurationCounter.of(sizes, counts));
         long totalSize = sizes[0];
         long totalEpisodes = counts[0];
 
@@ -624,7 +624,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
             Runnable download = new Runnable() {
                 @Override
                 public void run() {
-                    episodeManager.loadEpisodeByGuid(query, new EpisodeFilter() {
+                    episodeManager.loadEpisodesWhere(query, new EpisodeFilter() {
                         @Override
                         public boolean test(Object object) {
                             Episode episode = (Episode) object;
