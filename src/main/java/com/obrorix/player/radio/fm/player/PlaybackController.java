@@ -383,20 +383,20 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     }
 
     /**
-     * Wraps the episode in a one-item list and adds it through queueEpisodesNext, which uses
+     * Wraps the episode in a one-item list and adds it through queueEpisodesLast, which uses
      * addToBottom.
      */
-    public void queueEpisodeNext(Episode episode, Playlist playlist, DownloadServiceManager downloadServiceManager) {
+    public void queueEpisodeLast(Episode episode, Playlist playlist, DownloadServiceManager downloadServiceManager) {
         List<Episode> episodes = new ArrayList<Episode>();
         episodes.add(episode);
-        queueEpisodesNext(episodes, playlist, downloadServiceManager);
+        queueEpisodesLast(episodes, playlist, downloadServiceManager);
     }
 
     /**
      * Goes through upNext.playNext. When the queue was empty beforehand, the episode is loaded
      * paused, on the calling thread.
      */
-    public void queueEpisodeLast(Episode episode, Playlist playlist, DownloadServiceManager downloadServiceManager) {
+    public void queueEpisodeNext(Episode episode, Playlist playlist, DownloadServiceManager downloadServiceManager) {
         if (episode == null) {
             return;
         }
@@ -414,7 +414,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * Emptiness is checked before adding, so only a queue that was empty starts loading. That load
      * is paused and posted, so it may run after this returns.
      */
-    public void queueEpisodesNext(List<Episode> episodes, Playlist playlist, DownloadServiceManager downloadServiceManager) {
+    public void queueEpisodesLast(List<Episode> episodes, Playlist playlist, DownloadServiceManager downloadServiceManager) {
         if ((episodes == null) || episodes.isEmpty()) {
             return;
         }
@@ -442,7 +442,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * Each episode goes through playNext in list order. A load is started, paused and posted, only
      * if the queue was empty before.
      */
-    public void queueEpisodesLast(List<Episode> episodes, Playlist playlist, DownloadServiceManager downloadServiceManager) {
+    public void queueEpisodesNext(List<Episode> episodes, Playlist playlist, DownloadServiceManager downloadServiceManager) {
         UpNextQueue upNext = this.playQueue;
         boolean needsPlay = upNext.isEmpty();
 

@@ -379,10 +379,10 @@ public class RefreshPodcastsTask extends IntentService {
                             for (int i = allEpisodes.size() - 1; i >= 0; i--) {
                                 upNextEpisodes.add(allEpisodes.get(i));
                             }
-                            playbackController.queueEpisodesLast(upNextEpisodes, null, downloadServiceManager);
+                            playbackController.queueEpisodesNext(upNextEpisodes, null, downloadServiceManager);
                         } else if (podcast.isAutoAddToUpNextBottom()) {
                             // add to the end
-                            playbackController.queueEpisodesNext(allEpisodes, null, downloadServiceManager);
+                            playbackController.queueEpisodesLast(allEpisodes, null, downloadServiceManager);
                         }
                     }
                 }

@@ -41,7 +41,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(ACTION_PREFIX + "NOTIFICATION_PLAY_EPISODE") || action.equals(ACTION_PREFIX + "NOTIFICATION_STREAM_EPISODE")) {
             player.playEpisode(episode);
         } else if (action.equals(ACTION_PREFIX + "NOTIFICATION_ADD_TO_UP_NEXT")) {
-            player.queueEpisodeNext(episode, null, jobScheduler);
+            player.queueEpisodeLast(episode, null, jobScheduler);
         } else if (action.equals(ACTION_PREFIX + "NOTIFICATION_DOWNLOAD_EPISODE")) {
             DownloadHelper.downloadEpisode(episode, jobScheduler, playbackManager);
         }

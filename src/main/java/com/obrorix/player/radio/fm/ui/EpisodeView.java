@@ -341,7 +341,7 @@ public class EpisodeView extends BaseCustomView {
             togglePlayedState();
         }
 
-        playerController.queueEpisodeNext(episode, filter, downloadService);
+        playerController.queueEpisodeLast(episode, filter, downloadService);
 
         Toast.makeText(getContext(), "Added to Up Next.", Toast.LENGTH_SHORT).show();
     }

@@ -260,7 +260,7 @@ public class PlaybackTest {
         Episode first = downloaded("ep-1");
         Episode next = downloaded("ep-2");
         controller.playEpisode(first);
-        controller.queueEpisodeNext(next, null, get(DownloadServiceManager.class));
+        controller.queueEpisodeLast(next, null, get(DownloadServiceManager.class));
         idle();
 
         advance(600000);
@@ -293,7 +293,7 @@ public class PlaybackTest {
     @Test
     public void offWifiTheNextStreamedEpisodeOnlyLoads() throws IOException {
         controller.playEpisode(downloaded("ep-1"));
-        controller.queueEpisodeNext(episode("ep-2", server.url() + "/media/tone-b.wav"), null, get(DownloadServiceManager.class));
+        controller.queueEpisodeLast(episode("ep-2", server.url() + "/media/tone-b.wav"), null, get(DownloadServiceManager.class));
         idle();
         // the test network is mobile (metered), and streaming warns off WiFi by default
         advance(600000);
@@ -469,8 +469,8 @@ public class PlaybackTest {
     public void markingUpNextEpisodesPlayedTakesThemOutAndMovesPlaybackOn() {
         controller.playEpisode(episode("ep-1", server.url() + "/media/tone-a.wav"));
         DownloadServiceManager downloads = get(DownloadServiceManager.class);
-        controller.queueEpisodeNext(episode("ep-2", server.url() + "/media/tone-b.wav"), null, downloads);
-        controller.queueEpisodeNext(episode("ep-3", server.url() + "/media/tone-a.wav"), null, downloads);
+        controller.queueEpisodeLast(episode("ep-2", server.url() + "/media/tone-b.wav"), null, downloads);
+        controller.queueEpisodeLast(episode("ep-3", server.url() + "/media/tone-a.wav"), null, downloads);
         idle();
         EpisodeStore episodes = get(EpisodeStore.class);
 

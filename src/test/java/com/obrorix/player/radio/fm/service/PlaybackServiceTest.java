@@ -90,7 +90,7 @@ public class PlaybackServiceTest {
     @Test
     public void remoteCommandsControlPlayback() {
         play(episode("ep-1", server.url() + "/media/tone-a.wav"));
-        controller.queueEpisodeNext(episode("ep-2", server.url() + "/media/tone-b.wav"), null, get(DownloadServiceManager.class));
+        controller.queueEpisodeLast(episode("ep-2", server.url() + "/media/tone-b.wav"), null, get(DownloadServiceManager.class));
 
         command(new Intent(ACTION + "PAUSE"));
         assertEquals(ShadowMediaPlayer.State.PAUSED, mediaPlayer().getState());

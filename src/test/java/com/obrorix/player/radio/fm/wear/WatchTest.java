@@ -100,11 +100,11 @@ public class WatchTest {
         LocalDataApi watch = (LocalDataApi) q.a;
         player.playEpisode(soldering);
         idleUntil(() -> titles(watch).equals(Arrays.asList("Soldering")));
-        player.queueEpisodesLast(Arrays.asList(flux), null, get(DownloadServiceManager.class));
+        player.queueEpisodesNext(Arrays.asList(flux), null, get(DownloadServiceManager.class));
         idleUntil(() -> titles(watch).equals(Arrays.asList("Soldering", "Flux")));
         // an episode whose podcast is no longer stored still reaches the watch, under its own title
         Episode orphan = Library.episode("ep-3", "pod-gone", "Orphan", 3, PlayStatus.NOT_PLAYED, DownloadStatus.NOT_DOWNLOADED);
-        player.queueEpisodesNext(Arrays.asList(orphan), null, get(DownloadServiceManager.class));
+        player.queueEpisodesLast(Arrays.asList(orphan), null, get(DownloadServiceManager.class));
         idleUntil(() -> titles(watch).equals(Arrays.asList("Soldering", "Flux", "Orphan")));
         j first = ((List<j>) watch.item("/upnext").get("upnextlist")).get(0);
         assertEquals("ep-1", first.get("uuid"));

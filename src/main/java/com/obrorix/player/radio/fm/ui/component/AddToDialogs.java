@@ -105,7 +105,7 @@ public class AddToDialogs {
             }
         }
 
-        playbackController.queueEpisodesNext(episodes, openedFolder, downloadManager);
+        playbackController.queueEpisodesLast(episodes, openedFolder, downloadManager);
         Toast.makeText(context, "Added to Up Next.", Toast.LENGTH_SHORT).show();
 
         if (refreshMethod != null) {

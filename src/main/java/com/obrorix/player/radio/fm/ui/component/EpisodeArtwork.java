@@ -239,12 +239,12 @@ public class EpisodeArtwork {
     }
 
     public void playNext(BaseEpisodeActivity activity) {
-        player.queueEpisodeLast(episode, playlist, downloadService);
+        player.queueEpisodeNext(episode, playlist, downloadService);
         Toast.makeText(activity, "Playing next.", Toast.LENGTH_SHORT).show();
     }
 
     public void addToUpNext(BaseEpisodeActivity activity) {
-        player.queueEpisodeNext(episode, playlist, downloadService);
+        player.queueEpisodeLast(episode, playlist, downloadService);
         Toast.makeText(activity, "Added to Up Next.", Toast.LENGTH_SHORT).show();
     }
 

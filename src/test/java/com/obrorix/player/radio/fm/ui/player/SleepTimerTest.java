@@ -86,7 +86,7 @@ public class SleepTimerTest {
     @Test
     public void sleepingAtTheEndOfTheEpisodeLoadsTheNextOnePaused() throws IOException {
         controller.playEpisode(downloaded("ep-1"));
-        controller.queueEpisodeNext(downloaded("ep-2"), null, get(DownloadServiceManager.class));
+        controller.queueEpisodeLast(downloaded("ep-2"), null, get(DownloadServiceManager.class));
         idle();
         // the player screen's "end of episode"
         controller.setSleepTimerFired(true);
