@@ -168,7 +168,7 @@ public class CustomFileManager extends IntentService {
                 return true;
             }
         }
-        episodeManager.setPlaybackQueue(episode, playerState);
+        episodeManager.deleteEpisodeRecord(episode, playerState);
         return true;
     }
 

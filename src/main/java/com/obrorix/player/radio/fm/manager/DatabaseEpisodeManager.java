@@ -335,7 +335,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         // the commit.
         dataAccess.beginTransaction2();
         // Every non-deleted episode of the podcast that isn't already COMPLETED goes through
-        // addToQueue.
+        // markPlayed.
         loadFolderEpisodesByTitle(podcast, "playing_status != " + PlayStatus.COMPLETED.ordinal(), episode -> markEpisodePlayed(controller, episode));
         dataAccess.commitTransaction();
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
@@ -343,7 +343,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     boolean markEpisodePlayed(PlaybackController controller, Episode episode) {
-        addToQueue(episode, controller, false);
+        markPlayed(episode, controller, false);
         return true;
     }
 
@@ -364,16 +364,16 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void enqueueIds(String[] uuids, PlaybackController controller) {
-        // uuids must be non-null. An unknown uuid yields null, which addToQueue skips.
+        // uuids must be non-null. An unknown uuid yields null, which markPlayed skips.
         for (String uuid : uuids) {
-            addToQueue(getEpisode(uuid), controller, false);
+            markPlayed(getEpisode(uuid), controller, false);
         }
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
         eventBus.sendEvent(EventType.UP_NEXT_QUEUE_CHANGED);
     }
 
     @Override
-    public void addToQueue(Episode episode, PlaybackController controller, boolean notify) {
+    public void markPlayed(Episode episode, PlaybackController controller, boolean notify) {
         if (episode != null && app != null) {
             if (settings.isDeletePlayedEnabled() && !episode.isExemptFromCleanup()) {
                 reorderQueue(episode, controller, false);
@@ -519,7 +519,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setPlaybackQueue(Episode episode, PlaybackController controller) {
+    public void deleteEpisodeRecord(Episode episode, PlaybackController controller) {
         controller.switchEpisode(episode, true);
         dataAccess.deleteRecord(episode);
     }
@@ -579,7 +579,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void markAsPlayed(Episode episode) {
+    public void clearPlayError(Episode episode) {
         // Clears the stored play error by writing null.
         setPlayErrorDetails(episode, null);
     }

@@ -43,9 +43,9 @@ public interface EpisodeStore {
 
     void updateEpisodeInfo(Episode episode, DownloadStatus status, boolean load);
 
-    void setPlaybackQueue(Episode episode, PlaybackController playlist);
+    void deleteEpisodeRecord(Episode episode, PlaybackController controller);
 
-    void addToQueue(Episode episode, PlaybackController controller, boolean remove);
+    void markPlayed(Episode episode, PlaybackController controller, boolean notify);
 
     void setTitle(Episode episode, String title);
 
@@ -120,7 +120,7 @@ public interface EpisodeStore {
 
     List<Episode> getEpisodesByTitle(String name);
 
-    void markAsPlayed(Episode episode);
+    void clearPlayError(Episode episode);
 
     void moveInQueue(Episode episode, PlaybackController controller, boolean load);
 

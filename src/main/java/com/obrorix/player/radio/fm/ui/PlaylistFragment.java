@@ -525,7 +525,7 @@ public class PlaylistFragment extends EpisodeListFragment {
                 @Override
                 public boolean test(Episode episode) {
                     if (!episode.isCompleted()) {
-                        episodeManager.addToQueue(episode, playerManager, false);
+                        episodeManager.markPlayed(episode, playerManager, false);
                     }
                     return true;
                 }

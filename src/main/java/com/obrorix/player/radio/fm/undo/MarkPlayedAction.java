@@ -83,7 +83,7 @@ public class MarkPlayedAction extends UndoAction<Episode> {
     @Override
     public void remove() {
         state = 3;
-        episodeManager.addToQueue(target, player, updateOnRevert);
+        episodeManager.markPlayed(target, player, updateOnRevert);
     }
 
     /**

@@ -474,13 +474,13 @@ public class PlaybackTest {
         idle();
         EpisodeStore episodes = get(EpisodeStore.class);
 
-        episodes.addToQueue(stored("ep-2"), controller, true);
+        episodes.markPlayed(stored("ep-2"), controller, true);
         idle();
         assertFalse(controller.getPlayQueue().isQueued("ep-2"));
         assertEquals(PlayStatus.COMPLETED, stored("ep-2").getPlayingStatus());
         assertEquals(1, players.size());
 
-        episodes.addToQueue(stored("ep-1"), controller, true);
+        episodes.markPlayed(stored("ep-1"), controller, true);
         idle();
         assertEquals(PlayStatus.COMPLETED, stored("ep-1").getPlayingStatus());
         assertEquals("ep-3", controller.getCurrentEpisode().getUuid());

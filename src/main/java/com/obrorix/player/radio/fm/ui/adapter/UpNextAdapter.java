@@ -140,7 +140,7 @@ public class UpNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void playEpisode(Episode episode) {
-            episodeManager.addToQueue(episode, player, true);
+            episodeManager.markPlayed(episode, player, true);
         }
 
         private void removeFromUpNext()

@@ -380,7 +380,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
     }
 
     void onMarkAsPlayedClicked(View v) {
-        episodeManager.addToQueue(upNextHolder.episode, playbackManager, true);
+        episodeManager.markPlayed(upNextHolder.episode, playbackManager, true);
     }
 
     /**
