@@ -177,7 +177,7 @@ public class UiUtils {
 
         try {
             playlistStore.setPlaylistFlag(podcast, true);
-            colorManager.refreshPodcastColors(playlistStore.findPlaylistByTitle(podcast.getUuid()));
+            colorManager.refreshPodcastColors(playlistStore.findPodcastByUuid(podcast.getUuid()));
 
             if (runnable != null) {
                 runnable.run();

@@ -65,7 +65,7 @@ public class AppStartTest {
         Intent migration = startedService(VersionMigrationsTask.class);
         MainScreenTest.subscribe("b", "Beta");
         MainScreenTest.subscribe("a", "alpha");
-        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPlaylistByTitle("a"), 7);
+        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPodcastByUuid("a"), 7);
         File images = get(FileStorage.class).getFile("images");
         assertTrue(new File(images, "cover.jpg").getParentFile().mkdirs() && new File(images, "cover.jpg").createNewFile());
 
@@ -74,7 +74,7 @@ public class AppStartTest {
         task.destroy();
         assertEquals(settings.getAppVersion(), settings.getStoredVersion());
         assertFalse(images.exists());
-        assertEquals(1, get(PlaylistStore.class).findPlaylistByTitle("a").getSortOrder());
+        assertEquals(1, get(PlaylistStore.class).findPodcastByUuid("a").getSortOrder());
         assertEquals(6, settings.getSortOrder());
 
         shadowApp.clearStartedServices();
@@ -120,8 +120,8 @@ public class AppStartTest {
         String uuid = "6513270e-269e-4d37-b2a7-4de452e6b438";
         Podcast2 podcast = MainScreenTest.subscribe(uuid, "The Tinkering Hour");
         get(ColorManager.class).refreshPodcastColors(podcast);
-        idleUntil(() -> get(PlaylistStore.class).findPlaylistByTitle(uuid).getColorVersion() == 1);
-        assertEquals(0xFF3D5A80, get(PlaylistStore.class).findPlaylistByTitle(uuid).getBackgroundColor());
+        idleUntil(() -> get(PlaylistStore.class).findPodcastByUuid(uuid).getColorVersion() == 1);
+        assertEquals(0xFF3D5A80, get(PlaylistStore.class).findPodcastByUuid(uuid).getBackgroundColor());
         app().getJobManager().stop();
     }
 }

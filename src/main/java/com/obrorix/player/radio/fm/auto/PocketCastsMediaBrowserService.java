@@ -178,7 +178,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
             // A null or empty page leaves the list empty.
             if (episodes != null && episodes.size()>0) {
                 for (Episode episode : episodes) {
-                    Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+                    Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
                     if (podcast == null) {
                         continue;
                     }
@@ -187,7 +187,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
                 }
             }
         } else {
-            Podcast2 podcast = podcastManager.findPlaylistByTitle(parentId);
+            Podcast2 podcast = podcastManager.findPodcastByUuid(parentId);
             if(podcast!=null) {
                 String sqlOrderBy = podcastManager.getPlaylistKey(podcast);
                 // Completed episodes are excluded by comparing with the enum ordinal, so

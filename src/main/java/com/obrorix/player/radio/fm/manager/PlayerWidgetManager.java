@@ -70,7 +70,7 @@ public class PlayerWidgetManager implements PlayerWidgetUpdater {
         // podcast is looked up using the episode's podcast id.
         Episode episode = playbackController.getCurrentEpisode();
         if (episode != null) {
-            Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+            Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
             boolean isPlaying = playbackController.isPlaying();
 
             updateWidget(podcast, isPlaying);
@@ -113,7 +113,7 @@ public class PlayerWidgetManager implements PlayerWidgetUpdater {
         } else {
             showPlayingState(true, widgetView);
             showPlayPauseButton(isPlaying, widgetView);
-            Podcast2 podcast = episode == null ? null : podcastManager.findPlaylistByTitle(episode.getPodcastId());
+            Podcast2 podcast = episode == null ? null : podcastManager.findPodcastByUuid(episode.getPodcastId());
             loadArtwork(podcast, widgetView, widget, context);
         }
     }

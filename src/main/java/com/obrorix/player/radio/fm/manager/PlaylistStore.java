@@ -33,7 +33,7 @@ public interface PlaylistStore {
 
     Podcast2 getCurrentPlaylist();
 
-    Podcast2 findPlaylistByTitle(String title);
+    Podcast2 findPodcastByUuid(String uuid);
 
     List<Podcast2> getPlaylistsSorted();
 

@@ -88,10 +88,10 @@ public class PodcastManager implements PlaylistStore {
     }
 
     @Override
-    public Podcast2 findPlaylistByTitle(String title) {
-        // A blank value returns null without a query. The match is on the uuid column.
-        if (StringUtils.isBlank(title)) return null;
-        return (Podcast2) this.dataStore.findFirstWhere(Podcast2.class, "uuid = ?", new String[]{title});
+    public Podcast2 findPodcastByUuid(String uuid) {
+        // A blank value returns null without a query.
+        if (StringUtils.isBlank(uuid)) return null;
+        return (Podcast2) this.dataStore.findFirstWhere(Podcast2.class, "uuid = ?", new String[]{uuid});
     }
 
     @Override
@@ -256,7 +256,7 @@ public class PodcastManager implements PlaylistStore {
         } else {
             String uuid = podcast.getUuid();
 
-            Podcast2 podcastToRemove = findPlaylistByTitle(uuid);
+            Podcast2 podcastToRemove = findPodcastByUuid(uuid);
             if (podcastToRemove != null) {
                 List<Episode> playlistEpisodes = episodeManager.getEpisodesByFolder(podcastToRemove);
 
@@ -311,7 +311,7 @@ public class PodcastManager implements PlaylistStore {
         // The lookup, the delete of a soft-deleted row and the insert run as one step for callers
         // that also lock dataStore. This way two subscribes to the same uuid cannot both insert.
         synchronized (dataStore) {
-            Podcast2 folderPodcast = findPlaylistByTitle(podcast.getUuid());
+            Podcast2 folderPodcast = findPodcastByUuid(podcast.getUuid());
             if (folderPodcast != null) {
                 // An existing live row only gets its subscribed flag set. Episodes, the
                 // latest-episode update, pending-uuid removal and the change event are all
@@ -562,7 +562,7 @@ public class PodcastManager implements PlaylistStore {
             return;
         }
         // fetch the podcast from database
-        Podcast2 podcast = findPlaylistByTitle(uuid);
+        Podcast2 podcast = findPodcastByUuid(uuid);
         if(podcast == null) {
             AppLog.logInfo("Podcast not found for update podcast color update.");
             return;

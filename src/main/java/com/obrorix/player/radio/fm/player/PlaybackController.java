@@ -283,7 +283,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             return;
         }
 
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         audioEffects = AudioEffectSettings.fromPodcast(podcast);
     }
 
@@ -653,7 +653,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         Episode playerEpisode = getCurrentEpisode();
         if (!audioEffects.isDefault() && playerEpisode != null) {
-            Podcast2 podcast = podcastManager.findPlaylistByTitle(playerEpisode.getPodcastId());
+            Podcast2 podcast = podcastManager.findPodcastByUuid(playerEpisode.getPodcastId());
             if (podcast != null) {
                 podcast.setAudioEffects(audioEffects);
                 podcastManager.updatePodcast(podcast);
@@ -813,7 +813,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         if (episode == null) {
             return;
         }
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         if (podcast == null) {
             return;
         }
@@ -846,7 +846,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         Episode episode = getCurrentEpisode();
         Podcast2 podcast = null;
         if (episode != null) {
-            podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+            podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         }
 
         eventBus.sendEventWithString(EventType.PLAYBACK_PAUSED, (episode != null) ? episode.getUuid() : null);
@@ -1137,7 +1137,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             onPlaybackCompleted();
             return;
         }
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         if (podcast == null) {
             return;
         }

@@ -337,7 +337,7 @@ public class RefreshPodcastsTask extends IntentService {
         // add the new episodes to each podcast
         for (String podcastUUID : episodes.getPodcastIds()) {
             try {
-                Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
+                Podcast2 podcast = playlistStore.findPodcastByUuid(podcastUUID);
                 List<Episode> allEpisodes = episodes.getEpisodes(podcastUUID);
                 if (allEpisodes == null) {
                     continue;
@@ -432,7 +432,7 @@ public class RefreshPodcastsTask extends IntentService {
             List<EpisodePodcastPair> episodes = new ArrayList<>();
             String clause = "is_deleted = 0" + " AND playing_status != " + PlayStatus.COMPLETED.ordinal() + " AND added_date >= " + lastRefresh.getTime() + " ORDER BY added_date DESC, published_date DESC"; // only include unfinished episodes added since the last refresh
             episodeStore.loadEpisodesWhere(clause, episode -> {
-                Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
+                Podcast2 podcast = playlistStore.findPodcastByUuid(episode.getPodcastId());
                 // For a podcast added after lastRefresh, episodes whose added date equals the
                 // podcast's added date are left out. Episodes of older podcasts are always kept if
                 // notifications are on.
@@ -692,7 +692,7 @@ public class RefreshPodcastsTask extends IntentService {
     private static Bitmap loadArtwork(String podcastUUID, PlaylistStore playlistStore, Settings2 settings, Context context) {
         Bitmap smallIcon = null;
         if (podcastUUID != null) {
-            Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
+            Podcast2 podcast = playlistStore.findPodcastByUuid(podcastUUID);
             if (podcast != null) {
                 // Fixed 400 px size, used as the wearable background.
                 smallIcon = new ArtworkLoader(settings, context).loadBitmap(podcast, 400);
@@ -704,7 +704,7 @@ public class RefreshPodcastsTask extends IntentService {
     private static Bitmap loadLargeArtwork(String podcastUUID, PlaylistStore playlistStore, Settings2 settings, Context context) {
         Bitmap largeIcon = null;
         if (podcastUUID != null) {
-            Podcast2 podcast = playlistStore.findPlaylistByTitle(podcastUUID);
+            Podcast2 podcast = playlistStore.findPodcastByUuid(podcastUUID);
             if (podcast != null) {
                 // Sized to the system large-icon width in pixels. The cast drops any fraction.
                 int iconSize = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
@@ -776,7 +776,7 @@ public class RefreshPodcastsTask extends IntentService {
      */
     static boolean isAfterCutoff(PlaylistStore playlistStore, Date cutoff, List podcasts, Episode episode) {
         if (episode.getPublishedDate() != null && episode.getPublishedDate().after(cutoff)) {
-            Podcast2 podcast = playlistStore.findPlaylistByTitle(episode.getPodcastId());
+            Podcast2 podcast = playlistStore.findPodcastByUuid(episode.getPodcastId());
             if (podcast != null && !podcasts.contains(podcast)) {
                 podcasts.add(podcast);
             }

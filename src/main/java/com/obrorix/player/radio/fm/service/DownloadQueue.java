@@ -847,7 +847,7 @@ public class DownloadQueue extends Thread implements DownloadListener {
                 }
             }
             // also check the podcast's own auto download settings, combined with the playlist result
-            Podcast2 podcast2 = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+            Podcast2 podcast2 = podcastManager.findPodcastByUuid(episode.getPodcastId());
             if (podcast2 != null) {
                 DownloadPermission filterResult = podcast2.getAutoDownloadPermission(onWifi, meteredConnection, powerConnected, settings);
                 if (filterResult == DownloadPermission.ALLOWED) {

@@ -121,7 +121,7 @@ public class PlaybackControlsImpl implements PlaybackControls {
         if (episode == null) {
             return;
         }
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         String podcastTitle = podcast == null ? null : podcast.getTitle();
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, episode.getUuid())

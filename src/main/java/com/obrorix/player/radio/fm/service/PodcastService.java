@@ -183,7 +183,7 @@ public class PodcastService {
     private void applyPodcasts(JSONArray podcasts) throws JSONException {
         for (int i = 0; i < podcasts.length(); i++) {
             JSONObject json = podcasts.getJSONObject(i);
-            Podcast2 local = syncManager.findPlaylistByTitle(json.getString("uuid"));
+            Podcast2 local = syncManager.findPodcastByUuid(json.getString("uuid"));
             if (json.optBoolean("is_deleted")) {
                 if (local != null && !local.isDeleted()) {
                     syncManager.removePodcast(local, player);

@@ -403,7 +403,7 @@ public class EpisodeView extends BaseCustomView {
     public void bindStartingEpisode(StartingEpisode startingEpisode, Activity activity) {
         this.startingEpisode = startingEpisode;
         this.episode = startingEpisode.getEpisode();
-        podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         // An unsubscribed podcast is treated the same as a missing one.
         if ((podcast == null || podcast.isUnsubscribed())) {
             podcastLoaded = false;
@@ -425,7 +425,7 @@ public class EpisodeView extends BaseCustomView {
         super.setOnComplete(onComplete);
         this.filter = filter;
 
-        podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         if (podcast != null) {
             podcastLoaded = true;
             populateViews(activity);
@@ -536,7 +536,7 @@ public class EpisodeView extends BaseCustomView {
                 public void run() {
                     // Re-read from the store so later calls use the stored podcast rather than the
                     // one carried by the starting episode.
-                    podcast = podcastManager.findPlaylistByTitle(podcast.getUuid());
+                    podcast = podcastManager.findPodcastByUuid(podcast.getUuid());
                     podcastLoaded = true;
 
                     if (startingEpisode == null || !startingEpisode.shouldNotify()) {

@@ -105,7 +105,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
     }
 
     private void loadPodcast() {
-        podcast = playlistManager.findPlaylistByTitle(podcastUuid);
+        podcast = playlistManager.findPodcastByUuid(podcastUuid);
         if (podcast != null) {
             // A deleted podcast is treated as missing. onResume then closes the activity.
             if (podcast.isDeleted()) {

@@ -645,7 +645,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     private void loadPodcast(String podcastUuid) {
         // Looked up by UUID despite the method name. Not found, or found but unsubscribed, counts
         // as not subscribed.
-        Podcast2 subscribedPodcast = podcastManager.findPlaylistByTitle(podcastUuid);
+        Podcast2 subscribedPodcast = podcastManager.findPodcastByUuid(podcastUuid);
 
         if (subscribedPodcast == null || subscribedPodcast.isUnsubscribed()) {
             subscribed = false;

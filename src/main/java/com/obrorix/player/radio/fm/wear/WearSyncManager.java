@@ -129,7 +129,7 @@ public class WearSyncManager {
                 if (episode == null) {
                     continue;
                 }
-                Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+                Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
 
                 j episodeMap = new j();
                 episodeMap.a("title", episode.getTitleWithoutPrefix(podcast == null ? null : podcast.getTitle()));

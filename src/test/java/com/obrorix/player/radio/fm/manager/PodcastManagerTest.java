@@ -47,7 +47,7 @@ public class PodcastManagerTest {
                 podcasts, AppTestSupport.get(ColorManager.class), false, () -> done[0] = true);
 
         assertTrue("the caller's follow-up ran", done[0]);
-        Podcast2 stored = podcasts.findPlaylistByTitle("p1");
+        Podcast2 stored = podcasts.findPodcastByUuid("p1");
         assertEquals("Show", stored.getTitle());
         assertTrue(stored.isSubscribed());
         assertEquals(Integer.valueOf(3), stored.getEpisodesToKeep());
@@ -63,13 +63,13 @@ public class PodcastManagerTest {
         folder.setCustomFolder(true);
         podcasts.addPlaylist(folder);
         podcasts.setPlaylistFlag(Rows.podcast("p1", "One"), true);
-        Podcast2 first = podcasts.findPlaylistByTitle("p1");
+        Podcast2 first = podcasts.findPodcastByUuid("p1");
         assertFalse(first.isAutoDownloadEnabled() || first.isShowNotifications());
 
         podcasts.setPlaylistPosition(first, Podcast2.AUTO_DOWNLOAD_ON);
         podcasts.setShowNotifications(first, true);
         podcasts.setPlaylistFlag(Rows.podcast("p2", "Two"), true);
-        Podcast2 second = podcasts.findPlaylistByTitle("p2");
+        Podcast2 second = podcasts.findPodcastByUuid("p2");
         assertTrue(second.isAutoDownloadEnabled() && second.isShowNotifications());
     }
 
@@ -85,7 +85,7 @@ public class PodcastManagerTest {
         Intent intent = new Intent().putExtra("uuid", "p1");
         Robolectric.buildIntentService(UnsubscribeFromPodcastTask.class, intent).create().handleIntent();
 
-        assertNull(podcasts.findPlaylistByTitle("p1"));
+        assertNull(podcasts.findPodcastByUuid("p1"));
         assertNull(episodes.getEpisode("e1"));
         assertEquals("p2", AppTestSupport.get(PodcastStore.class).getFolderByName(filter.getUuid()).getPodcastUuids());
         assertTrue(podcasts.hasPlaylist("p2"));
@@ -95,17 +95,17 @@ public class PodcastManagerTest {
     public void unsubscribeWithSyncKeepsADeletedRowUntilItIsPurged() throws Exception {
         AppTestSupport.app().getSharedPreferences("POCKETCASTS_SECURE", 0).edit().putString("syncEmail", "a@b.c").commit();
         podcasts.setPlaylistFlag(Rows.podcast("p1", "One"), true);
-        podcasts.markSynced(podcasts.findPlaylistByTitle("p1"));
+        podcasts.markSynced(podcasts.findPodcastByUuid("p1"));
         PlaybackController player = AppTestSupport.get(PlaybackController.class);
 
-        podcasts.removePodcast(podcasts.findPlaylistByTitle("p1"), player);
-        Podcast2 kept = podcasts.findPlaylistByTitle("p1");
+        podcasts.removePodcast(podcasts.findPodcastByUuid("p1"), player);
+        Podcast2 kept = podcasts.findPodcastByUuid("p1");
         assertTrue(kept.isDeleted());
         assertFalse(podcasts.hasPlaylist("p1"));
         assertEquals(1, podcasts.getPodcastsToSync().size());
 
         podcasts.setActivePlayer(player);
-        assertNull(podcasts.findPlaylistByTitle("p1"));
+        assertNull(podcasts.findPodcastByUuid("p1"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class PodcastManagerTest {
 
         Rows.setting("episodeKeepv4", 2);
         screen.pause().stop().destroy();
-        assertEquals(Integer.valueOf(2), podcasts.findPlaylistByTitle("p2").getEpisodesToKeep());
+        assertEquals(Integer.valueOf(2), podcasts.findPodcastByUuid("p2").getEpisodesToKeep());
         podcasts.refreshPlayerPlaylists(AppTestSupport.get(PlaybackController.class));
 
         assertNotNull(episodes.getEpisode("e3"));

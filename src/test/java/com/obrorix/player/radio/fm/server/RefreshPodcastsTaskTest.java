@@ -66,7 +66,7 @@ public class RefreshPodcastsTaskTest {
         listen(EventType.PODCASTS_REFRESHED);
         refresh();
         assertEquals("Tiny Robots", get(EpisodeStore.class).getEpisode(TINY_ROBOTS).getTitle());
-        assertEquals(TINY_ROBOTS, get(PlaylistStore.class).findPlaylistByTitle(TINKERING).getLatestEpisodeUuid());
+        assertEquals(TINY_ROBOTS, get(PlaylistStore.class).findPodcastByUuid(TINKERING).getLatestEpisodeUuid());
         assertEquals(Arrays.asList(EventType.PODCASTS_REFRESHED.toString()), events);
     }
 
@@ -123,7 +123,7 @@ public class RefreshPodcastsTaskTest {
         listen(EventType.PODCASTS_REFRESH_FAILED, EventType.PODCASTS_REFRESHED);
         refresh();
         assertEquals(Arrays.asList(EventType.PODCASTS_REFRESH_FAILED.toString()), events);
-        assertEquals(FIXING_A_RADIO, get(PlaylistStore.class).findPlaylistByTitle(TINKERING).getLatestEpisodeUuid());
+        assertEquals(FIXING_A_RADIO, get(PlaylistStore.class).findPodcastByUuid(TINKERING).getLatestEpisodeUuid());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class RefreshPodcastsTaskTest {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class,
                 new Intent().putExtra("uuid", podcast)).create().startCommand(0, 1);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && newest.equals(podcasts.findPlaylistByTitle(podcast).getLatestEpisodeUuid()));
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && newest.equals(podcasts.findPodcastByUuid(podcast).getLatestEpisodeUuid()));
         task.destroy();
         DataAccess database = get(DataAccess.class);
         database.getWritableDb().execSQL("DELETE FROM episode WHERE uuid = ?", new Object[] {newest});

@@ -57,7 +57,7 @@ public class DownloadServiceTest {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class,
                 new Intent().putExtra("uuid", NIGHT_SKY)).create().startCommand(0, 1);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && METEOR_SHOWERS.equals(podcasts.findPlaylistByTitle(NIGHT_SKY).getLatestEpisodeUuid()));
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && METEOR_SHOWERS.equals(podcasts.findPodcastByUuid(NIGHT_SKY).getLatestEpisodeUuid()));
         task.destroy();
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // as every device has
         // the app binds the download service when it needs it; the host hands over this one
@@ -82,7 +82,7 @@ public class DownloadServiceTest {
 
     @Test
     public void anAutomaticDownloadOnAMeteredNetworkWaitsForWifi() {
-        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPlaylistByTitle(NIGHT_SKY), 1); // auto download
+        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPodcastByUuid(NIGHT_SKY), 1); // auto download
         DownloadHelper.enqueueEpisode(episodes.getEpisode(METEOR_SHOWERS), get(DownloadServiceManager.class), episodes); // the host's network is mobile data
         idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.WAITING_FOR_WIFI);
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -95,7 +95,7 @@ public class DownloadServiceTest {
     public void anAutomaticDownloadWaitingForPowerStartsWhenPluggedIn() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("autoDownloadOnlyDownloadWhenCharging", true)
                 .putBoolean("autoDownloadOnlyDownloadOnWifi", false).commit();
-        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPlaylistByTitle(NIGHT_SKY), 1); // auto download
+        get(PlaylistStore.class).setPlaylistPosition(get(PlaylistStore.class).findPodcastByUuid(NIGHT_SKY), 1); // auto download
         DownloadHelper.enqueueEpisode(episodes.getEpisode(METEOR_SHOWERS), get(DownloadServiceManager.class), episodes);
         idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.WAITING_FOR_POWER);
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));

@@ -71,7 +71,7 @@ public class PodcastServiceTest {
 
         assertEquals(Arrays.asList(EventType.PODCASTS_SYNC_START.toString(), EventType.SYNC_FAILED.toString()), events);
         assertTrue(settings.isUpNextSyncNeeded());
-        assertEquals(Podcast2.SYNC_STATUS_NOT_SYNCED, get(PlaylistStore.class).findPlaylistByTitle(podcast.getUuid()).getSyncStatus());
+        assertEquals(Podcast2.SYNC_STATUS_NOT_SYNCED, get(PlaylistStore.class).findPodcastByUuid(podcast.getUuid()).getSyncStatus());
     }
 
     private static void onWorker(Runnable work) throws Exception {

@@ -172,9 +172,9 @@ public class EpisodeCardTest {
         EpisodeView card = settled();
         playback = EpisodeScreens.startPlayback(server.url() + "/media/tone-b.wav");
         assertTrue(texts(card).contains("Shared episode|Starting from 1 Minute|"));
-        assertNull(get(PlaylistStore.class).findPlaylistByTitle(TINKERING));
+        assertNull(get(PlaylistStore.class).findPodcastByUuid(TINKERING));
         card.findViewById(R.id.episode_fab).performClick();
-        idleUntil(() -> get(PlaylistStore.class).findPlaylistByTitle(TINKERING) != null);
+        idleUntil(() -> get(PlaylistStore.class).findPodcastByUuid(TINKERING) != null);
         assertEquals(90.0, episode(TINY_ROBOTS).getPlayedUpTo(), 0.1);
         PlaybackController player = get(PlaybackController.class);
         assertEquals(TINY_ROBOTS, player.getCurrentEpisode().getUuid());

@@ -56,7 +56,7 @@ public final class EpisodeScreens {
     public static void subscribe(String uuid) {
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class, new Intent().putExtra("uuid", uuid)).create().startCommand(0, 1);
         // the podcast's row is stored before its episodes: the task's end is the real sign
-        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && get(PlaylistStore.class).findPlaylistByTitle(uuid) != null);
+        idleUntil(() -> shadowOf(task.get()).isStoppedBySelf() && get(PlaylistStore.class).findPodcastByUuid(uuid) != null);
         task.destroy();
     }
 

@@ -44,7 +44,7 @@ public class MainScreenServerTest {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PodcastEpisodesActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(get(PlaylistStore.class).findPlaylistByTitle(NIGHT_SKY).isSubscribed());
+        assertTrue(get(PlaylistStore.class).findPodcastByUuid(NIGHT_SKY).isSubscribed());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class PodcastEpisodesScreenTest {
         menu(R.id.sort);
         materialDialog().getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick(); // Oldest to newest
         idleUntil(() -> shown().indexOf("Fixing a Radio") < shown().indexOf("Tiny Robots"));
-        assertEquals(2, get(PlaylistStore.class).findPlaylistByTitle(TINKERING).getEpisodesSortOrder());
+        assertEquals(2, get(PlaylistStore.class).findPodcastByUuid(TINKERING).getEpisodesSortOrder());
     }
 
     @Test
@@ -131,18 +131,18 @@ public class PodcastEpisodesScreenTest {
     public void subscribesAndUnsubscribesFromThePage() {
         subscribe(TINKERING);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        podcasts.setSubscribed(podcasts.findPlaylistByTitle(TINKERING), false);
+        podcasts.setSubscribed(podcasts.findPodcastByUuid(TINKERING), false);
         open();
         assertTrue(visible(R.id.subscribe) && visible(R.id.delete) && !visible(R.id.unsubscribe));
         menu(R.id.subscribe);
-        assertTrue(podcasts.findPlaylistByTitle(TINKERING).isSubscribed());
+        assertTrue(podcasts.findPodcastByUuid(TINKERING).isSubscribed());
         assertTrue(!visible(R.id.subscribe) && !visible(R.id.delete) && visible(R.id.unsubscribe));
         menu(R.id.unsubscribe);
         press(DialogAction.POSITIVE);
         assertTrue(page.get().isFinishing());
         ServiceController<UnsubscribeFromPodcastTask> task = Robolectric.buildService(UnsubscribeFromPodcastTask.class,
                 EpisodeScreens.started(UnsubscribeFromPodcastTask.class)).create().startCommand(0, 1);
-        idleUntil(() -> podcasts.findPlaylistByTitle(TINKERING) == null || podcasts.findPlaylistByTitle(TINKERING).isDeleted());
+        idleUntil(() -> podcasts.findPodcastByUuid(TINKERING) == null || podcasts.findPodcastByUuid(TINKERING).isDeleted());
         task.destroy();
     }
 
@@ -150,12 +150,12 @@ public class PodcastEpisodesScreenTest {
     public void deletesAnUnsubscribedPodcast() {
         subscribe(TINKERING);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        podcasts.setSubscribed(podcasts.findPlaylistByTitle(TINKERING), false);
+        podcasts.setSubscribed(podcasts.findPodcastByUuid(TINKERING), false);
         open();
         menu(R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(podcasts.findPlaylistByTitle(TINKERING));
+        assertNull(podcasts.findPodcastByUuid(TINKERING));
         assertNull(episode(TINY_ROBOTS));
         assertTrue(page.get().isFinishing());
     }
@@ -174,12 +174,12 @@ public class PodcastEpisodesScreenTest {
     public void loadsOlderEpisodesAsPlayedOnceKeepingAll() {
         subscribe(TINKERING);
         PlaylistStore podcasts = get(PlaylistStore.class);
-        podcasts.setEpisodesToKeep(podcasts.findPlaylistByTitle(TINKERING), 2);
+        podcasts.setEpisodesToKeep(podcasts.findPodcastByUuid(TINKERING), 2);
         open();
         page.get().findViewById(R.id.more_episodes_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // turn off auto cleanup
         idle();
-        assertEquals(0, podcasts.findPlaylistByTitle(TINKERING).getEpisodesToKeep(app()));
+        assertEquals(0, podcasts.findPodcastByUuid(TINKERING).getEpisodesToKeep(app()));
         idleUntil(() -> shown().contains("Soldering Without Tears"));
         assertEquals(PlayStatus.COMPLETED, episode("90c192cf-d3ac-44af-8f21-ddb66cad4a26").getPlayingStatus());
         assertFalse(page.get().findViewById(R.id.more_episodes_btn).isShown());

@@ -59,7 +59,7 @@ public class PodcastViewTest {
         button.performClick();
         ServiceController<SubscribeToPodcastTask> task = Robolectric.buildService(SubscribeToPodcastTask.class,
                 EpisodeScreens.started(SubscribeToPodcastTask.class)).create().startCommand(0, 1);
-        idleUntil(() -> get(PlaylistStore.class).findPlaylistByTitle(TINKERING) != null);
+        idleUntil(() -> get(PlaylistStore.class).findPodcastByUuid(TINKERING) != null);
         task.destroy();
         idleUntil(() -> later("Open podcast".equals(button.getContentDescription())));
         button.performClick();

@@ -114,7 +114,7 @@ public class PodcastsScreenTest {
         adapter.onDrag(grid, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION).setX(target.getX() + 5).setY(target.getY() + 5).build());
         adapter.onDrag(grid, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
         assertEquals(6, settings.getSortOrder());
-        assertEquals(0, get(PlaylistStore.class).findPlaylistByTitle("b").getSortOrder());
+        assertEquals(0, get(PlaylistStore.class).findPodcastByUuid("b").getSortOrder());
         assertEquals("Beta(1) alpha", cells());
         grid = MainScreenTest.launch(null).findViewById(R.id.recycler_view);
         assertEquals("Beta(1) alpha", cells());

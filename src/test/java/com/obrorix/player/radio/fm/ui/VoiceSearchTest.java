@@ -36,7 +36,7 @@ public class VoiceSearchTest {
         PlayerScreenTest.podcast();
         PlayerScreenTest.add("ep-0", "Soldering");
         PlaylistStore podcasts = get(PlaylistStore.class);
-        podcasts.addEpisodeToPlaylist(podcasts.findPlaylistByTitle("pod-1"), PlayerScreenTest.add("ep-1", "Clocks"));
+        podcasts.addEpisodeToPlaylist(podcasts.findPodcastByUuid("pod-1"), PlayerScreenTest.add("ep-1", "Clocks"));
 
         Intent search = new Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "bench talk");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, search).setup();

@@ -145,7 +145,7 @@ public class DiscoverNearbyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * and the set and icon stay as they were.
          */
         protected void openPodcast(final Episode podcastInfo) {
-            Podcast2 playlist = subscriptionManager.findPlaylistByTitle(podcastInfo.getUrl());
+            Podcast2 playlist = subscriptionManager.findPodcastByUuid(podcastInfo.getUrl());
             if (playlist != null) {
                 DiscoverBaseFragment.confirmUnsubscribe(playlist, activity, new Runnable() {
                     @Override

@@ -81,7 +81,7 @@ public class DownloadArtworkColorsJob extends Job {
     }
 
     private void updateLastAttempt() {
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(podcastUuid);
+        Podcast2 podcast = podcastManager.findPodcastByUuid(podcastUuid);
         if (podcast != null) {
             podcastManager.setPlaylistTime(podcast, System.currentTimeMillis());
         }

@@ -230,7 +230,7 @@ public class EpisodeArtwork {
     }
 
     public void streamInExternal(Context context) {
-        Podcast2 podcast = podcastStore.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastStore.findPodcastByUuid(episode.getPodcastId());
         UiUtils.playEpisodeExternally(podcast, episode, context);
     }
 
@@ -257,7 +257,7 @@ public class EpisodeArtwork {
         if (playlist != null) {
             episodes.addAll(playlistStore.getEpisodesOrdered(playlist, episodeManager, player));
         } else {
-            Podcast2 podcast = podcastStore.findPlaylistByTitle(episode.getPodcastId());
+            Podcast2 podcast = podcastStore.findPodcastByUuid(episode.getPodcastId());
             episodeManager.forEachEpisodeOfPodcastOrdered(podcast, podcastStore.getPlaylistKey(podcast), episodes::add);
         }
 

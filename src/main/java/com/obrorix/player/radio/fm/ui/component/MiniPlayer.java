@@ -90,7 +90,7 @@ public class MiniPlayer {
             return;
         }
 
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(current.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(current.getPodcastId());
         if (episode) {
             episodeTitle.setText(current.getTitle());
             podcastTitle.setText(podcast == null ? "" : podcast.getTitle());

@@ -86,7 +86,7 @@ public class DiscoverActivity extends AppCompatActivity {
 
     public void showPodcast(Episode episode, Podcast iTunesPodcast, boolean isCategoryScreen) {
         // The stored podcast is looked up using the episode URL.
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getUrl());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getUrl());
 
         podcastView.bind(podcast, episode, iTunesPodcast, null, null);
         podcastView.setFeaturedPodcast(isCategoryScreen);

@@ -136,9 +136,9 @@ public class DiscoverBaseFragment extends Fragment {
     }
 
     private Podcast2 findSubscribed(Episode episode) {
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getUuid());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getUuid());
         if (podcast == null) {
-            podcast = podcastManager.findPlaylistByTitle(episode.getUrl());
+            podcast = podcastManager.findPodcastByUuid(episode.getUrl());
         }
         return podcast == null || podcast.isDeleted() ? null : podcast;
     }

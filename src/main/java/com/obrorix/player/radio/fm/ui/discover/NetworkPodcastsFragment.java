@@ -237,7 +237,7 @@ public class NetworkPodcastsFragment extends DiscoverBaseFragment implements Net
     public void onUnsubscribeClick(Podcast item) {
         // Every type of the item that is found in the podcast manager is unsubscribed.
         for (Type type : item.getTypes()) {
-            Podcast2 podcast = podcastManager.findPlaylistByTitle(type.getUuid());
+            Podcast2 podcast = podcastManager.findPodcastByUuid(type.getUuid());
             if (podcast != null) {
                 unsubscribePodcast(podcast);
             }

@@ -177,7 +177,7 @@ public class ArtworkLoader {
     /** The picture saved from the episode's file when the settings use it, else the artwork of the episode's podcast. */
     public ArtworkLoader forEpisode(Episode episode) {
         PocketcastsApplication application = (PocketcastsApplication) context.getApplicationContext();
-        Podcast2 episodePodcast = episode == null ? null : application.getPodcastManager().findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 episodePodcast = episode == null ? null : application.getPodcastManager().findPodcastByUuid(episode.getPodcastId());
         load(episodePodcast);
         try {
             File picture = episode == null || !settings.useEmbeddedArtwork() ? null : application.getFileStorage().getEpisodeImageFile(episode);

@@ -236,7 +236,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void refreshEpisode() {
         currentEpisode = mediaPlayer.getCurrentEpisode();
-        currentPodcast = currentEpisode == null ? null : podcastManager.findPlaylistByTitle(currentEpisode.getPodcastId());
+        currentPodcast = currentEpisode == null ? null : podcastManager.findPodcastByUuid(currentEpisode.getPodcastId());
     }
 
     private void setupToolbar() {

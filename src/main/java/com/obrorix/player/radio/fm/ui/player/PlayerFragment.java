@@ -359,7 +359,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private void loadEpisode() {
         currentEpisode = playbackService.getCurrentEpisode();
         // The podcast is null whenever the episode is.
-        currentPodcast = currentEpisode == null ? null : podcastManager.findPlaylistByTitle(currentEpisode.getPodcastId());
+        currentPodcast = currentEpisode == null ? null : podcastManager.findPodcastByUuid(currentEpisode.getPodcastId());
         loadPodcastInfo();
     }
 

@@ -213,7 +213,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
             return null;
         }
 
-        return podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        return podcastManager.findPodcastByUuid(episode.getPodcastId());
     }
 
     private void toggleStar() {
@@ -242,7 +242,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+        Podcast2 podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
         if (podcast != null) {
             podcastTitle.setText(podcast.getTitle());
             episodeTitle.setText(episode.getTitleWithoutPrefix(podcast.getTitle()));

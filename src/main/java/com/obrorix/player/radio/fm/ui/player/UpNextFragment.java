@@ -321,7 +321,7 @@ public class UpNextFragment extends Fragment implements PlayerControlCallbacks {
             Podcast2 podcast = null;
 
             if (episode != null) {
-                podcast = podcastManager.findPlaylistByTitle(episode.getPodcastId());
+                podcast = podcastManager.findPodcastByUuid(episode.getPodcastId());
             }
 
             adapter.bindRow(upNextHolder, episode, podcast);

@@ -91,7 +91,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
         // set here.
         int autoDownload = isChecked ? Podcast2.AUTO_DOWNLOAD_NEW_EPISODES : Podcast2.AUTO_DOWNLOAD_OFF;
 
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
+        Podcast2 podcast = podcastManager.findPodcastByUuid(uuid);
         // A uuid tag with no matching podcast changes nothing.
         if (podcast != null)
         {
@@ -106,7 +106,7 @@ public class AutoDownloadPodcastsActivity extends BasePodcastListActivity
     {
         // The podcast is looked up again by uuid, so the checkbox shows the status the manager
         // holds rather than that of the passed instance.
-        return podcastManager.findPlaylistByTitle(podcast.getUuid()).isAutoDownloadNewEpisodes();
+        return podcastManager.findPodcastByUuid(podcast.getUuid()).isAutoDownloadNewEpisodes();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
         CheckBox checkBox = (CheckBox)buttonView;
         String uuid = (String) checkBox.getTag();
 
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
+        Podcast2 podcast = podcastManager.findPodcastByUuid(uuid);
         // The checkbox state is stored directly as the show notifications flag of the podcast
         // found by the uuid tag.
         podcastManager.setShowNotifications(podcast, isChecked);
@@ -99,7 +99,7 @@ public class NotificationsPodcastsActivity extends BasePodcastListActivity
     {
         // The podcast is looked up again by uuid, so the checkbox shows the flag the manager holds
         // rather than that of the passed instance.
-        return podcastManager.findPlaylistByTitle(podcast.getUuid()).isShowNotifications();
+        return podcastManager.findPodcastByUuid(podcast.getUuid()).isShowNotifications();
     }
 
     @Override

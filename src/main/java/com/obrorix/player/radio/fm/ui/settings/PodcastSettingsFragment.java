@@ -46,11 +46,11 @@ public class PodcastSettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         ((PocketcastsApplication)getActivity().getApplicationContext()).getComponent().inject(this);
 
-        // The argument is looked up with findPlaylistByTitle. When nothing matches, the host
+        // The argument is looked up with findPodcastByUuid. When nothing matches, the host
         // activity closes and no preference is set up, so the setup methods never see a null
         // podcast.
         String uuid = getArguments().getString("SETTINGS_PODCAST_UUID");
-        podcast = podcastManager.findPlaylistByTitle(uuid);
+        podcast = podcastManager.findPodcastByUuid(uuid);
         if (podcast == null) {
             getActivity().finish();
             return;

@@ -150,7 +150,7 @@ public class SharedListFragment extends DiscoverBaseFragment implements SharedPo
   @Override
   public void onSubscribeAll(List<Episode> podcasts) {
     for (Episode podcast : podcasts) {
-      Podcast2 podcastEntry = podcastManager.findPlaylistByTitle(podcast.getUrl());
+      Podcast2 podcastEntry = podcastManager.findPodcastByUuid(podcast.getUrl());
       if (podcastEntry != null && podcastEntry.isSubscribed()) {
         continue;
       }

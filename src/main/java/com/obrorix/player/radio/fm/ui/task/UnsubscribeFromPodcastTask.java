@@ -47,7 +47,7 @@ public class UnsubscribeFromPodcastTask extends IntentService {
         AppLog.logInfo("UnsubscribeFromPodcastTask: starting " + uuid);
 
         // If nothing matches the uuid, the intent ends here without further logging.
-        Podcast2 podcast = podcastManager.findPlaylistByTitle(uuid);
+        Podcast2 podcast = podcastManager.findPodcastByUuid(uuid);
         if (podcast != null) {
             podcastManager.removePodcast(podcast, playbackManager);
         }

@@ -249,7 +249,7 @@ public class DiscoverScreenTest {
 
         row(trending, "2. The Tinkering Hour").findViewById(R.id.tick).performClick();
         assertEquals(TINKERING, runSubscribe());
-        assertEquals("The Tinkering Hour", get(PlaylistStore.class).findPlaylistByTitle(TINKERING).getTitle());
+        assertEquals("The Tinkering Hour", get(PlaylistStore.class).findPodcastByUuid(TINKERING).getTitle());
         assertTrue(ticked(row(page(1), "2. The Tinkering Hour")));
 
         row(page(1), "2. The Tinkering Hour").findViewById(R.id.tick).performClick();

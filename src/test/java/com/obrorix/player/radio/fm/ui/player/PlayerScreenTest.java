@@ -245,7 +245,7 @@ public class PlayerScreenTest {
         dialog.getCustomView().findViewById(R.id.remove_silence_row).performClick();
         assertEquals("1.5x", speed.getText().toString());
         // kept for this podcast, until they are made global
-        AudioEffectSettings podcast = get(PlaylistStore.class).findPlaylistByTitle("pod-1").getAudioEffects();
+        AudioEffectSettings podcast = get(PlaylistStore.class).findPodcastByUuid("pod-1").getAudioEffects();
         assertEquals(1.5, podcast.getPlaybackSpeed(), 0);
         assertTrue(podcast.isRemoveSilence());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);

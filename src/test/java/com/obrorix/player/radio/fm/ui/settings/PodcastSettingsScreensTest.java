@@ -47,7 +47,7 @@ import au.com.cytera.sqlite.DataAccess;
 public class PodcastSettingsScreensTest {
 
     private static Podcast2 podcast(String uuid) {
-        return get(PlaylistStore.class).findPlaylistByTitle(uuid);
+        return get(PlaylistStore.class).findPodcastByUuid(uuid);
     }
 
     private static PreferenceFragment fragment(ActivityController<? extends Activity> controller) {

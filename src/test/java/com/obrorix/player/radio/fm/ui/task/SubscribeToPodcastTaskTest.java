@@ -41,8 +41,8 @@ public class SubscribeToPodcastTaskTest {
     @Test
     public void subscribesByUuidAndDownloadsItsColours() {
         PlaylistStore podcasts = get(PlaylistStore.class);
-        subscribe(TINKERING, () -> podcasts.findPlaylistByTitle(TINKERING) != null && podcasts.findPlaylistByTitle(TINKERING).getColorVersion() == 1);
-        Podcast2 podcast = podcasts.findPlaylistByTitle(TINKERING);
+        subscribe(TINKERING, () -> podcasts.findPodcastByUuid(TINKERING) != null && podcasts.findPodcastByUuid(TINKERING).getColorVersion() == 1);
+        Podcast2 podcast = podcasts.findPodcastByUuid(TINKERING);
         assertEquals("The Tinkering Hour", podcast.getTitle());
         assertTrue(podcast.isSubscribed());
         assertEquals(2, get(EpisodeStore.class).getEpisodesByFolder(podcast).size());
@@ -61,7 +61,7 @@ public class SubscribeToPodcastTaskTest {
         }, EventType.PODCAST_ADD_FAILED);
         subscribe("no-such-podcast", () -> !failed.isEmpty());
         assertEquals("no-such-podcast", failed.get(0));
-        assertNull(get(PlaylistStore.class).findPlaylistByTitle("no-such-podcast"));
+        assertNull(get(PlaylistStore.class).findPodcastByUuid("no-such-podcast"));
         assertTrue(SubscribeToPodcastTask.getPendingUuids().isEmpty());
     }
 
