@@ -831,7 +831,7 @@ public class PlaylistManager implements PodcastStore {
     }
 
     @Override
-    public int countDownloaded(final Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
+    public int countDownloadable(final Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
         return episodeStore.countByUrl("episode.is_deleted = 0 AND (episode.episode_status = " + DownloadStatus.NOT_DOWNLOADED.ordinal() + " OR episode.episode_status = " + DownloadStatus.DOWNLOAD_FAILED.ordinal() + ")" + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
     }
 

@@ -13,7 +13,7 @@ import com.obrorix.player.radio.fm.player.PlaybackController;
  * the folder type here.
  */
 public interface PodcastStore {
-    int countDownloaded(Playlist playlist, EpisodeStore episodeStore, PlaybackController playerCallback);
+    int countDownloadable(Playlist playlist, EpisodeStore episodeStore, PlaybackController playerCallback);
 
     /**
      * The id is a boxed Long, so callers may pass null; the same holds for the other Long ids

@@ -99,7 +99,7 @@ public class CastPlayer implements Player {
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isBuffering() {
         return playerState == 6;
     }
 

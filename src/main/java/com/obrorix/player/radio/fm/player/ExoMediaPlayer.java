@@ -173,7 +173,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
      * True while a stream is buffering.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isStreamBuffering() {
         return buffering;
     }
 

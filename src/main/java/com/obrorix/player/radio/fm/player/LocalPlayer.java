@@ -179,7 +179,7 @@ public abstract class LocalPlayer implements Player {
         }
     }
 
-    public abstract boolean isLoaded();
+    public abstract boolean isStreamBuffering();
 
     @Override
     public final void seekTo(int positionMs) {
@@ -203,11 +203,11 @@ public abstract class LocalPlayer implements Player {
     }
 
     @Override
-    public final boolean isInitialized() {
+    public final boolean isBuffering() {
         if (localPath != null) {
             return false;
         }
-        return isLoaded();
+        return isStreamBuffering();
     }
 
     @Override

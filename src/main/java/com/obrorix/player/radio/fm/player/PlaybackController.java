@@ -211,8 +211,8 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         return playbackState == STATE_PLAYING;
     }
 
-    public boolean isPlayerPrepared() {
-        return player != null && player.isInitialized();
+    public boolean isPlayerBuffering() {
+        return player != null && player.isBuffering();
     }
 
     /**
@@ -295,7 +295,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         // Loads without playing, and only for local playback with a current episode whose player
         // has to be made or replaced.
         boolean castConnected = castManager.isConnected();
-        if ((!castConnected) && (playQueue.getCurrentEpisode() != null) && (isCompatiblePlayer(castConnected))) {
+        if ((!castConnected) && (playQueue.getCurrentEpisode() != null) && (needsNewPlayer(castConnected))) {
             loadEpisode(false);
         }
     }
@@ -312,7 +312,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         }
 
         boolean castConnected = castManager.isConnected();
-        if (isCompatiblePlayer(castConnected)) {
+        if (needsNewPlayer(castConnected)) {
             loadEpisode(true);  // a new player is needed, so load the episode into it
         } else {
             startPlayback();
@@ -351,7 +351,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         boolean castConnected = castManager.isConnected();
 
         // load the episode when the player has to change, otherwise just play the current one
-        if ((isCompatiblePlayer(castConnected)) || (reloadAudio)) {
+        if ((needsNewPlayer(castConnected)) || (reloadAudio)) {
             loadEpisode(true);
         } else {
             startPlayback();
@@ -471,7 +471,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
     /**
      * Timers stop before the player is released. The player is nulled last, so later calls see no
-     * player and isCompatiblePlayer asks for a new one.
+     * player and needsNewPlayer asks for a new one.
      */
     public void stopPlayback() {
         playbackState = STATE_STOPPED;
@@ -1022,7 +1022,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
     public void onCastConnected() {
         if (playQueue.getCurrentEpisode() != null) {
-            if (!isCompatiblePlayer(castManager.isConnected())) {
+            if (!needsNewPlayer(castManager.isConnected())) {
                 return;
             }
 
@@ -1036,7 +1036,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             saveProgress(true);
             notifyProgress(false);
 
-            if (!isCompatiblePlayer(castManager.isConnected())) {
+            if (!needsNewPlayer(castManager.isConnected())) {
                 return;
             }
 
@@ -1090,7 +1090,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     // Protected helpers
     // -------------------------------------------------------------------------
 
-    protected boolean isCompatiblePlayer(boolean castConnected) {
+    protected boolean needsNewPlayer(boolean castConnected) {
         if (player == null) {
             // without a player one has to be created
             return true;
@@ -1166,9 +1166,9 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         Analytics.debug("Playback", "Opening episode. %s Downloaded: %b Downloading: %b Audio: %b File: %s Uuid: %s", episode.getTitle(), episode.isDownloaded(), episode.isDownloading(), episode.isAudio(), episode.getDownloadUrl(), episode.getUuid());
         boolean castConnected = castManager.isConnected();
 
-        // After this step the player is never null: isCompatiblePlayer is true whenever there is
+        // After this step the player is never null: needsNewPlayer is true whenever there is
         // no player, so in that case createPlayer has run.
-        if (isCompatiblePlayer(castConnected) || shouldReloadPlayer(episode, canContinue, castConnected)) {
+        if (needsNewPlayer(castConnected) || shouldReloadPlayer(episode, canContinue, castConnected)) {
             createPlayer();
         }
 
@@ -1307,7 +1307,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
                 episode.setPlayedUpToMillis(position);
 
                 // save the current position every SAVE_STATUS_AFTER_TICKS ticks
-                if (player != null && (!player.isInitialized())) {
+                if (player != null && (!player.isBuffering())) {
                     tickCount++;
 
                     if (tickCount >= SAVE_STATUS_AFTER_TICKS) {

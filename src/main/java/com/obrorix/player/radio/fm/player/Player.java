@@ -25,7 +25,7 @@ public interface Player {
 
     boolean hasNetwork();
 
-    boolean isInitialized();
+    boolean isBuffering();
 
     boolean isRemote();
 

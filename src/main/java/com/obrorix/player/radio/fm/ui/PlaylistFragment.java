@@ -253,7 +253,7 @@ public class PlaylistFragment extends EpisodeListFragment {
         }
 
         int unplayedEpisodeCount = downloadManager.countUnplayed(playlist, episodeManager, playerManager);
-        int downloadableEpisodeCount = downloadManager.countDownloaded(playlist, episodeManager, playerManager);
+        int downloadableEpisodeCount = downloadManager.countDownloadable(playlist, episodeManager, playerManager);
         int downloadEpisodeCount = downloadManager.countInProgress(playlist, episodeManager, playerManager);
         boolean downloadInProgress = downloadEpisodeCount > 0;
 

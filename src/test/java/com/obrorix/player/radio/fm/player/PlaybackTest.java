@@ -172,7 +172,7 @@ public class PlaybackTest {
         Episode stream = episode("ep-2", server.url() + "/media/tone-a.wav");
 
         controller.playEpisode(file);
-        assertFalse(controller.isPlayerPrepared());
+        assertFalse(controller.isPlayerBuffering());
         idle();
         assertEquals(DataSource.toDataSource(file.getDownloadedFilePath()), mediaPlayer().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer().getState());
@@ -180,9 +180,9 @@ public class PlaybackTest {
 
         controller.playEpisode(stream);
         // a stream buffers until it is prepared
-        assertTrue(controller.isPlayerPrepared());
+        assertTrue(controller.isPlayerBuffering());
         idle();
-        assertFalse(controller.isPlayerPrepared());
+        assertFalse(controller.isPlayerBuffering());
         assertEquals(DataSource.toDataSource(stream.getDownloadUrl()), mediaPlayer().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, mediaPlayer().getState());
         assertEquals("ep-2", controller.getCurrentEpisode().getUuid());

@@ -658,7 +658,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             seekBar.setDownloadProgress(1);
         } else {
             seekBar.setBufferedUpToMs(playbackService.getBufferedMs());
-            if (playbackService.isPlayerPrepared()) {
+            if (playbackService.isPlayerBuffering()) {
                 seekBar.setPauseForBuffering(true);
             }
         }
@@ -1086,7 +1086,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             onEpisodeMetadataAvailable();
         } else if (EventType.PLAYBACK_BUFFERING_STATE_CHANGED.equals(event)) {
             if (seekBar != null) {
-                seekBar.setPauseForBuffering(playbackService.isPlayerPrepared());
+                seekBar.setPauseForBuffering(playbackService.isPlayerBuffering());
             }
         } else if (EventType.PLAYBACK_BUFFERED_AMOUNT_CHANGED.equals(event)) {
             if (seekBar != null) {
