@@ -104,7 +104,7 @@ public class CastPlayer implements Player {
     }
 
     @Override
-    public boolean isRemote() {
+    public boolean appliesAudioEffects() {
         return false;
     }
 

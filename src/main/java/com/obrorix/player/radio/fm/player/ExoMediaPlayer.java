@@ -260,7 +260,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
      * True: this player applies the audio effects.
      */
     @Override
-    public boolean isRemote() {
+    public boolean appliesAudioEffects() {
         return true;
     }
 

@@ -663,7 +663,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         // Without a loaded player the episode is reloaded with the same play state, so loadEpisode
         // applies the new effects.
-        if ((player == null) || !(player.isRemote())) {
+        if ((player == null) || !(player.appliesAudioEffects())) {
             saveProgress(true);
             loadEpisode((playbackState == STATE_PLAYING));
         }
@@ -1057,7 +1057,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * effects being enabled.
      */
     public boolean isAudioEffectsReady() {
-        boolean playerLoaded = player == null || player.isRemote();
+        boolean playerLoaded = player == null || player.appliesAudioEffects();
         boolean effectsEnabled = audioEffects != null && audioEffects.isEnabled();
         return playerLoaded && effectsEnabled;
     }

@@ -27,7 +27,7 @@ public interface Player {
 
     boolean isBuffering();
 
-    boolean isRemote();
+    boolean appliesAudioEffects();
 
     boolean isSeekable();
 
