@@ -374,7 +374,7 @@ public class PlaylistManager implements PodcastStore {
             }
         }
 
-        DownloadHelper.cancelAllDownloads(playerService);
+        DownloadHelper.processDownloadQueue(playerService);
     }
 
     boolean autoDownloadEpisode(EpisodeStore episodeStore, Episode episode) {

@@ -646,7 +646,7 @@ public class PodcastManager implements PlaylistStore {
         // this manager and enqueuedMap.
         episodeManager.loadEpisodesWithSuffix("JOIN podcast ON podcast.uuid = episode.podcast_id WHERE podcast.latest_episode_uuid = episode.uuid AND podcast.auto_download_status = " + Podcast2.AUTO_DOWNLOAD_ON, cancelTask);
 
-        DownloadHelper.cancelAllDownloads(playbackService);
+        DownloadHelper.processDownloadQueue(playbackService);
     }
 
     boolean isDownloadable(Map<String, Boolean> enqueuedMap, Episode episode) {

@@ -39,7 +39,7 @@ public class DownloadHelper {
         downloadServiceManager.downloadEpisode(episode, episodeManager);
     }
 
-    public static void cancelEpisodeDownload(Episode episode, DownloadServiceManager downloadServiceManager, EpisodeStore episodeManager) {
+    public static void downloadEpisodeLater(Episode episode, DownloadServiceManager downloadServiceManager, EpisodeStore episodeManager) {
         // Sets the priority to off, then goes through the same downloadEpisode path used for
         // queueing.
         episodeManager.setPriority(episode, Episode.AUTO_DOWNLOAD_OFF);
@@ -54,8 +54,8 @@ public class DownloadHelper {
         downloadServiceManager.downloadEpisodes(episodeUUIDs);
     }
 
-    public static void cancelAllDownloads(DownloadServiceManager downloadServiceManager) {
-        downloadServiceManager.cancelDownloads();
+    public static void processDownloadQueue(DownloadServiceManager downloadServiceManager) {
+        downloadServiceManager.processDownloadQueue();
     }
 
     public static String getEpisodeFilePath(Episode episode, FileStorage fileStorage) throws StorageException {

@@ -97,7 +97,7 @@ public class DownloadService extends Service {
     /**
      * Posts processQueue to the queue's thread; exceptions there are logged, not rethrown.
      */
-    public void cancelAllDownloads() {
+    public void processDownloadQueue() {
         downloader.getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -93,9 +93,9 @@ public class DownloadServiceManager {
             downloadService.cancelDownload(uuid);
     }
 
-    public void cancelDownloads() {
+    public void processDownloadQueue() {
         if (downloadService != null)
-            downloadService.cancelAllDownloads();
+            downloadService.processDownloadQueue();
     }
 
     private void bindService() {

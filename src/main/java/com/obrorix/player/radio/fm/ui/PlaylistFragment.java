@@ -367,7 +367,7 @@ public class PlaylistFragment extends EpisodeListFragment {
                         DownloadHelper.downloadEpisode(episode, false, serviceManager, episodeManager);
                         broadcastManager.sendEvent(EventType.EPISODE_CHANGED);
                     } else {
-                        DownloadHelper.cancelEpisodeDownload(episode, serviceManager, episodeManager);
+                        DownloadHelper.downloadEpisodeLater(episode, serviceManager, episodeManager);
                     }
                 }
             }

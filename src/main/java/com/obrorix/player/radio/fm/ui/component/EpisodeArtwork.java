@@ -223,7 +223,7 @@ public class EpisodeArtwork {
                 if (now) {
                     DownloadHelper.downloadEpisode(episode, false, downloadService, episodeManager);
                 } else {
-                    DownloadHelper.cancelEpisodeDownload(episode, downloadService, episodeManager);
+                    DownloadHelper.downloadEpisodeLater(episode, downloadService, episodeManager);
                 }
             }
         });
