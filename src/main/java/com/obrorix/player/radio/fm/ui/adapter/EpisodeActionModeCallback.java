@@ -67,9 +67,9 @@ public class EpisodeActionModeCallback implements ActionMode.Callback {
             menu.findItem(R.id.playlist_add).setVisible(true);
         }
         else {
-            boolean smart = playlist.isSmart();
-            menu.findItem(R.id.playlist_remove).setVisible(smart);
-            menu.findItem(R.id.playlist_add).setVisible(!smart);
+            boolean manual = playlist.isManual();
+            menu.findItem(R.id.playlist_remove).setVisible(manual);
+            menu.findItem(R.id.playlist_add).setVisible(!manual);
         }
         return true;
     }

@@ -94,7 +94,7 @@ public class PlaylistFilterAdapter extends ArrayAdapter implements DragSortListV
         hasSmartItems = false;
         addRowPosition = 0;
         for (int i = 0; i < count; i++) {
-            if (getPlaylist(i).isSmart()) {
+            if (getPlaylist(i).isManual()) {
                 hasSmartItems = true;
             }
             else {
@@ -275,7 +275,7 @@ public class PlaylistFilterAdapter extends ArrayAdapter implements DragSortListV
         // find how many items above the header divider
         int aboveDividerCount = 0;
         for (Playlist playlist : playlists) {
-            if (!playlist.isSmart()) {
+            if (!playlist.isManual()) {
                 aboveDividerCount++;
             }
         }
