@@ -237,7 +237,7 @@ public class ProgressCircleView extends View {
 
         if (progressUpdate != null) {
             if (progressUpdate.getPlayedUpToMs() != -1 && progressUpdate.getDurationMs() != -1) {
-                progressSweep = remainingAngle((int) progressUpdate.getPlayedUpToMs(), (int) progressUpdate.getDurationMs());
+                progressSweep = remainingAngle(progressUpdate.getPlayedUpToMs(), progressUpdate.getDurationMs());
             }
         }
     }
