@@ -62,7 +62,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     private boolean subscribed = false;
     /**
      * True from animateSubscribe until the FAB is hidden in listenForSubscribeEnd. While true,
-     * updateSubscribeButton2 leaves the button alone.
+     * updateSubscribeButton leaves the button alone.
      */
     private boolean subscribing = false;
     /**
@@ -179,7 +179,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
 
         tintColour = colourCache.getPrimaryColor(getContext());
         // Gives the labels the theme's primary colour until a podcast's own colours are known.
-        setCardY(this.tintColour);
+        setLabelColour(this.tintColour);
         getLayoutParams().height = getWindowHeight();
         super.setupListeners();
     }
@@ -292,7 +292,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         // A null description gets a fixed spoken message instead of an empty one.
         descriptionSection.setContentDescription(description == null ? "No podcast description available." : "Podcast description. " + description);
 
-        updateSubscribeButton2(uuid);
+        updateSubscribeButton(uuid);
 
         // if the podcast isn't subscribed, there's no page to open
         artworkButton.setEnabled(subscribed);
@@ -312,7 +312,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         updateEpisodeInfo();
     }
 
-    private void updateSubscribeButton2(String podcastUuid) {
+    private void updateSubscribeButton(String podcastUuid) {
         // Leaves the running subscribe animation in place; listenForSubscribeEnd calls this again
         // once subscribing is cleared.
         if (subscribing) {
@@ -385,7 +385,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
             @Override
             public void onHidden(FloatingActionButton fab) {
                 subscribing = false;
-                updateSubscribeButton2(uuid);
+                updateSubscribeButton(uuid);
 
                 subscribeButton.show(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
@@ -398,7 +398,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
     }
 
     // change the label colours on the card
-    private void setCardY(int labelColour) {
+    private void setLabelColour(int labelColour) {
         // Stored even when the views are not yet found, so later button updates use it.
         tintColour = labelColour;
 
@@ -422,12 +422,12 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         // use the colours stored on the podcast when it has them
         if (podcast != null && podcast.getColourVersion() != 0) {
             int labelColour = settings.isDarkTheme() ? podcast.getDarkColour() : podcast.getLightColour();
-            setCardY(labelColour);
+            setLabelColour(labelColour);
         } else { // otherwise get the colours from the artwork
             ArtworkColors cachedColours = colourCache.getArtworkColors(uuid);
             if (cachedColours != null) {
                 int labelColour = settings.isDarkTheme() ? cachedColours.tintForDarkBg : cachedColours.tintForLightBg;
-                setCardY(labelColour);
+                setLabelColour(labelColour);
             }
         }
     }
@@ -622,17 +622,17 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
                     subscribeHandler.showTypeChooser(getContext(), new Podcast.ItemCallback() {
                         @Override
                         public void onChosen(com.obrorix.player.radio.fm.server.Episode item, String description) {
-                            ignore(item.getUuid(), item.getTitle());
+                            subscribeTo(item.getUuid(), item.getTitle());
                         }
                     });
                 } else if (podcast != null) {
-                    ignore(podcast.getUuid(), podcast.getTitle());
+                    subscribeTo(podcast.getUuid(), podcast.getTitle());
                 }
             }
         }
     }
 
-    private void ignore(String uuid, String title) {
+    private void subscribeTo(String uuid, String title) {
         SubscribeToPodcastTask.subscribe(uuid, getContext());
         animateSubscribe(uuid);
     }
@@ -688,7 +688,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         subscribed = false;
         latestEpisode = null;
         // Resets the labels to the theme's primary colour before the next bind.
-        setCardY(colourCache.getPrimaryColor(getContext()));
+        setLabelColour(colourCache.getPrimaryColor(getContext()));
 
         if (artwork != null) {
             artwork.setImageResource(R.drawable.defaultartwork);
@@ -770,7 +770,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
             }
 
             if (failedMatches) {
-                // Clearing both flags lets updateSubscribeButton2 return to the subscribe state.
+                // Clearing both flags lets updateSubscribeButton return to the subscribe state.
                 subscribing = false;
                 subscribed = false;
                 updateViews(false);
@@ -785,7 +785,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
             boolean uuidMatch = colours != null && colours.podcastUuid.equals(label);
             if (uuidMatch) {
                 int labelColour = settings.isDarkTheme() ? colours.tintForDarkBg : colours.tintForLightBg;
-                setCardY(labelColour);
+                setLabelColour(labelColour);
             }
         }
     }
