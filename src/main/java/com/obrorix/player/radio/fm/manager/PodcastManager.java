@@ -144,7 +144,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public void filterPlaylists(String whereClause, EpisodeFilter<Podcast2> matcher) {
-        dataStore.forEachWhere(Podcast2.class, whereClause, PredicateWrapperAlt.of(matcher));
+        dataStore.forEachWhere(Podcast2.class, whereClause, PredicateWrapper.of(matcher));
     }
 
     @Override
