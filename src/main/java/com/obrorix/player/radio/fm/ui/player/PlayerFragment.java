@@ -1315,13 +1315,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // Each Timer owns a thread. cancelHideControls above guarantees at most one pending hide.
         final Timer timer = new Timer();
         hideControlsTimer = timer;
-        hideControlsTimer.schedule(new PlayerSettingsActionA() {
+        hideControlsTimer.schedule(new HideControlsTask() {
             @Override
             public void run() {
                 if (getActivity() != null) {
                     // The task runs on the timer thread, so the hide is posted to the UI thread.
                     // If the activity is gone, nothing runs.
-                    getActivity().runOnUiThread(SettingsActionRunnableA.create(this));
+                    getActivity().runOnUiThread(HideControlsRunnable.create(this));
                 }
             }
 
@@ -1621,7 +1621,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // The task runs on the timer thread and posts the animation to the UI thread once a
             // second. When sleep ends it cancels itself, but this tick still posts once.
             // animateSleepImages checks again before it starts anything.
-            sleepTimerTicker.scheduleAtFixedRate(new PlayerSettingsActionB() {
+            sleepTimerTicker.scheduleAtFixedRate(new SleepTimerTickTask() {
                 @Override
                 public void run() {
                     if (!isSleepTimerActive()) {
@@ -1629,7 +1629,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     }
 
                     if (sleepTimerText != null) {
-                        sleepTimerText.post(SettingsActionRunnableB.create(this));
+                        sleepTimerText.post(SleepTimerTickRunnable.create(this));
                     }
                 }
 

@@ -8,21 +8,21 @@ import com.obrorix.player.radio.fm.data.AudioEffectSettings;
  * Routes checked changes to PlayerFragment.onRemoveSilenceChanged together with the
  * AudioEffectSettings captured at creation, so a later settings object is never the one passed.
  */
-final class PlayerSwitchForwarderA implements CompoundButton.OnCheckedChangeListener {
+final class RemoveSilenceSwitchForwarder implements CompoundButton.OnCheckedChangeListener {
     private final PlayerFragment owner;
-    private final AudioEffectSettings episode;
+    private final AudioEffectSettings effects;
 
-    private PlayerSwitchForwarderA(PlayerFragment owner, AudioEffectSettings episode) {
+    private RemoveSilenceSwitchForwarder(PlayerFragment owner, AudioEffectSettings effects) {
         this.owner = owner;
-        this.episode = episode;
+        this.effects = effects;
     }
 
-    public static CompoundButton.OnCheckedChangeListener create(PlayerFragment owner, AudioEffectSettings episode) {
-        return new PlayerSwitchForwarderA(owner, episode);
+    public static CompoundButton.OnCheckedChangeListener create(PlayerFragment owner, AudioEffectSettings effects) {
+        return new RemoveSilenceSwitchForwarder(owner, effects);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.onRemoveSilenceChanged(episode, buttonView, isChecked);
+        owner.onRemoveSilenceChanged(effects, buttonView, isChecked);
     }
 }

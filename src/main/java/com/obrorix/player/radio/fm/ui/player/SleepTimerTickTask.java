@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 /**
  * PlayerFragment's once-a-second sleep timer task. The timer thread posts runPendingAction, the
- * next step of the sleep animation, to the UI thread through SettingsActionRunnableB.
+ * next step of the sleep animation, to the UI thread through SleepTimerTickRunnable.
  */
-abstract class PlayerSettingsActionB extends TimerTask {
+abstract class SleepTimerTickTask extends TimerTask {
     abstract void runPendingAction();
 }

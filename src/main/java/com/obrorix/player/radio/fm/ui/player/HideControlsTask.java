@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 /**
  * PlayerFragment's timer task that hides the landscape video controls. The timer thread posts
- * runPendingAction to the UI thread through SettingsActionRunnableA.
+ * runPendingAction to the UI thread through HideControlsRunnable.
  */
-abstract class PlayerSettingsActionA extends TimerTask {
+abstract class HideControlsTask extends TimerTask {
     abstract void runPendingAction();
 }
