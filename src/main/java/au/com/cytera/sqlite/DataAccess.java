@@ -20,7 +20,7 @@ public interface DataAccess {
      * There is no rollback call here. A transaction started with this method is ended only through
      * commitTransaction.
      */
-    void beginTransaction2();
+    void beginTransaction();
 
     Long insert2(Record record);
 
@@ -28,7 +28,7 @@ public interface DataAccess {
 
     boolean updateField(Record record, String str, Object obj);
 
-    boolean update2(Record record, Map<String, Object> map);
+    boolean update(Record record, Map<String, Object> map);
 
     boolean updateWhere(Record record, Map<String, Object> map, String str, String[] strArr);
 
@@ -52,7 +52,7 @@ public interface DataAccess {
 
     SQLiteDatabase getReadableDb();
 
-    int count2(Class cls);
+    int count(Class cls);
 
     int countWhere(Class cls, String str);
 

@@ -137,7 +137,7 @@ public class SqlDataAccess implements DataAccess {
         }
     }
 
-    public int count2(Class tClass) {
+    public int count(Class tClass) {
         return countWhere(tClass, null);
     }
 
@@ -161,13 +161,13 @@ public class SqlDataAccess implements DataAccess {
         return DatabaseHelper.hasRows("SELECT * FROM " + tableInfo.getTableName() + sql, whereArgs, getReadableDb());
     }
 
-    public void beginTransaction2() {
+    public void beginTransaction() {
         getWritableDb().beginTransaction();
     }
 
     /**
      * Always marks the transaction successful before ending it, so every write since
-     * beginTransaction2 is kept.
+     * beginTransaction is kept.
      */
     public void commitTransaction() {
         SQLiteDatabase db = getWritableDb();
@@ -238,7 +238,7 @@ public class SqlDataAccess implements DataAccess {
         return success;
     }
 
-    public boolean update2(Record record, Map<String, Object> map) {
+    public boolean update(Record record, Map<String, Object> map) {
         // getId() is read here before updateWhere checks it. A null id still makes updateWhere
         // return false without writing.
         return updateWhere(record, map, record.getIdColumn() + " = " + record.getId(), null);

@@ -254,7 +254,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             Map<String, Object> values = new HashMap<>();
             values.put(column + "_modified", Long.valueOf(System.currentTimeMillis()));
             values.put(column, value);
-            dataAccess.update2(episode, values);
+            dataAccess.update(episode, values);
             return;
         }
         dataAccess.updateField(episode, column, value);
@@ -333,7 +333,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     public void setFolderPlaybackQueue(Podcast2 podcast, PlaybackController controller) {
         // The per-episode updates run inside one transaction, and the events are sent only after
         // the commit.
-        dataAccess.beginTransaction2();
+        dataAccess.beginTransaction();
         // Every non-deleted episode of the podcast that isn't already COMPLETED goes through
         // markPlayed.
         loadFolderEpisodesByTitle(podcast, "playing_status != " + PlayStatus.COMPLETED.ordinal(), episode -> markEpisodePlayed(controller, episode));
@@ -349,7 +349,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void deleteFolder(Podcast2 podcast) {
-        dataAccess.beginTransaction2();
+        dataAccess.beginTransaction();
         // Every non-deleted episode of the podcast that has been touched goes back to NOT_PLAYED
         // at position 0.
         loadEpisodesWhere("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0 AND playing_status != " + PlayStatus.NOT_PLAYED.ordinal(), episode -> unmarkEpisode(episode));

@@ -530,7 +530,7 @@ public class PlaylistManager implements PodcastStore {
     }
 
     private int countPodcasts() {
-        return database.count2(Podcast.class);
+        return database.count(Podcast.class);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class PlaylistManager implements PodcastStore {
     }
 
     public int countPlaylists() {
-        return database.count2(Playlist.class);
+        return database.count(Playlist.class);
     }
 
     private void deletePlaylistLinks(Long id) {

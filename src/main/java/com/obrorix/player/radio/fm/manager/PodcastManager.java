@@ -282,7 +282,7 @@ public class PodcastManager implements PlaylistStore {
 
     @Override
     public int countPlaylists() {
-        return dataStore.count2(Podcast2.class);
+        return dataStore.count(Podcast2.class);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class PodcastManager implements PlaylistStore {
             argMap.put("link_for_dark_bg", linkColorForDarkBackground);
             argMap.put("color_version", colorVersion);
             argMap.put("color_last_downloaded", colorLastDownloaded);
-            dataStore.update2(podcast, argMap);
+            dataStore.update(podcast, argMap);
         } catch (Exception e) {
             AppLog.logErrorWithCause("Podcast colors update failed.", e);
         }
@@ -594,7 +594,7 @@ public class PodcastManager implements PlaylistStore {
         HashMap<String, Object> updateAttributes = new HashMap<>();
         updateAttributes.put("latest_episode_uuid", episode.getUuid());
         updateAttributes.put("latest_episode_date", episode.getPublishedDate());
-        dataStore.update2(podcast, updateAttributes);
+        dataStore.update(podcast, updateAttributes);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class UpNextQueue implements UpNextSource {
      * Inserts all the entries within a single transaction.
      */
     private void saveInTransaction(List<UpNextEntry> entries) {
-        database.beginTransaction2();
+        database.beginTransaction();
         for (UpNextEntry entry : entries) {
             database.insert2(entry);
         }
@@ -283,7 +283,7 @@ public class UpNextQueue implements UpNextSource {
      */
     public int size() {
         // Every call is a database count, not a cached value.
-        int count = database.count2(UpNextEntry.class);
+        int count = database.count(UpNextEntry.class);
         return count;
     }
 
