@@ -54,7 +54,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     public interface PlaybackNotifier {
         void showNotification(int id, Notification notification);
         void clearNotification();
-        void setNotificationOngoing(boolean ongoing);
+        void leaveForeground(boolean removeNotification);
     }
 
     /**

@@ -71,8 +71,8 @@ public class PlaybackService extends Service {
             }
 
             @Override
-            public void setNotificationOngoing(boolean ongoing) {
-                stopForeground(ongoing);
+            public void leaveForeground(boolean removeNotification) {
+                stopForeground(removeNotification);
             }
         });
         // Registered last, after the notifier is set, so media button intents reach a fully

@@ -61,7 +61,7 @@ public class NotificationHelperImpl implements NotificationHelper {
             NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, notification);
             if (notifier != null) {
                 // leaves the foreground but keeps the notification
-                notifier.setNotificationOngoing(false);
+                notifier.leaveForeground(false);
             }
         }
         showing = true;
@@ -71,7 +71,7 @@ public class NotificationHelperImpl implements NotificationHelper {
     public void dismissNotification(PlaybackController.PlaybackNotifier notifier) {
         if (notifier != null) {
             // leaves the foreground and removes the notification
-            notifier.setNotificationOngoing(true);
+            notifier.leaveForeground(true);
         }
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
         showing = false;
