@@ -89,7 +89,7 @@ public class CastPlayer implements Player {
     }
 
     @Override
-    public boolean isStreaming() {
+    public boolean isRemote() {
         return true;
     }
 
@@ -346,7 +346,7 @@ public class CastPlayer implements Player {
             case 4:
                 playerState = 6;
                 if (listener != null) {
-                    listener.onPlaybackEnded();
+                    listener.onBufferingChanged();
                 }
                 break;
 

@@ -116,7 +116,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
             mp.start();
             renderer.onStarted();
         }
-        notifyEndIfCompleted();
+        notifyBufferingChanged();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ExoMediaPlayer extends LocalPlayer implements MediaPlayer.OnPrepare
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             buffering = what == MediaPlayer.MEDIA_INFO_BUFFERING_START;
-            notifyEndIfCompleted();
+            notifyBufferingChanged();
         }
         return false;
     }

@@ -167,9 +167,9 @@ public abstract class LocalPlayer implements Player {
         }
     }
 
-    protected void notifyEndIfCompleted() {
+    protected void notifyBufferingChanged() {
         if (listener != null && hasNetwork()) {
-            listener.onPlaybackEnded();
+            listener.onBufferingChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class LocalPlayer implements Player {
     }
 
     @Override
-    public final boolean isStreaming() {
+    public final boolean isRemote() {
         return false;
     }
 

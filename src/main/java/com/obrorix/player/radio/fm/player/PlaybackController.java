@@ -508,11 +508,11 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     }
 
     /**
-     * isPlayerStopped is false both with no player and with a player that is not streaming. In
+     * isPlayerRemote is false both with no player and with a player that is not remote. In
      * either case playback is stopped and the notification cleared.
      */
     public void hibernate() {
-        if (!isPlayerStopped()) {
+        if (!isPlayerRemote()) {
             stopPlayback();
             notifier.clearNotification();
         }
@@ -615,17 +615,17 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
     }
 
     /**
-     * The negation of isPlayerStopped, so it is also true when no player exists.
+     * The negation of isPlayerRemote, so it is also true when no player exists.
      */
     public boolean isPlayerActive() {
-        return !isPlayerStopped();
+        return !isPlayerRemote();
     }
 
     /**
-     * True only for an existing player that reports isStreaming.
+     * True only for an existing player that reports isRemote.
      */
-    public boolean isPlayerStopped() {
-        return ((player != null) && player.isStreaming());
+    public boolean isPlayerRemote() {
+        return ((player != null) && player.isRemote());
     }
 
     public UpNextQueue getPlayQueue() {
@@ -779,9 +779,9 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         Analytics.warning("Playback", "Player error %s", newUrl);
 
-        // The flag is read from isPlayerStopped before stopPlayback clears the player; read after
+        // The flag is read from isPlayerRemote before stopPlayback clears the player; read after
         // it, it would always be false.
-        episodeManager.setUrlWithFlag(getCurrentEpisode(), newUrl, isPlayerStopped());
+        episodeManager.setUrlWithFlag(getCurrentEpisode(), newUrl, isPlayerRemote());
         stopPlayback();
         // onPaused runs after stopPlayback, so the player is null. No position is saved and no
         // hibernate is scheduled, but the state, the widget and the paused event are still
@@ -797,7 +797,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * Only reports a buffering state change; the end of an episode is handled in onBuffered.
      */
     @Override
-    public void onPlaybackEnded() {
+    public void onBufferingChanged() {
         eventBus.sendEvent(EventType.PLAYBACK_BUFFERING_STATE_CHANGED);
     }
 
@@ -909,7 +909,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         episode = getCurrentEpisode();
         if (episode == null) {
             onPlaybackCompleted();
-        } else if (!episode.isDownloaded() && settings.isStreamOnlyOnWifi() && NetworkUtils.isMeteredNetwork(application) && !isPlayerStopped()) {
+        } else if (!episode.isDownloaded() && settings.isStreamOnlyOnWifi() && NetworkUtils.isMeteredNetwork(application) && !isPlayerRemote()) {
             Toast.makeText(application, "Not streaming next episode, because you are not connected to WiFi.", Toast.LENGTH_LONG).show();
             loadEpisode(false);
         } else {
@@ -982,7 +982,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
     @Override
     public void onAudioFocusChanged(boolean gainFocus, boolean canDuck) {
-        if ((player == null) || player.isStreaming()) {
+        if ((player == null) || player.isRemote()) {
             return;
         }
 
@@ -998,7 +998,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
     @Override
     public void onAudioBecomingNoisy() {
-        if ((player == null) || player.isStreaming()) {
+        if ((player == null) || player.isRemote()) {
             return;
         }
 
@@ -1380,7 +1380,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      */
     protected void startBufferTimer(final Episode episode) {
         // only watch the buffer when the player uses the network and the episode isn't downloading
-        if (player.hasNetwork() && (!player.isStreaming()) && (!episode.isDownloading())) {
+        if (player.hasNetwork() && (!player.isRemote()) && (!episode.isDownloading())) {
             // Reset even when the timer already runs, so the next tick sends an event unless the
             // player also reports -1.
             lastBufferedMs = -1;
@@ -1413,7 +1413,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      * one.
      */
     protected void scheduleHibernate() {
-        if ((hibernateTimer != null) || player == null || isPlayerStopped()) {
+        if ((hibernateTimer != null) || player == null || isPlayerRemote()) {
             return;
         }
         hibernateTimer = new Timer();

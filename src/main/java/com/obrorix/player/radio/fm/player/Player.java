@@ -21,7 +21,7 @@ public interface Player {
 
     boolean isPlaying();
 
-    boolean isStreaming();
+    boolean isRemote();
 
     boolean hasNetwork();
 

@@ -20,5 +20,5 @@ public interface PlayerListener {
 
     void onPlaying();
 
-    void onPlaybackEnded();
+    void onBufferingChanged();
 }

@@ -89,7 +89,7 @@ public class CastTest {
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Casting to Cast device", shown.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         // the player screen: casting, so no audio effects
-        assertTrue(controller.isPlayerStopped());
+        assertTrue(controller.isPlayerRemote());
         assertFalse(controller.hasLocalEpisode());
 
         controller.seekTo(90000);
@@ -101,7 +101,7 @@ public class CastTest {
         assertFalse(controller.isPlaying());
         assertEquals(90.0, stored("ep-1").getPlayedUpTo(), 0.01);
         assertEquals(90000, controller.getPositionMs());
-        assertFalse(controller.isPlayerStopped());
+        assertFalse(controller.isPlayerRemote());
         assertTrue(controller.hasLocalEpisode());
         screen.pause().stop().destroy();
         main.pause().stop().destroy();

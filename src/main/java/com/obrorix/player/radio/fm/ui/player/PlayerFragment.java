@@ -415,7 +415,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private LayoutConfig applyLayout(int screenWidthPx, int screenHeightPx, float pixelDensity, boolean isVideo) {
         updateControlsPadding();
 
-        LayoutConfig playerLayout = computeLayout(isVideo, screenWidthPx, screenHeightPx, pixelDensity, playbackService.isPlayerStopped());
+        LayoutConfig playerLayout = computeLayout(isVideo, screenWidthPx, screenHeightPx, pixelDensity, playbackService.isPlayerRemote());
 
         // Update layout if it's changed
         if (layoutType != playerLayout.getLayoutId()) {
@@ -1353,7 +1353,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // Without audio effects only an explanation is shown. Casting gets its own message.
         if (!playbackService.hasLocalEpisode()) {
             String summary = "Audio effects are currently unavailable.";
-            if (playbackService.isPlayerStopped()) {
+            if (playbackService.isPlayerRemote()) {
                 summary = "Audio effects are not supported over Google Cast.";
             }
             UiUtils.showMessageDialog(getActivity(), "Not supported", summary, null);
@@ -1766,7 +1766,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             return;
         }
 
-        if (currentEpisode.isVideo() && !playbackService.isPlayerStopped()) {
+        if (currentEpisode.isVideo() && !playbackService.isPlayerRemote()) {
             if (!isPortrait) {
                 if (fullscreenTouchPanel != null && videoControls != null) {
                     // Already fullscreen, so the flags and activity state are not applied a second

@@ -237,7 +237,7 @@ public class VideoView implements SurfaceHolder.Callback, ExoMediaPlayer.VideoSi
 
         Player actualPlayer = player.getPlayer();
         // Only seekable players that are not streaming are treated as ExoMediaPlayer here.
-        if (actualPlayer != null && actualPlayer.isSeekable() && !actualPlayer.isStreaming()) {
+        if (actualPlayer != null && actualPlayer.isSeekable() && !actualPlayer.isRemote()) {
             ExoMediaPlayer exoMediaPlayer = (ExoMediaPlayer) actualPlayer;
             exoMediaPlayer.setVideoSizeListener(this);
 
