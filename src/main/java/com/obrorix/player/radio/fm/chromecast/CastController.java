@@ -20,8 +20,8 @@ public interface CastController {
 
     String getTitle();
 
-    void connect();
-    void disconnect();
+    void startListening();
+    void stopListening();
 
     void setupMenu(Menu menu);
 }

@@ -35,7 +35,7 @@ public class CastListener implements CastController, h {
     @Override
     public void setListener(Listener listener) {
         this.listener = listener;
-        connect();
+        startListening();
     }
 
     /**
@@ -61,7 +61,7 @@ public class CastListener implements CastController, h {
     }
 
     @Override
-    public void connect() {
+    public void startListening() {
         if (!listening) {
             getButton().a(this);
             listening = true;
@@ -69,7 +69,7 @@ public class CastListener implements CastController, h {
     }
 
     @Override
-    public void disconnect() {
+    public void stopListening() {
         if (listening) {
             getButton().b(this);
             listening = false;

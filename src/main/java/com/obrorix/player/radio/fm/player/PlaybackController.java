@@ -486,7 +486,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         }
 
         if (castManager != null) {
-            castManager.disconnect();
+            castManager.stopListening();
         }
 
         if (player != null) {
@@ -501,7 +501,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
      */
     public void onPlaybackCompleted() {
         stopPlayback();
-        castManager.connect();
+        castManager.startListening();
         notificationHelper.dismissNotification(notifier);
         mediaSession.resetWidget();
         eventBus.sendEvent(EventType.PLAYBACK_COMPLETED);
