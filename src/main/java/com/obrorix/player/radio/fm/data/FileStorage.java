@@ -184,7 +184,7 @@ public class FileStorage {
                 return;
             }
             if (file.exists()) {
-                episodeStore.setTitleWithFlag(episode, file.getAbsolutePath(), false);
+                episodeStore.setDownloadedFilePath(episode, file.getAbsolutePath(), false);
             } else {
                 episodeStore.updateEpisodeInfo(episode, DownloadStatus.NOT_DOWNLOADED, false);
             }

@@ -170,7 +170,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void updatePlaybackSpeed(Episode episode, double playedUpTo, boolean markModified) {
+    public void updatePlayedUpTo(Episode episode, double playedUpTo, boolean markModified) {
         if (playedUpTo < 0.0 || null == episode) {
             return;
         }
@@ -191,7 +191,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void updateRate(Episode episode, double duration, boolean markModified) {
+    public void updateDuration(Episode episode, double duration, boolean markModified) {
         if (duration <= 0.0 || null == episode) {
             return;
         }
@@ -261,13 +261,13 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setPriority(Episode episode, int status) {
+    public void setAutoDownloadStatus(Episode episode, int status) {
         episode.setAutoDownloadStatus(status);
         dataAccess.updateField(episode, "auto_download_status", Integer.valueOf(status));
     }
 
     @Override
-    public void setTitleWithFlag(Episode episode, String path, boolean markDownloaded) {
+    public void setDownloadedFilePath(Episode episode, String path, boolean markDownloaded) {
         episode.setDownloadedFilePath(path);
         dataAccess.updateField(episode, "downloaded_file_path", path);
         // Marks the episode DOWNLOADED without sending an event.
@@ -277,27 +277,27 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setTitle(Episode episode, String showNotes) {
+    public void setShowNotes(Episode episode, String showNotes) {
         dataAccess.updateField(episode, "show_notes", showNotes);
     }
 
     @Override
-    public void setUrl(Episode episode, String fileType) {
+    public void setFileType(Episode episode, String fileType) {
         dataAccess.updateField(episode, "file_type", fileType);
     }
 
     @Override
-    public void setDuration(Episode episode, long sizeInBytes) {
+    public void setSizeInBytes(Episode episode, long sizeInBytes) {
         dataAccess.updateField(episode, "size_in_bytes", Long.valueOf(sizeInBytes));
     }
 
     @Override
-    public void setDescription(Episode episode, String downloadUrl) {
+    public void setDownloadUrl(Episode episode, String downloadUrl) {
         dataAccess.updateField(episode, "download_url", downloadUrl);
     }
 
     @Override
-    public void deleteEpisodeFiles(Episode episode) {
+    public void stampDownloadAttempt(Episode episode) {
         Date now = new Date();
         episode.setLastDownloadAttemptDate(now);
         // Stored as epoch milliseconds.
@@ -315,7 +315,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void setStarred(Episode episode, boolean notify) {
-        updatePlaybackSpeed(episode, 0.0, true);
+        updatePlayedUpTo(episode, 0.0, true);
         updateEpisodeState(episode, PlayStatus.NOT_PLAYED, true, notify);
     }
 
@@ -589,7 +589,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setUrlWithFlag(Episode episode, String errorDetails, boolean casting) {
+    public void setPlayError(Episode episode, String errorDetails, boolean casting) {
         // A null episode is ignored. The message depends on casting, the state of the downloaded
         // file, or connectivity.
         if (episode != null) {

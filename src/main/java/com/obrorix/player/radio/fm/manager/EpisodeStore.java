@@ -33,11 +33,11 @@ public interface EpisodeStore {
 
     void removeEpisode(Episode episode);
 
-    void updatePlaybackSpeed(Episode episode, double speed, boolean load);
+    void updatePlayedUpTo(Episode episode, double playedUpTo, boolean markModified);
 
-    void setPriority(Episode episode, int priority);
+    void setAutoDownloadStatus(Episode episode, int status);
 
-    void setDuration(Episode episode, long total);
+    void setSizeInBytes(Episode episode, long sizeInBytes);
 
     void updateEpisodeState(Episode episode, PlayStatus listenStatus, boolean continueProgress, boolean load);
 
@@ -47,12 +47,12 @@ public interface EpisodeStore {
 
     void markPlayed(Episode episode, PlaybackController controller, boolean notify);
 
-    void setTitle(Episode episode, String title);
+    void setShowNotes(Episode episode, String showNotes);
 
     /**
-     * Same as setTitle plus an extra boolean.
+     * With markDownloaded the episode is also marked DOWNLOADED, without an event.
      */
-    void setTitleWithFlag(Episode episode, String title, boolean done);
+    void setDownloadedFilePath(Episode episode, String path, boolean markDownloaded);
 
     void setFlag(Episode episode, boolean seen) throws StorageException;
 
@@ -92,25 +92,26 @@ public interface EpisodeStore {
 
     List<Episode> getDownloadedEpisodes();
 
-    void deleteEpisodeFiles(Episode episode);
+    void stampDownloadAttempt(Episode episode);
 
-    void updateRate(Episode episode, double rating, boolean save);
+    void updateDuration(Episode episode, double duration, boolean markModified);
 
     void removeFromQueue(Episode episode, PlaybackController controller, boolean load);
 
-    void setUrl(Episode episode, String streamUrl);
+    void setFileType(Episode episode, String fileType);
 
     /**
-     * Same as setUrl plus an extra boolean.
+     * Stores a message chosen from casting and the episode's file or the connection; errorDetails
+     * is not used.
      */
-    void setUrlWithFlag(Episode episode, String streamUrl, boolean enclosureUrl);
+    void setPlayError(Episode episode, String errorDetails, boolean casting);
 
     void setStarred(Episode episode, boolean calculatePubDate);
 
     void deleteFolder(Podcast2 podcast);
 
     /**
-     * Chooses episodes through the filter, while deleteEpisodeFiles acts on a single episode.
+     * Chooses episodes through the filter.
      */
     void deleteEpisodes(EpisodeFilter<Episode> filter);
 
@@ -124,7 +125,7 @@ public interface EpisodeStore {
 
     void moveInQueue(Episode episode, PlaybackController controller, boolean load);
 
-    void setDescription(Episode episode, String baseUrl);
+    void setDownloadUrl(Episode episode, String downloadUrl);
 
     void setNotified(Episode episode, boolean enclosureUrl);
 

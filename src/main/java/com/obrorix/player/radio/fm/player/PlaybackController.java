@@ -781,7 +781,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
         // The flag is read from isPlayerRemote before stopPlayback clears the player; read after
         // it, it would always be false.
-        episodeManager.setUrlWithFlag(getCurrentEpisode(), newUrl, isPlayerRemote());
+        episodeManager.setPlayError(getCurrentEpisode(), newUrl, isPlayerRemote());
         stopPlayback();
         // onPaused runs after stopPlayback, so the player is null. No position is saved and no
         // hibernate is scheduled, but the state, the widget and the paused event are still
@@ -938,10 +938,10 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
 
                 // pass on the player's duration when the known one is short or the episode is downloaded
                 if (currentEpisode.getDurationMillis() < 10000) {
-                    episodeManager.updateRate(currentEpisode, durationSeconds, true);
+                    episodeManager.updateDuration(currentEpisode, durationSeconds, true);
 
                 } else if (currentEpisode.isDownloaded()) {
-                    episodeManager.updateRate(currentEpisode, durationSeconds, true);
+                    episodeManager.updateDuration(currentEpisode, durationSeconds, true);
                 }
             }
         }
@@ -1292,7 +1292,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             double timeInSeconds = position / 1000.0;
 
             Analytics.debug("Playback", "Saved time in database %.3f", timeInSeconds);
-            episodeManager.updatePlaybackSpeed(episode, timeInSeconds, forceUpdate);
+            episodeManager.updatePlayedUpTo(episode, timeInSeconds, forceUpdate);
             telemetry.saveStats();
         }
     }

@@ -30,19 +30,19 @@ public class DownloadHelper {
 
     public static void downloadEpisode(Episode episode, boolean onWifi, DownloadServiceManager downloadServiceManager, EpisodeStore episodeManager) {
         // The priority is stored before queueing, so the download service sees the new value.
-        episodeManager.setPriority(episode, Episode.AUTO_DOWNLOAD_CUSTOM);
+        episodeManager.setAutoDownloadStatus(episode, Episode.AUTO_DOWNLOAD_CUSTOM);
         downloadServiceManager.downloadEpisode(episode, episodeManager, onWifi);
     }
 
     public static void enqueueEpisode(Episode episode, DownloadServiceManager downloadServiceManager, EpisodeStore episodeManager) {
-        episodeManager.setPriority(episode, Episode.AUTO_DOWNLOAD_ALL);
+        episodeManager.setAutoDownloadStatus(episode, Episode.AUTO_DOWNLOAD_ALL);
         downloadServiceManager.downloadEpisode(episode, episodeManager);
     }
 
     public static void downloadEpisodeLater(Episode episode, DownloadServiceManager downloadServiceManager, EpisodeStore episodeManager) {
         // Sets the priority to off, then goes through the same downloadEpisode path used for
         // queueing.
-        episodeManager.setPriority(episode, Episode.AUTO_DOWNLOAD_OFF);
+        episodeManager.setAutoDownloadStatus(episode, Episode.AUTO_DOWNLOAD_OFF);
         downloadServiceManager.downloadEpisode(episode, episodeManager);
     }
 

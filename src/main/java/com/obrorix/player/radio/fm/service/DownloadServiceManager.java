@@ -51,7 +51,7 @@ public class DownloadServiceManager {
 
     public void downloadEpisode(Episode episode, EpisodeStore episodeManagerStore, boolean onWifi) {
         // Existing files are removed before every queue attempt.
-        episodeManagerStore.deleteEpisodeFiles(episode);
+        episodeManagerStore.stampDownloadAttempt(episode);
 
         if (downloadService == null) {
             // While unbound, the episode is marked QUEUED and picked up by queueEpisodes once the

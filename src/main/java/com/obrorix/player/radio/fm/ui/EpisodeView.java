@@ -553,7 +553,7 @@ public class EpisodeView extends BaseCustomView {
                         }
                         // A null or zero start position leaves the played position untouched.
                         if (startingEpisode.getStartPosition() != null && startingEpisode.getStartPosition() > 0) {
-                            episodeManager.updatePlaybackSpeed(ep, startingEpisode.getStartPosition(), true);
+                            episodeManager.updatePlayedUpTo(ep, startingEpisode.getStartPosition(), true);
                         }
                     }
                 }
@@ -674,7 +674,7 @@ public class EpisodeView extends BaseCustomView {
                     AppLog.logInfo("Not loading!"); // we've switched to another episode
                 } else if (notes != null && notes.trim().length() != 0) {
                     episode.setShowNotes(notes);
-                    episodeManager.setTitle(EpisodeView.this.episode, notes);
+                    episodeManager.setShowNotes(EpisodeView.this.episode, notes);
 
                     // Broadcasts the uuid so other views can refresh this episode.
                     eventBus.sendEventWithString(EventType.EPISODE_CHANGED, uuid);
@@ -684,7 +684,7 @@ public class EpisodeView extends BaseCustomView {
                 } else {
                     // no show notes, save an empty value instead
                     episode.setShowNotes("");
-                    episodeManager.setTitle(EpisodeView.this.episode, "");
+                    episodeManager.setShowNotes(EpisodeView.this.episode, "");
                     loadingProgress.setVisibility(View.GONE);
                 }
             }

@@ -36,7 +36,7 @@ public class DatabaseEpisodeManagerTest {
         AppTestSupport.get(PlaylistStore.class).addPlaylist(podcast);
         File file1 = download("e1");
         File file2 = download("e2");
-        episodes.updatePlaybackSpeed(episodes.getEpisode("e1"), 30.0, true);
+        episodes.updatePlayedUpTo(episodes.getEpisode("e1"), 30.0, true);
 
         episodes.setFolderPlaybackQueue(podcast, player);
 
@@ -98,7 +98,7 @@ public class DatabaseEpisodeManagerTest {
     private File download(String uuid) throws Exception {
         File file = new File(AppTestSupport.app().getFilesDir(), uuid + ".mp3");
         file.createNewFile();
-        episodes.setTitleWithFlag(episodes.getEpisode(uuid), file.getAbsolutePath(), true);
+        episodes.setDownloadedFilePath(episodes.getEpisode(uuid), file.getAbsolutePath(), true);
         return file;
     }
 }

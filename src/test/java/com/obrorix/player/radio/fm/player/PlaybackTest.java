@@ -245,7 +245,7 @@ public class PlaybackTest {
             out.write(new byte[1024]);
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        get(EpisodeStore.class).setTitleWithFlag(episode, file.getPath(), true);
+        get(EpisodeStore.class).setDownloadedFilePath(episode, file.getPath(), true);
 
         get(EventBus.class).sendEpisodeDownloadCompleted("ep-1");
         idle();

@@ -107,7 +107,7 @@ public class DownloadServiceTest {
     public void aFileTheServerLacksFailsWithItsAnswer() {
         Episode episode = episodes.getEpisode(METEOR_SHOWERS);
         episode.setDownloadUrl(server.url() + "/media/missing.wav");
-        episodes.setDescription(episode, episode.getDownloadUrl()); // writes download_url
+        episodes.setDownloadUrl(episode, episode.getDownloadUrl()); // writes download_url
         DownloadHelper.downloadEpisode(episode, get(DownloadServiceManager.class), episodes);
         idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.DOWNLOAD_FAILED);
         assertEquals("Download failed, the server answered 404.", episodes.getEpisode(METEOR_SHOWERS).getDownloadedErrorDetails());

@@ -194,7 +194,7 @@ public class PlaylistScreenTest {
         for (String uuid : new String[] {TINY_ROBOTS, FIXING_A_RADIO}) {
             Episode failed = episode(uuid);
             episodes.updateEpisodeInfo(failed, DownloadStatus.DOWNLOAD_FAILED, false);
-            episodes.deleteEpisodeFiles(failed); // stamps the download attempt
+            episodes.stampDownloadAttempt(failed); // stamps the download attempt
         }
         DownloadService downloads = EpisodeScreens.bindDownloads();
         try (ServerSocket silent = EpisodeScreens.silentServer()) {

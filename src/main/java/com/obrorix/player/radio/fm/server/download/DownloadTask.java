@@ -128,12 +128,12 @@ public class DownloadTask implements Runnable {
             // what the server says of the file fills what the episode lacked
             if (episode.getSizeInBytes() == null || episode.getSizeInBytes() <= 0) {
                 episode.setSizeInBytes(file.length());
-                episodeStore.setDuration(episode, file.length()); // writes size_in_bytes
+                episodeStore.setSizeInBytes(episode, file.length()); // writes size_in_bytes
             }
             if (StringUtils.isBlank(episode.getFileType()) && body.contentType() != null) {
                 String fileType = body.contentType().type() + "/" + body.contentType().subtype();
                 episode.setFileType(fileType);
-                episodeStore.setUrl(episode, fileType); // writes file_type
+                episodeStore.setFileType(episode, fileType); // writes file_type
             }
         }
         saveEmbeddedArtwork(file);

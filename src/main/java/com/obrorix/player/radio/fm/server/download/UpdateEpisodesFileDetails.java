@@ -67,15 +67,15 @@ public class UpdateEpisodesFileDetails extends IntentService {
             long size = connection.getContentLengthLong();
             if (!url.equals(episode.getDownloadUrl())) {
                 episode.setDownloadUrl(url);
-                episodeStore.setDescription(episode, url); // writes download_url
+                episodeStore.setDownloadUrl(episode, url); // writes download_url
             }
             if (StringUtils.isNotBlank(type)) {
                 episode.setFileType(type.split(";")[0].trim());
-                episodeStore.setUrl(episode, episode.getFileType()); // writes file_type
+                episodeStore.setFileType(episode, episode.getFileType()); // writes file_type
             }
             if (size > 0) {
                 episode.setSizeInBytes(size);
-                episodeStore.setDuration(episode, size); // writes size_in_bytes
+                episodeStore.setSizeInBytes(episode, size); // writes size_in_bytes
             }
             return true;
         } catch (Exception e) {

@@ -418,7 +418,7 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
                     loadShowNotes(episode, false);
                 }
 
-                episodeManager.setTitle(episode, episode.getShowNotes());
+                episodeManager.setShowNotes(episode, episode.getShowNotes());
             }
 
             // On failure the notes stay null, so the next scheduleLoad for this episode object
