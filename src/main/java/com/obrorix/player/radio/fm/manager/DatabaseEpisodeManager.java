@@ -305,7 +305,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setNotified(Episode episode, boolean starred) {
+    public void setStarred(Episode episode, boolean starred) {
         if (null != episode) {
             episode.setStarred(starred);
             updateField(episode, "starred", Boolean.valueOf(starred), true);
@@ -314,7 +314,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setStarred(Episode episode, boolean notify) {
+    public void markUnplayed(Episode episode, boolean notify) {
         updatePlayedUpTo(episode, 0.0, true);
         updateEpisodeState(episode, PlayStatus.NOT_PLAYED, true, notify);
     }
@@ -330,7 +330,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setFolderPlaybackQueue(Podcast2 podcast, PlaybackController controller) {
+    public void markPodcastPlayed(Podcast2 podcast, PlaybackController controller) {
         // The per-episode updates run inside one transaction, and the events are sent only after
         // the commit.
         dataAccess.beginTransaction();
@@ -348,7 +348,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void deleteFolder(Podcast2 podcast) {
+    public void markPodcastUnplayed(Podcast2 podcast) {
         dataAccess.beginTransaction();
         // Every non-deleted episode of the podcast that has been touched goes back to NOT_PLAYED
         // at position 0.
@@ -358,12 +358,12 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     boolean unmarkEpisode(Episode episode) {
-        setStarred(episode, false);
+        markUnplayed(episode, false);
         return true;
     }
 
     @Override
-    public void enqueueIds(String[] uuids, PlaybackController controller) {
+    public void markPlayedByUuids(String[] uuids, PlaybackController controller) {
         // uuids must be non-null. An unknown uuid yields null, which markPlayed skips.
         for (String uuid : uuids) {
             markPlayed(getEpisode(uuid), controller, false);

@@ -39,9 +39,9 @@ public interface EpisodeStore {
 
     void setSizeInBytes(Episode episode, long sizeInBytes);
 
-    void updateEpisodeState(Episode episode, PlayStatus listenStatus, boolean continueProgress, boolean load);
+    void updateEpisodeState(Episode episode, PlayStatus status, boolean markModified, boolean notify);
 
-    void updateEpisodeInfo(Episode episode, DownloadStatus status, boolean load);
+    void updateEpisodeInfo(Episode episode, DownloadStatus status, boolean notify);
 
     void deleteEpisodeRecord(Episode episode, PlaybackController controller);
 
@@ -56,7 +56,7 @@ public interface EpisodeStore {
 
     void setFlag(Episode episode, boolean seen) throws StorageException;
 
-    void setFolderPlaybackQueue(Podcast2 podcast, PlaybackController manager);
+    void markPodcastPlayed(Podcast2 podcast, PlaybackController controller);
 
     void addFolderToQueue(Podcast2 podcast, PlaybackController manager, boolean remove);
 
@@ -73,10 +73,9 @@ public interface EpisodeStore {
     void loadEpisodesByIds(String[] ids, boolean group, EpisodeFilter<Episode> filter);
 
     /**
-     * enqueueIds takes ids and enqueue takes episodes already loaded; both add to the given
-     * controller.
+     * Marks each episode played as markPlayed does, with the given controller.
      */
-    void enqueueIds(String[] ids, PlaybackController controller);
+    void markPlayedByUuids(String[] uuids, PlaybackController controller);
 
     void enqueue(List<Episode> episodes, PlaybackController controller);
 
@@ -106,9 +105,9 @@ public interface EpisodeStore {
      */
     void setPlayError(Episode episode, String errorDetails, boolean casting);
 
-    void setStarred(Episode episode, boolean calculatePubDate);
+    void markUnplayed(Episode episode, boolean notify);
 
-    void deleteFolder(Podcast2 podcast);
+    void markPodcastUnplayed(Podcast2 podcast);
 
     /**
      * Chooses episodes through the filter.
@@ -127,7 +126,7 @@ public interface EpisodeStore {
 
     void setDownloadUrl(Episode episode, String downloadUrl);
 
-    void setNotified(Episode episode, boolean enclosureUrl);
+    void setStarred(Episode episode, boolean starred);
 
     Map<String, Integer> getEpisodeCounts();
 

@@ -1156,7 +1156,7 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
         }
 
         if (episode.isDeleted()) {
-            episodeManager.setStarred(episode, true);
+            episodeManager.markUnplayed(episode, true);
         }
 
         // Runs before the player is given the episode, so a start-from offset is already part of

@@ -253,7 +253,7 @@ public class EpisodeView extends BaseCustomView {
             snackbar.dismiss();
         }
 
-        episodeManager.setStarred(episode, true);
+        episodeManager.markUnplayed(episode, true);
     }
 
     private void showPlayedOptions(Activity activity) {
@@ -323,7 +323,7 @@ public class EpisodeView extends BaseCustomView {
     }
 
     private void toggleStar() {
-        episodeManager.setNotified(episode, !episode.isStarred());
+        episodeManager.setStarred(episode, !episode.isStarred());
         updateStarIcon();
     }
 
@@ -527,7 +527,7 @@ public class EpisodeView extends BaseCustomView {
                 // and a starting episode that asks for it.
                 if (startingEpisode != null && startingEpisode.shouldNotify()) {
                     final Episode ep = episodeManager.getEpisode(startingEpisode.getEpisode().getUuid());
-                    episodeManager.setNotified(ep, true);
+                    episodeManager.setStarred(ep, true);
                 }
             }
         } else {
@@ -543,12 +543,12 @@ public class EpisodeView extends BaseCustomView {
                         // do nothing
                     } else {
                         Episode ep = episodeManager.getEpisode(startingEpisode.getEpisode().getUuid());
-                        // In this branch, only completed episodes get these updates; setNotified
+                        // In this branch, only completed episodes get these updates; setStarred
                         // additionally needs the podcast to have had episodes before it was added.
                         if (ep.isCompleted()) {
-                            episodeManager.setStarred(ep, true);
+                            episodeManager.markUnplayed(ep, true);
                             if (hasEpisodes) {
-                                episodeManager.setNotified(ep, true);
+                                episodeManager.setStarred(ep, true);
                             }
                         }
                         // A null or zero start position leaves the played position untouched.

@@ -483,7 +483,7 @@ public class PlaylistFragment extends EpisodeListFragment {
             // don't try and download if already downloaded
             if (!episode.isDownloaded()) {
                 if (episode.isCompleted()) {
-                    episodeManager.setStarred(episode, false);
+                    episodeManager.markUnplayed(episode, false);
                 }
 
                 DownloadHelper.downloadEpisode(episode, false, serviceManager, episodeManager);

@@ -633,7 +633,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                             if (!episode.isDownloaded()) {
                                 // A completed episode is reset to unplayed before being queued.
                                 if (episode.isCompleted()) {
-                                    episodeManager.setStarred(episode, false);
+                                    episodeManager.markUnplayed(episode, false);
                                 }
                                 DownloadHelper.downloadEpisode(episode, false, serviceManager, episodeManager);
                             }
@@ -727,7 +727,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         @Override
         protected Void doInBackground(Void... params) {
             // This runs off the main thread.
-            episodeManager.setFolderPlaybackQueue(podcast, playerManager);
+            episodeManager.markPodcastPlayed(podcast, playerManager);
             return null;
         }
 
@@ -748,7 +748,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            episodeManager.deleteFolder(podcast);
+            episodeManager.markPodcastUnplayed(podcast);
             return null;
         }
 

@@ -38,7 +38,7 @@ public class DatabaseEpisodeManagerTest {
         File file2 = download("e2");
         episodes.updatePlayedUpTo(episodes.getEpisode("e1"), 30.0, true);
 
-        episodes.setFolderPlaybackQueue(podcast, player);
+        episodes.markPodcastPlayed(podcast, player);
 
         Episode e1 = episodes.getEpisode("e1");
         assertEquals(PlayStatus.COMPLETED, e1.getPlayingStatus());
@@ -49,7 +49,7 @@ public class DatabaseEpisodeManagerTest {
         assertTrue("starred downloads are kept", file2.exists());
         assertEquals(PlayStatus.NOT_PLAYED, episodes.getEpisode("x1").getPlayingStatus());
 
-        episodes.deleteFolder(podcast);
+        episodes.markPodcastUnplayed(podcast);
 
         for (String uuid : new String[] {"e1", "e2"}) {
             assertEquals(PlayStatus.NOT_PLAYED, episodes.getEpisode(uuid).getPlayingStatus());
@@ -67,7 +67,7 @@ public class DatabaseEpisodeManagerTest {
         MarkPlayedAction action = new MarkPlayedAction(episode, episodes, player, AppTestSupport.get(Settings2.class), false, true, AppTestSupport.app());
         action.perform();
         action.remove();
-        episodes.setNotified(episode, true);
+        episodes.setStarred(episode, true);
         AppTestSupport.idle();
 
         Episode stored = episodes.getEpisode("e1");

@@ -82,7 +82,7 @@ public class PodcastEpisodesScreenTest {
     @Test
     public void sortsByTheChosenOrder() {
         subscribe(TINKERING);
-        get(EpisodeStore.class).setStarred(episode(FIXING_A_RADIO), false); // back to unplayed
+        get(EpisodeStore.class).markUnplayed(episode(FIXING_A_RADIO), false); // back to unplayed
         open();
         assertTrue(shown().indexOf("Tiny Robots") < shown().indexOf("Fixing a Radio"));
         menu(R.id.sort);

@@ -1003,7 +1003,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void unstarAndNotify(Episode episode) {
-        episodeManager.setStarred(episode, false);
+        episodeManager.markUnplayed(episode, false);
         eventBus.sendEvent(EventType.PLAYLIST_CHANGED);
         eventBus.sendEvent(EventType.UP_NEXT_QUEUE_CHANGED);
     }

@@ -101,7 +101,7 @@ public class AddToDialogs {
         }
         for (Episode episode : episodes) {
             if (episode.isCompleted()) {
-                episodeStore.setStarred(episode, true);
+                episodeStore.markUnplayed(episode, true);
             }
         }
 
@@ -149,7 +149,7 @@ public class AddToDialogs {
                     // Null entries are not starred, but every entry is still passed to
                     // addEpisodeToFolder.
                     if (episode != null && episode.isCompleted()) {
-                        episodeStore.setStarred(episode, true);
+                        episodeStore.markUnplayed(episode, true);
                     }
                     podcastStore.addEpisodeToFolder(selectedFolder, episode);
                 }
@@ -194,7 +194,7 @@ public class AddToDialogs {
                         Playlist newFolder = podcastStore.findOrCreateFolder(editText.getText().toString(), true);
                         for (Episode episode : episodes) {
                             if (episode != null && episode.isCompleted()) {
-                                episodeStore.setStarred(episode, true);
+                                episodeStore.markUnplayed(episode, true);
                             }
                             podcastStore.addEpisodeToFolder(newFolder, episode);
                         }

@@ -222,9 +222,9 @@ public class ShowNotesFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        episodeManager.setNotified(episode, !episode.isStarred());
+        episodeManager.setStarred(episode, !episode.isStarred());
 
-        // The toast and button read isStarred() after setNotified, so they show whatever state the
+        // The toast and button read isStarred() after setStarred, so they show whatever state the
         // episode holds afterwards.
         Toast.makeText(getActivity(), episode.isStarred() ? "Starred Episode" : "Unstarred Episode", Toast.LENGTH_SHORT).show();
 

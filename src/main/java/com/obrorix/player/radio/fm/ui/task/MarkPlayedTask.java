@@ -10,7 +10,7 @@ import com.obrorix.player.radio.fm.player.PlaybackController;
 import au.com.cytera.license.UiUtils;
 
 /**
- * Hands all id args to enqueueIds in a single call, off the UI thread, behind a cancelable
+ * Hands all id args to markPlayedByUuids in a single call, off the UI thread, behind a cancelable
  * spinner.
  */
 public class MarkPlayedTask extends AsyncTask<String, Integer, Boolean> {
@@ -41,7 +41,7 @@ public class MarkPlayedTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... args) {
-        episodeManager.enqueueIds(args, playbackManager);
+        episodeManager.markPlayedByUuids(args, playbackManager);
 
         // The result is always null and onPostExecute ignores it.
         return null;

@@ -144,7 +144,7 @@ public class EpisodeRowsTest {
 
     @Test
     public void playAllFromHereQueuesTheUnplayedAfterItInThePagesOrder() {
-        get(EpisodeStore.class).setStarred(episode(FIXING_A_RADIO), true); // unplayed
+        get(EpisodeStore.class).markUnplayed(episode(FIXING_A_RADIO), true); // unplayed
         idleUntil(() -> !shown().contains("Played Episodes"));
         ServiceController<PlaybackService> playback = EpisodeScreens.startPlayback(episode(TINY_ROBOTS).getDownloadUrl());
         PlaybackController player = get(PlaybackController.class);
@@ -178,7 +178,7 @@ public class EpisodeRowsTest {
 
     @Test
     public void selectedEpisodesAreMarkedPlayedOrDeletedTogether() {
-        get(EpisodeStore.class).setStarred(episode(FIXING_A_RADIO), true); // unplayed
+        get(EpisodeStore.class).markUnplayed(episode(FIXING_A_RADIO), true); // unplayed
         idleUntil(() -> !shown().contains("Played Episodes"));
         row(TINY_ROBOTS).rowButton.performLongClick();
         row(FIXING_A_RADIO).rowButton.performClick();
