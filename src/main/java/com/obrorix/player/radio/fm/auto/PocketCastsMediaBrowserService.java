@@ -193,7 +193,7 @@ public class PocketCastsMediaBrowserService extends MediaBrowserServiceCompat {
                 // Completed episodes are excluded by comparing with the enum ordinal, so
                 // reordering PlayStatus changes which episodes are hidden.
                 String sqlQuery = "playing_status <> " + PlayStatus.COMPLETED.ordinal() + " ORDER BY " + sqlOrderBy;
-                episodeManager.loadFolderEpisodesByTitle(podcast, sqlQuery, EpisodeItemFilter.create(this, mediaItems, podcast));
+                episodeManager.loadPodcastEpisodesWhere(podcast, sqlQuery, EpisodeItemFilter.create(this, mediaItems, podcast));
             }
         }
 

@@ -60,7 +60,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void deleteEpisodes(EpisodeFilter<Episode> filter) {
+    public void loadEpisodesWithUnsyncedChanges(EpisodeFilter<Episode> filter) {
         // Selects episodes that have a uuid, have at least one pending _modified timestamp, and
         // are outside the custom folder.
         loadEpisodesWhere("(playing_status_modified IS NOT NULL OR played_up_to_modified IS NOT NULL OR duration_modified IS NOT NULL OR is_deleted_modified IS NOT NULL OR starred_modified IS NOT NULL) AND uuid IS NOT NULL AND podcast_id != '" + CustomFileManager.CUSTOM_FOLDER_NAME + "'", filter);
@@ -74,7 +74,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public Episode getEpisodeByGuid(String title) {
+    public Episode getEpisodeByTitle(String title) {
         // Both sides are upper-cased, so the title match ignores case. A null title returns null.
         return title == null ? null : (Episode) dataAccess.findFirstWhere(Episode.class, "UPPER(title) = ?", new String[]{title.toUpperCase()});
     }
@@ -90,7 +90,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void loadFolderEpisodesByTitle(Podcast2 podcast, String where, EpisodeFilter<Episode> filter) {
+    public void loadPodcastEpisodesWhere(Podcast2 podcast, String where, EpisodeFilter<Episode> filter) {
         // Deleted episodes are excluded. A blank where adds no extra condition.
         loadEpisodesWhere("podcast_id = '" + podcast.getUuid() + "' AND is_deleted = 0" + (StringUtils.isBlank(where) ? "" : " AND " + where), filter);
     }
@@ -111,8 +111,8 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void loadEpisodesWithSuffix(String where, EpisodeFilter<Episode> filter) {
-        dataAccess.forEachSuffix(Episode.class, where, record -> filter.test((Episode) record));
+    public void loadEpisodesWithSuffix(String suffix, EpisodeFilter<Episode> filter) {
+        dataAccess.forEachSuffix(Episode.class, suffix, record -> filter.test((Episode) record));
     }
 
     @Override
@@ -137,12 +137,12 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public List<Episode> getEpisodesByTitle(String query) {
-        return (List<Episode>) dataAccess.findOrdered(Episode.class, query);
+    public List<Episode> getEpisodesWithSuffix(String suffix) {
+        return (List<Episode>) dataAccess.findOrdered(Episode.class, suffix);
     }
 
     @Override
-    public List<Episode> getEpisodesByCategory(String where) {
+    public List<Episode> getEpisodesWhere(String where) {
         return (List<Episode>) dataAccess.findWhereList(Episode.class, where);
     }
 
@@ -164,7 +164,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             }
             return episodes;
         } else {
-            episodes = getEpisodesByCategory("uuid IN " + DatabaseHelper.toInClause(uuids));
+            episodes = getEpisodesWhere("uuid IN " + DatabaseHelper.toInClause(uuids));
             return episodes;
         }
     }
@@ -247,7 +247,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     /**
      * With markModified, the value and a "<column>_modified" timestamp go out in one update, so
      * the column must have a matching _modified column. Those timestamps are what the
-     * pending-changes query in deleteEpisodes selects.
+     * pending-changes query in loadEpisodesWithUnsyncedChanges selects.
      */
     private void updateField(Episode episode, String column, Object value, boolean markModified) {
         if (markModified) {
@@ -336,7 +336,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         dataAccess.beginTransaction();
         // Every non-deleted episode of the podcast that isn't already COMPLETED goes through
         // markPlayed.
-        loadFolderEpisodesByTitle(podcast, "playing_status != " + PlayStatus.COMPLETED.ordinal(), episode -> markEpisodePlayed(controller, episode));
+        loadPodcastEpisodesWhere(podcast, "playing_status != " + PlayStatus.COMPLETED.ordinal(), episode -> markEpisodePlayed(controller, episode));
         dataAccess.commitTransaction();
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
         eventBus.sendEvent(EventType.UP_NEXT_QUEUE_CHANGED);
@@ -485,7 +485,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public int countByUrl(String where) {
+    public int countWhere(String where) {
         return dataAccess.countWhere(Episode.class, where);
     }
 
@@ -624,7 +624,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     @Override
     public void setPlaylistListener(PlaybackController controller) {
-        List<Episode> episodes = getEpisodesByCategory("episode_status = " +
+        List<Episode> episodes = getEpisodesWhere("episode_status = " +
                 DownloadStatus.DOWNLOADED.ordinal() +
                 " AND playing_status = " + PlayStatus.COMPLETED.ordinal() +
                 " AND is_deleted = 0");
@@ -647,7 +647,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
         } catch (Exception e) {
             AppLog.logException(e);
         }
-        List<Episode> episodes = getEpisodesByCategory("episode_status = " +
+        List<Episode> episodes = getEpisodesWhere("episode_status = " +
                 DownloadStatus.DOWNLOADED.ordinal() +
                 " AND is_deleted = 0");
         if (episodes == null || episodes.size() == 0) {
@@ -661,7 +661,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
 
     // 获取所有排队中或正在下载的单集
     @Override
-    public List<Episode> getAllEpisodes() {
+    public List<Episode> getQueuedOrDownloadingEpisodes() {
         // The bound values follow the same order as the placeholders.
         return queryEpisodesWithArgs(
                 "(episode_status = ? OR episode_status = ? " +
@@ -675,20 +675,20 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public List<Episode> getEpisodesByType(int type) {
-        // type is used as the LIMIT, giving the first type episodes in player_episodes position
+    public List<Episode> getFirstUpNextEpisodes(int limit) {
+        // limit is used as the LIMIT, giving the first limit episodes in player_episodes position
         // order. A value of 0 returns none.
-        return getEpisodesByTitle("JOIN player_episodes ON episode.uuid = player_episodes.episodeUuid ORDER BY player_episodes.position ASC LIMIT " + type);
+        return getEpisodesWithSuffix("JOIN player_episodes ON episode.uuid = player_episodes.episodeUuid ORDER BY player_episodes.position ASC LIMIT " + limit);
     }
 
     @Override
-    public List<Episode> getDownloadedEpisodes() {
+    public List<Episode> getUpNextEpisodes() {
         // Only episodes with a player_episodes row are returned, in position order.
-        return getEpisodesByTitle("JOIN player_episodes ON episode.uuid = player_episodes.episodeUuid ORDER BY player_episodes.position ASC");
+        return getEpisodesWithSuffix("JOIN player_episodes ON episode.uuid = player_episodes.episodeUuid ORDER BY player_episodes.position ASC");
     }
 
     @Override
-    public boolean existsByUrl(String uuid) {
+    public boolean existsByUuid(String uuid) {
         return dataAccess.exists(Episode.class, "uuid = ?", new String[]{uuid});
     }
 

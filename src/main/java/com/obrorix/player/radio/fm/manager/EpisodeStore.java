@@ -19,17 +19,17 @@ public interface EpisodeStore {
 
     Episode getEpisode(String id);
 
-    List<Episode> getAllEpisodes();
+    List<Episode> getQueuedOrDownloadingEpisodes();
 
-    List<Episode> getEpisodesByType(int id);
+    List<Episode> getFirstUpNextEpisodes(int limit);
 
     List<Episode> getEpisodesByFolder(Podcast2 podcast);
 
     /**
-     * Takes the same ids and group pair as loadEpisodesByIds, but returns a list instead of using
-     * a filter.
+     * Takes the same ids and oneByOne pair as loadEpisodesByIds, but returns a list instead of
+     * using a filter.
      */
-    List<Episode> getEpisodesByIds(String[] ids, boolean group);
+    List<Episode> getEpisodesByIds(String[] ids, boolean oneByOne);
 
     void removeEpisode(Episode episode);
 
@@ -64,13 +64,13 @@ public interface EpisodeStore {
 
     void forEachEpisodeOfPodcastOrdered(Podcast2 podcast, String orderBy, EpisodeFilter<Episode> filter);
 
-    void loadFolderEpisodesByTitle(Podcast2 podcast, String keyword, EpisodeFilter<Episode> filter);
+    void loadPodcastEpisodesWhere(Podcast2 podcast, String where, EpisodeFilter<Episode> filter);
 
     void loadAllEpisodes(EpisodeFilter<Episode> filter);
 
-    void loadEpisodesWithSuffix(String url, EpisodeFilter<Episode> filter);
+    void loadEpisodesWithSuffix(String suffix, EpisodeFilter<Episode> filter);
 
-    void loadEpisodesByIds(String[] ids, boolean group, EpisodeFilter<Episode> filter);
+    void loadEpisodesByIds(String[] ids, boolean oneByOne, EpisodeFilter<Episode> filter);
 
     /**
      * Marks each episode played as markPlayed does, with the given controller.
@@ -87,9 +87,9 @@ public interface EpisodeStore {
 
     boolean isEpisodeAvailable(Episode episode, boolean checkNetwork, boolean checkPower) throws StorageException;
 
-    Episode getEpisodeByGuid(String episodeGuid);
+    Episode getEpisodeByTitle(String title);
 
-    List<Episode> getDownloadedEpisodes();
+    List<Episode> getUpNextEpisodes();
 
     void stampDownloadAttempt(Episode episode);
 
@@ -110,15 +110,15 @@ public interface EpisodeStore {
     void markPodcastUnplayed(Podcast2 podcast);
 
     /**
-     * Chooses episodes through the filter.
+     * Hands the filter the episodes with a pending _modified timestamp, outside the custom folder.
      */
-    void deleteEpisodes(EpisodeFilter<Episode> filter);
+    void loadEpisodesWithUnsyncedChanges(EpisodeFilter<Episode> filter);
 
-    void loadEpisodesWhere(String id, EpisodeFilter<Episode> filter);
+    void loadEpisodesWhere(String where, EpisodeFilter<Episode> filter);
 
     void clear() throws StorageException;
 
-    List<Episode> getEpisodesByTitle(String name);
+    List<Episode> getEpisodesWithSuffix(String suffix);
 
     void clearPlayError(Episode episode);
 
@@ -130,12 +130,12 @@ public interface EpisodeStore {
 
     Map<String, Integer> getEpisodeCounts();
 
-    List<Episode> getEpisodesByCategory(String category);
+    List<Episode> getEpisodesWhere(String where);
 
     void reorderQueue(Episode episode,
                       PlaybackController controller, boolean nearTop);
 
-    boolean existsByUrl(String url);
+    boolean existsByUuid(String uuid);
 
-    int countByUrl(String url);
+    int countWhere(String where);
 }

@@ -139,7 +139,7 @@ public class PlaylistManager implements PodcastStore {
         String where = buildEpisodeWhere(playlist, true, playbackManager);
         int limit = 500;
         if (playlist.isManual()) {
-            list = episodeStore.getEpisodesByTitle("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC LIMIT " + limit);
+            list = episodeStore.getEpisodesWithSuffix("JOIN playlist_episodes ON episode.uuid = playlist_episodes.episodeUuid WHERE " + where + " AND playlist_episodes.playlistId = " + playlist.getId() + " ORDER BY playlist_episodes.position ASC LIMIT " + limit);
         } else {
             String sortAscDesc = "DESC";
             String sortOrder = "published_date " + sortAscDesc + ", added_date " + sortAscDesc;
@@ -153,7 +153,7 @@ public class PlaylistManager implements PodcastStore {
                 sortAscDesc = "ASC";
                 sortOrder = "published_date " + sortAscDesc + ", added_date " + sortAscDesc;
             }
-            list = episodeStore.getEpisodesByCategory(where + " ORDER BY " + sortOrder + " LIMIT " + limit);
+            list = episodeStore.getEpisodesWhere(where + " ORDER BY " + sortOrder + " LIMIT " + limit);
         }
         return list;
     }
@@ -239,7 +239,7 @@ public class PlaylistManager implements PodcastStore {
 
     private boolean existsInPlaylist(Playlist playlist, String episodeUrl, EpisodeStore episodeStore, PlaybackController playbackManager) {
         // String.valueOf turns null into the text "null" before escaping.
-        return episodeStore.countByUrl("uuid = " + DatabaseUtils.sqlEscapeString(String.valueOf(episodeUrl)) + " AND " + buildEpisodeWhere(playlist, true, playbackManager)) > 0;
+        return episodeStore.countWhere("uuid = " + DatabaseUtils.sqlEscapeString(String.valueOf(episodeUrl)) + " AND " + buildEpisodeWhere(playlist, true, playbackManager)) > 0;
     }
 
     @Override
@@ -333,7 +333,7 @@ public class PlaylistManager implements PodcastStore {
             Integer cachedCount = episodeCountCache.get(playlistId);
             if (cachedCount == null) {
                 Playlist folderById = getFolderById(playlistId);
-                count = folderById == null ? 0 : episodeStore.countByUrl(buildEpisodeWhere(folderById, true, playbackManager));
+                count = folderById == null ? 0 : episodeStore.countWhere(buildEpisodeWhere(folderById, true, playbackManager));
                 episodeCountCache.put(playlistId, count);
             } else {
                 count = cachedCount;
@@ -578,7 +578,7 @@ public class PlaylistManager implements PodcastStore {
         // remove links to episodes which no longer exist
         for (Iterator<Podcast> iterator = podcasts.iterator(); iterator.hasNext(); ) {
             Podcast podcast = iterator.next();
-            if (!episodeStore.existsByUrl(podcast.getEpisodeUuid())) {
+            if (!episodeStore.existsByUuid(podcast.getEpisodeUuid())) {
                 iterator.remove();
             }
         }
@@ -605,7 +605,7 @@ public class PlaylistManager implements PodcastStore {
                 continue;
             }
 
-            if (!episodeStore.existsByUrl(podcast.getEpisodeUuid())) {
+            if (!episodeStore.existsByUuid(podcast.getEpisodeUuid())) {
                 iterator.remove();
                 database.deleteRecord(podcast);
             }
@@ -821,18 +821,18 @@ public class PlaylistManager implements PodcastStore {
     public int countUnplayed(final Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
         // Counts pass false so the playing episode is not added, and they reflect the filter
         // alone.
-        return episodeStore.countByUrl("episode.is_deleted = 0 AND episode.playing_status != " + PlayStatus.COMPLETED.ordinal() + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
+        return episodeStore.countWhere("episode.is_deleted = 0 AND episode.playing_status != " + PlayStatus.COMPLETED.ordinal() + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
     }
 
     @Override
     public int countInProgress(final Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
-        return episodeStore.countByUrl("episode.is_deleted = 0 AND (episode.episode_status = " + DownloadStatus.DOWNLOADING.ordinal() + " OR episode.episode_status = " + DownloadStatus.QUEUED.ordinal()
+        return episodeStore.countWhere("episode.is_deleted = 0 AND (episode.episode_status = " + DownloadStatus.DOWNLOADING.ordinal() + " OR episode.episode_status = " + DownloadStatus.QUEUED.ordinal()
                 + " OR episode.episode_status = " + DownloadStatus.WAITING_FOR_WIFI.ordinal() + " OR episode.episode_status = " + DownloadStatus.WAITING_FOR_POWER.ordinal() + ")" + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
     }
 
     @Override
     public int countDownloadable(final Playlist playlist, EpisodeStore episodeStore, PlaybackController playbackManager) {
-        return episodeStore.countByUrl("episode.is_deleted = 0 AND (episode.episode_status = " + DownloadStatus.NOT_DOWNLOADED.ordinal() + " OR episode.episode_status = " + DownloadStatus.DOWNLOAD_FAILED.ordinal() + ")" + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
+        return episodeStore.countWhere("episode.is_deleted = 0 AND (episode.episode_status = " + DownloadStatus.NOT_DOWNLOADED.ordinal() + " OR episode.episode_status = " + DownloadStatus.DOWNLOAD_FAILED.ordinal() + ")" + " AND " + buildEpisodeWhere(playlist, false, playbackManager));
     }
 
     @Override

@@ -381,8 +381,8 @@ public class UpNextQueue implements UpNextSource {
 
     @Override
     public List<Episode> getEpisodes() {
-        // Returns the store's downloaded episodes, not the queued ones.
-        List<Episode> episodes = episodeManager.getDownloadedEpisodes();
+        // The queued episodes, in position order.
+        List<Episode> episodes = episodeManager.getUpNextEpisodes();
         return episodes;
 
     }

@@ -125,7 +125,7 @@ public class DownloadService extends Service {
     public void queueEpisodes(EpisodeStore episodeStore) {
         List<Episode> episodes; 
         try {
-            episodes = episodeStore.getAllEpisodes();
+            episodes = episodeStore.getQueuedOrDownloadingEpisodes();
             if ((episodes == null) || (episodes.size() == 0)) {
                 return;
             }

@@ -82,7 +82,7 @@ public class PodcastService {
             List<Podcast2> podcasts = syncManager.getPodcastsToSync();
             List<Playlist> playlists = notificationManager.getVisibleFolders();
             JSONArray episodes = new JSONArray();
-            playbackManager.deleteEpisodes(JsonArrayPredicate.create(this, episodes)); // visits the episodes with unsynced changes
+            playbackManager.loadEpisodesWithUnsyncedChanges(JsonArrayPredicate.create(this, episodes)); // visits the episodes with unsynced changes
 
             JSONObject changes = new JSONObject().put("podcasts", toJson(podcasts)).put("episodes", episodes);
             JSONArray playlistsJson = new JSONArray();

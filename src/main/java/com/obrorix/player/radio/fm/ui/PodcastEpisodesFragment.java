@@ -365,7 +365,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                             " OR episode_status = " + DownloadStatus.QUEUED.ordinal() +
                             " OR episode_status = " + DownloadStatus.WAITING_FOR_WIFI.ordinal() +
                             " OR episode_status = " + DownloadStatus.WAITING_FOR_POWER.ordinal() + ")";
-                    boolean anyDownloading = episodeManager.countByUrl(filter) > 0;
+                    boolean anyDownloading = episodeManager.countWhere(filter) > 0;
                     UiUtils.setMenuItemVisible(menu, R.id.download_all, !anyDownloading);
                     UiUtils.setMenuItemVisible(menu, R.id.pause_downloads, anyDownloading);
 
@@ -658,7 +658,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
                 " OR episode_status = " + DownloadStatus.QUEUED.ordinal() +
                 " OR episode_status = " + DownloadStatus.WAITING_FOR_WIFI.ordinal() +
                 " OR episode_status = " + DownloadStatus.WAITING_FOR_POWER.ordinal() + ")";
-        episodeManager.loadFolderEpisodesByTitle(podcast, where, new EpisodeFilter() {
+        episodeManager.loadPodcastEpisodesWhere(podcast, where, new EpisodeFilter() {
             @Override
             public boolean test(Object object) {
                 uuids.add(((Episode) object).getUuid());
@@ -695,7 +695,7 @@ public class PodcastEpisodesFragment extends EpisodeListFragment {
         // REPLACE makes playing_status values 0 and 1 sort as equal, ahead of the rest. The
         // podcast's own sort clause then orders within each group. An empty list comes back as
         // null when there is no podcast.
-        return episodeManager.getEpisodesByCategory("podcast_id = '" + podcastUuid + "' AND is_deleted = 0 ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause)));
+        return episodeManager.getEpisodesWhere("podcast_id = '" + podcastUuid + "' AND is_deleted = 0 ORDER BY REPLACE(playing_status, '0', '1') ASC " + (StringUtils.isBlank(sortClause) ? "" : (", " + sortClause)));
     }
 
     @Override

@@ -183,6 +183,6 @@ public class PodcastEpisodesScreenTest {
         idleUntil(() -> shown().contains("Soldering Without Tears"));
         assertEquals(PlayStatus.COMPLETED, episode("90c192cf-d3ac-44af-8f21-ddb66cad4a26").getPlayingStatus());
         assertFalse(page.get().findViewById(R.id.more_episodes_btn).isShown());
-        assertEquals(4, get(EpisodeStore.class).countByUrl("podcast_id = '" + TINKERING + "'"));
+        assertEquals(4, get(EpisodeStore.class).countWhere("podcast_id = '" + TINKERING + "'"));
     }
 }
