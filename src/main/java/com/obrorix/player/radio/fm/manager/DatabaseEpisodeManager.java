@@ -376,7 +376,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     public void markPlayed(Episode episode, PlaybackController controller, boolean notify) {
         if (episode != null && app != null) {
             if (settings.isDeletePlayedEnabled() && !episode.isExemptFromCleanup()) {
-                reorderQueue(episode, controller, false);
+                deleteDownload(episode, controller, false);
             } else {
                 controller.switchEpisode(episode, notify);
             }
@@ -389,19 +389,19 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void enqueue(List<Episode> episodes, PlaybackController controller) {
-        // removeFromQueue hard-deletes each row, so these episodes are gone from the table
+    public void deleteEpisodes(List<Episode> episodes, PlaybackController controller) {
+        // deleteEpisode hard-deletes each row, so these episodes are gone from the table
         // afterwards.
         for (Episode episode : episodes) {
-            removeFromQueue(episode, controller, false);
+            deleteEpisode(episode, controller, false);
         }
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
         eventBus.sendEvent(EventType.UP_NEXT_QUEUE_CHANGED);
     }
 
     @Override
-    public void removeFromQueue(Episode episode, PlaybackController controller, boolean notify) {
-        reorderQueue(episode, controller, false);
+    public void deleteEpisode(Episode episode, PlaybackController controller, boolean notify) {
+        deleteDownload(episode, controller, false);
         dataAccess.deleteRecord(episode);
         if (notify) {
             notifyEpisodeChanged(episode.getUuid());
@@ -409,8 +409,8 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void moveInQueue(Episode episode, PlaybackController controller, boolean notify) {
-        reorderQueue(episode, controller, false);
+    public void deleteEpisodeOrMarkDeleted(Episode episode, PlaybackController controller, boolean notify) {
+        deleteDownload(episode, controller, false);
         if (settings.isSoftDeleteEnabled()) {
             setDeleted(episode, true, true);
         } else {
@@ -424,14 +424,14 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     public void removeOrDeleteEpisode(Episode episode, PlaybackController controller, boolean notify) {
         // The soft delete applies only to synced episodes. Unsynced rows are removed outright.
         if (settings.isSoftDeleteEnabled() && episode.isSynced()) {
-            moveInQueue(episode, controller, notify);
+            deleteEpisodeOrMarkDeleted(episode, controller, notify);
         } else {
-            removeFromQueue(episode, controller, notify);
+            deleteEpisode(episode, controller, notify);
         }
     }
 
     @Override
-    public void reorderQueue(Episode episode, PlaybackController controller, boolean notify) {
+    public void deleteDownload(Episode episode, PlaybackController controller, boolean notify) {
         if (episode == null) {
             return;
         }
@@ -451,7 +451,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void addFolderToQueue(Podcast2 podcast, PlaybackController controller, boolean notify) {
+    public void removeOldEpisodes(Podcast2 podcast, PlaybackController controller, boolean notify) {
         if (podcast == null || app == null) {
             return;
         }
@@ -623,7 +623,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void setPlaylistListener(PlaybackController controller) {
+    public void deletePlayedDownloads(PlaybackController controller) {
         List<Episode> episodes = getEpisodesWhere("episode_status = " +
                 DownloadStatus.DOWNLOADED.ordinal() +
                 " AND playing_status = " + PlayStatus.COMPLETED.ordinal() +
@@ -632,13 +632,13 @@ public class DatabaseEpisodeManager implements EpisodeStore {
             return;
         }
         for (Episode episode : episodes) {
-            reorderQueue(episode, controller, true);
+            deleteDownload(episode, controller, true);
         }
         eventBus.sendEvent(EventType.EPISODE_CHANGED);
     }
 
     @Override
-    public void clear() {
+    public void deleteAllDownloads() {
         // A failure clearing the directories is only logged. Downloaded episodes are still reset
         // to NOT_DOWNLOADED, and their rows are kept.
         try {

@@ -58,7 +58,7 @@ public interface EpisodeStore {
 
     void markPodcastPlayed(Podcast2 podcast, PlaybackController controller);
 
-    void addFolderToQueue(Podcast2 podcast, PlaybackController manager, boolean remove);
+    void removeOldEpisodes(Podcast2 podcast, PlaybackController controller, boolean notify);
 
     void loadEpisodesByFolder(Podcast2 podcast, EpisodeFilter<Episode> filter);
 
@@ -77,11 +77,11 @@ public interface EpisodeStore {
      */
     void markPlayedByUuids(String[] uuids, PlaybackController controller);
 
-    void enqueue(List<Episode> episodes, PlaybackController controller);
+    void deleteEpisodes(List<Episode> episodes, PlaybackController controller);
 
     void updateAll(List<Episode> episodes, String filePath, boolean taken, boolean whenDownloaded) throws StorageException;
 
-    void setPlaylistListener(PlaybackController controller);
+    void deletePlayedDownloads(PlaybackController controller);
 
     void saveEpisodeInfo(DownloadStatus status);
 
@@ -95,7 +95,7 @@ public interface EpisodeStore {
 
     void updateDuration(Episode episode, double duration, boolean markModified);
 
-    void removeFromQueue(Episode episode, PlaybackController controller, boolean load);
+    void deleteEpisode(Episode episode, PlaybackController controller, boolean notify);
 
     void setFileType(Episode episode, String fileType);
 
@@ -116,13 +116,13 @@ public interface EpisodeStore {
 
     void loadEpisodesWhere(String where, EpisodeFilter<Episode> filter);
 
-    void clear() throws StorageException;
+    void deleteAllDownloads() throws StorageException;
 
     List<Episode> getEpisodesWithSuffix(String suffix);
 
     void clearPlayError(Episode episode);
 
-    void moveInQueue(Episode episode, PlaybackController controller, boolean load);
+    void deleteEpisodeOrMarkDeleted(Episode episode, PlaybackController controller, boolean notify);
 
     void setDownloadUrl(Episode episode, String downloadUrl);
 
@@ -132,8 +132,8 @@ public interface EpisodeStore {
 
     List<Episode> getEpisodesWhere(String where);
 
-    void reorderQueue(Episode episode,
-                      PlaybackController controller, boolean nearTop);
+    void deleteDownload(Episode episode,
+                      PlaybackController controller, boolean notify);
 
     boolean existsByUuid(String uuid);
 

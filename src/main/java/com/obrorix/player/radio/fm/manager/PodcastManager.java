@@ -248,8 +248,8 @@ public class PodcastManager implements PlaylistStore {
     @Override
     public void removePodcast(Podcast2 podcast, PlaybackController player) {
         // Folder rows are removed with their episodes and the custom storage folder. Other
-        // podcasts hand their episodes to episodeManager.enqueue with the player before the row is
-        // touched.
+        // podcasts hand their episodes to episodeManager.deleteEpisodes with the player before the
+        // row is touched.
         boolean isFolder = podcast.isFolder();
         if (isFolder) {
             deletePodcastData(podcast);
@@ -260,7 +260,7 @@ public class PodcastManager implements PlaylistStore {
             if (podcastToRemove != null) {
                 List<Episode> playlistEpisodes = episodeManager.getEpisodesByFolder(podcastToRemove);
 
-                episodeManager.enqueue(playlistEpisodes, player);
+                episodeManager.deleteEpisodes(playlistEpisodes, player);
 
                 boolean keepAsSubscribed = settings.isSyncEnabled();
                 // With sync on, the row is kept as deleted and unsynced so the removal can be
@@ -476,7 +476,7 @@ public class PodcastManager implements PlaylistStore {
     }
 
     boolean queuePodcastEpisodes(PlaybackController mediaPlayer, Podcast2 podcast) {
-        this.episodeManager.addFolderToQueue(podcast, mediaPlayer, false);
+        this.episodeManager.removeOldEpisodes(podcast, mediaPlayer, false);
         // Always returns true.
         return true;
     }

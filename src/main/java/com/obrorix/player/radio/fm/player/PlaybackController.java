@@ -892,10 +892,10 @@ public class PlaybackController implements NoisyAudioHandler.NoisyListener, Audi
             // handle a played, downloaded and unstarred episode if the setting is turned on
             if (episode.isDownloaded() && settings.isAutoDeleteAfterPlay() && !episode.isStarred()) {
                 // Reloaded from the store, so a star added since this episode object was read
-                // prevents the reorderQueue call.
+                // prevents the deleteDownload call.
                 Episode reloadedEpisode = episodeManager.getEpisode(episode.getUuid());
                 if (reloadedEpisode != null && !reloadedEpisode.isStarred()) {
-                    episodeManager.reorderQueue(episode, this, true);
+                    episodeManager.deleteDownload(episode, this, true);
                 }
             }
 

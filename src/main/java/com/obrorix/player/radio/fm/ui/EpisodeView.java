@@ -367,7 +367,7 @@ public class EpisodeView extends BaseCustomView {
     }
 
     private void deleteFile() {
-        episodeManager.reorderQueue(this.episode, playerController, true);
+        episodeManager.deleteDownload(this.episode, playerController, true);
         updateDeleteMenu();
     }
 

@@ -169,7 +169,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
         Toast.makeText(getActivity().getBaseContext(),
                 "Deleting all Played Files",
                 Toast.LENGTH_SHORT).show();
-        downloadManager.setPlaylistListener(player);
+        downloadManager.deletePlayedDownloads(player);
     }
 
     private void showDeleteDownloadsDialog() {
@@ -196,7 +196,7 @@ public class StorageSettingsFragment extends PreferenceFragment implements Share
                     Toast.LENGTH_SHORT).show();
             // Only StorageException is caught. The start toast is shown before the call, so a
             // failure shows both toasts.
-            downloadManager.clear();
+            downloadManager.deleteAllDownloads();
         } catch (StorageException e) {
             Toast.makeText(getActivity().getBaseContext(),
                     "Error removing files",

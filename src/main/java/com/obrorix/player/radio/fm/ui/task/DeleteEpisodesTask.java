@@ -14,8 +14,8 @@ import au.com.cytera.license.UiUtils;
 import au.com.cytera.util2.Callback;
 
 /**
- * Passes each episode id in args to moveInQueue with false, off the UI thread. It then dismisses
- * the spinner and calls the optional callback.
+ * Passes each episode id in args to deleteEpisodeOrMarkDeleted with false, off the UI thread. It
+ * then dismisses the spinner and calls the optional callback.
  */
 public class DeleteEpisodesTask extends AsyncTask<String, Integer, Boolean> {
 
@@ -53,7 +53,7 @@ public class DeleteEpisodesTask extends AsyncTask<String, Integer, Boolean> {
             final Episode episode = episodeManager.getEpisode(episodeId);
             // Ids with no stored episode are skipped silently.
             if (episode != null) {
-                episodeManager.moveInQueue(episode, playbackManager, false);
+                episodeManager.deleteEpisodeOrMarkDeleted(episode, playbackManager, false);
             }
         }
 

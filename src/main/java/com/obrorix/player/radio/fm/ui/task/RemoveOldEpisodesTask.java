@@ -11,7 +11,7 @@ import com.obrorix.player.radio.fm.player.PlaybackController;
 import au.com.cytera.license.UiUtils;
 
 /**
- * Calls addFolderToQueue with the podcast and true, off the UI thread, behind a cancelable
+ * Calls removeOldEpisodes with the podcast and true, off the UI thread, behind a cancelable
  * spinner.
  */
 public class RemoveOldEpisodesTask extends AsyncTask<String, Integer, Boolean> {
@@ -45,7 +45,7 @@ public class RemoveOldEpisodesTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... args) {
         // The podcast is fixed at construction, and args are not used.
-        episodeManager.addFolderToQueue(podcast, playbackManager, true);
+        episodeManager.removeOldEpisodes(podcast, playbackManager, true);
 
         return null;
     }
