@@ -245,7 +245,7 @@ public class CustomFileManager extends IntentService {
 
             episode.setSizeInBytes(file.length());
             episode.setStarred(true);
-            episodeManager .removeEpisode(episode);
+            episodeManager .insertEpisode(episode);
         }
     }
 

@@ -235,7 +235,7 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void saveEpisodeInfo(DownloadStatus status) {
+    public void setAllDownloadStatus(DownloadStatus status) {
         // Sets the status on every episode row.
         dataAccess.updateAllField(Episode.class, "episode_status", status);
     }
@@ -525,15 +525,15 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public boolean isEpisodeAvailable(Episode episode, boolean updateFileDetails, boolean restoreDeleted) throws StorageException {
+    public boolean addEpisode(Episode episode, boolean updateFileDetails, boolean restoreDeleted) throws StorageException {
         List<Episode> episodes = new ArrayList<>();
         episodes.add(episode);
-        updateAll(episodes, episode.getPodcastId(), updateFileDetails, restoreDeleted);
+        addEpisodes(episodes, episode.getPodcastId(), updateFileDetails, restoreDeleted);
         return episodes.size() == 1;
     }
 
     @Override
-    public void updateAll(List<Episode> episodes, String podcastId, boolean updateFileDetails, boolean restoreDeleted) throws StorageException {
+    public void addEpisodes(List<Episode> episodes, String podcastId, boolean updateFileDetails, boolean restoreDeleted) throws StorageException {
         try {
             Iterator<Episode> iterator = episodes.iterator();
             while (iterator.hasNext()) {
@@ -564,13 +564,13 @@ public class DatabaseEpisodeManager implements EpisodeStore {
     }
 
     @Override
-    public void removeEpisode(Episode episode) {
+    public void insertEpisode(Episode episode) {
         // Inserts the episode as a new row.
         dataAccess.insert2(episode);
     }
 
     @Override
-    public void setFlag(Episode episode, boolean notify) {
+    public void saveEpisode(Episode episode, boolean notify) {
         // Writes the whole record, not a single field.
         dataAccess.updateRecord(episode);
         if (notify) {

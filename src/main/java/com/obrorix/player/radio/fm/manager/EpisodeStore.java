@@ -31,7 +31,7 @@ public interface EpisodeStore {
      */
     List<Episode> getEpisodesByIds(String[] ids, boolean oneByOne);
 
-    void removeEpisode(Episode episode);
+    void insertEpisode(Episode episode);
 
     void updatePlayedUpTo(Episode episode, double playedUpTo, boolean markModified);
 
@@ -54,7 +54,7 @@ public interface EpisodeStore {
      */
     void setDownloadedFilePath(Episode episode, String path, boolean markDownloaded);
 
-    void setFlag(Episode episode, boolean seen) throws StorageException;
+    void saveEpisode(Episode episode, boolean notify) throws StorageException;
 
     void markPodcastPlayed(Podcast2 podcast, PlaybackController controller);
 
@@ -79,13 +79,13 @@ public interface EpisodeStore {
 
     void deleteEpisodes(List<Episode> episodes, PlaybackController controller);
 
-    void updateAll(List<Episode> episodes, String filePath, boolean taken, boolean whenDownloaded) throws StorageException;
+    void addEpisodes(List<Episode> episodes, String podcastId, boolean updateFileDetails, boolean restoreDeleted) throws StorageException;
 
     void deletePlayedDownloads(PlaybackController controller);
 
-    void saveEpisodeInfo(DownloadStatus status);
+    void setAllDownloadStatus(DownloadStatus status);
 
-    boolean isEpisodeAvailable(Episode episode, boolean checkNetwork, boolean checkPower) throws StorageException;
+    boolean addEpisode(Episode episode, boolean updateFileDetails, boolean restoreDeleted) throws StorageException;
 
     Episode getEpisodeByTitle(String title);
 

@@ -351,11 +351,11 @@ public class PodcastManager implements PlaylistStore {
                 // Only the first episode in podcast.getEpisodes() order keeps its playing status.
                 // Every later one is stored as COMPLETED.
                 if (first) {
-                    episodeManager.isEpisodeAvailable(episode, true, true);
+                    episodeManager.addEpisode(episode, true, true);
                     first = false;
                 } else {
                     episode.setPlayingStatus(PlayStatus.COMPLETED);
-                    episodeManager.isEpisodeAvailable(episode, false, true);
+                    episodeManager.addEpisode(episode, false, true);
                 }
             }
         }

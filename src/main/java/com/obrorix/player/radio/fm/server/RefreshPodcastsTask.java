@@ -357,7 +357,7 @@ public class RefreshPodcastsTask extends IntentService {
                 for (Episode episode : allEpisodes) {
                     episode.setAddedDate(addedDate);
                 }
-                episodeStore.updateAll(allEpisodes, podcast.getUuid(), useInEpisodeView, false);
+                episodeStore.addEpisodes(allEpisodes, podcast.getUuid(), useInEpisodeView, false);
 
                 // update the podcast with its newest episode
                 if (allEpisodes.size() > 0) {

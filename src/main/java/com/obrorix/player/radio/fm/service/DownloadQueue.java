@@ -747,7 +747,7 @@ public class DownloadQueue extends Thread implements DownloadListener {
                 }
 
                 try {
-                    episodeManager.setFlag(episode, true);
+                    episodeManager.saveEpisode(episode, true);
                 } catch (StorageException e) {
                     AppLog.logException(e);
                 }
@@ -765,7 +765,7 @@ public class DownloadQueue extends Thread implements DownloadListener {
                 // A blank detail falls back to "Download Failed".
                 episode.setDownloadedErrorDetails(StringUtils.isBlank(result.detail) ? "Download Failed" : result.detail);
                 try {
-                    episodeManager.setFlag(episode, true);
+                    episodeManager.saveEpisode(episode, true);
                 } catch (StorageException e) {
                     AppLog.logException(e);
                 }

@@ -122,7 +122,7 @@ public class PodcastService {
                 episode.setDurationModified(null);
                 episode.setStarredModified(null);
                 episode.setDeletedModified(null);
-                playbackManager.setFlag(episode, false); // saves the row
+                playbackManager.saveEpisode(episode, false); // saves the row
             }
             if (sendUpNext) {
                 settings.setUpNextSyncNeeded(false);
@@ -229,7 +229,7 @@ public class PodcastService {
             if (json.has("is_deleted")) {
                 episode.setDeleted(json.getBoolean("is_deleted"));
             }
-            playbackManager.setFlag(episode, false); // saves the row
+            playbackManager.saveEpisode(episode, false); // saves the row
             updatedEpisodeUuids.add(episode.getUuid());
             if (json.has("played_up_to")) {
                 // a paused current episode seeks to the synced position

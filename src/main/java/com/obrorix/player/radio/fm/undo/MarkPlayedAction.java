@@ -92,7 +92,7 @@ public class MarkPlayedAction extends UndoAction<Episode> {
      */
     private void setEpisodePlayed(boolean updateOnApply) {
         try {
-            episodeManager.setFlag(target, updateOnApply);
+            episodeManager.saveEpisode(target, updateOnApply);
         } catch (StorageException e) {
             AppLog.logException(e);
         }

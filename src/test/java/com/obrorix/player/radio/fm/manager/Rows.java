@@ -41,7 +41,7 @@ public final class Rows {
     /** Inserts the episodes as they are, the way the refresh and the custom folder scan do. */
     public static void store(Episode... episodes) {
         for (Episode episode : episodes) {
-            AppTestSupport.get(EpisodeStore.class).removeEpisode(episode);
+            AppTestSupport.get(EpisodeStore.class).insertEpisode(episode);
         }
     }
 

@@ -1150,7 +1150,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int retrieved = episodesRetrieved + episodes.size();
                         // Episodes are stored before they are shown. A StorageException skips
                         // adding them and leaves nextPage and allLoaded as they were.
-                        episodeManager.updateAll(episodes, podcast.getUuid(), false, true);
+                        episodeManager.addEpisodes(episodes, podcast.getUuid(), false, true);
 
                         int loaded = episodesLoaded + episodes.size();
                         addEpisodes(episodes);
