@@ -632,6 +632,18 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         }
     }
 
+    /** True when one of the subscribe handler's types has the uuid. */
+    private boolean matchesHandlerType(String uuid) {
+        if (subscribeHandler != null) {
+            for (Type type : subscribeHandler.getTypes()) {
+                if (type.getUuid().equals(uuid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void subscribeTo(String uuid, String title) {
         SubscribeToPodcastTask.subscribe(uuid, getContext());
         animateSubscribe(uuid);
@@ -729,17 +741,8 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
             final String uuid = podcastUuid;
 
             if (podcast != null) {
-                podcastMatches = podcast.getUuid().equals(podcastUuid);
-
                 // match on any of the uuids in the search as well
-                if (!podcastMatches && subscribeHandler != null) {
-                    for (Type type : subscribeHandler.getTypes()) {
-                        if (type.getUuid().equals(podcastUuid)) {
-                            podcastMatches = true;
-                            break;
-                        }
-                    }
-                }
+                podcastMatches = podcast.getUuid().equals(podcastUuid) || matchesHandlerType(podcastUuid);
             }
 
             if (podcastMatches) {
@@ -759,17 +762,7 @@ public class PodcastView extends BaseCustomView implements View.OnClickListener 
         } else if (EventType.PODCAST_ADD_FAILED.equals(event)) {
             String podcastUuid = intent.getStringExtra("DATA");
 
-            boolean failedMatches = podcast != null && podcast.getUuid().equals(podcastUuid);
-            if (!failedMatches && subscribeHandler != null) {
-                for (Type type : subscribeHandler.getTypes()) {
-                    if (type.getUuid().equals(podcastUuid)) {
-                        failedMatches = true;
-                        break;
-                    }
-                }
-            }
-
-            if (failedMatches) {
+            if ((podcast != null && podcast.getUuid().equals(podcastUuid)) || matchesHandlerType(podcastUuid)) {
                 // Clearing both flags lets updateSubscribeButton return to the subscribe state.
                 subscribing = false;
                 subscribed = false;
