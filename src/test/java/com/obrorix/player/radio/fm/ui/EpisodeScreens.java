@@ -35,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -129,14 +131,30 @@ public final class EpisodeScreens {
      * end (its shutdown takes the notification away), so no download thread outlives the test.
      */
     public static void stopDownloads(DownloadService downloads) {
-        // a cancel frees a slot that a waiting download may take, so cancel until none runs
+        // a cancel frees a slot that a waiting download may take, so cancel until none runs; a
+        // download is marked DOWNLOADING before its task is listed, so the queue's thread first
+        // finishes what it was given
         idleUntil(() -> {
             downloads.getDownloadStatuses().keySet().forEach(downloads::cancelDownload);
+            awaitDownloadQueue();
             return downloads.getDownloadStatuses().isEmpty();
         });
         downloads.onDestroy();
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread instanceof DownloadQueue || thread.getName().startsWith("DownloadTask ")));
+    }
+
+    private static void awaitDownloadQueue() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            CountDownLatch done = new CountDownLatch(1);
+            if (thread instanceof DownloadQueue && ((DownloadQueue) thread).getHandler().post(done::countDown)) {
+                try {
+                    done.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** From now on the app's requests reach a server that takes them and never answers, so downloads stay running. */

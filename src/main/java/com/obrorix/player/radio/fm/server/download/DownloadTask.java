@@ -107,6 +107,10 @@ public class DownloadTask implements Runnable {
             throw new IOException("This episode has no file to download.");
         }
         call = httpClient.newCall(new Request.Builder().url(episode.getDownloadUrl()).build());
+        if (cancelled) {
+            // cancelled before the call was made
+            call.cancel();
+        }
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("Download failed, the server answered " + response.code() + ".");
