@@ -35,8 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -44,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the episode screens' tests share: a subscribed podcast, the texts on screen, dialogs, downloads. */
 public final class EpisodeScreens {
@@ -136,25 +135,12 @@ public final class EpisodeScreens {
         // finishes what it was given
         idleUntil(() -> {
             downloads.getDownloadStatuses().keySet().forEach(downloads::cancelDownload);
-            awaitDownloadQueue();
+            shadowOf(((DownloadQueue) ReflectionHelpers.getField(downloads, "downloader")).getLooper()).idle();
             return downloads.getDownloadStatuses().isEmpty();
         });
         downloads.onDestroy();
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread instanceof DownloadQueue || thread.getName().startsWith("DownloadTask ")));
-    }
-
-    private static void awaitDownloadQueue() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            CountDownLatch done = new CountDownLatch(1);
-            if (thread instanceof DownloadQueue && ((DownloadQueue) thread).getHandler().post(done::countDown)) {
-                try {
-                    done.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
     }
 
     /** From now on the app's requests reach a server that takes them and never answers, so downloads stay running. */
