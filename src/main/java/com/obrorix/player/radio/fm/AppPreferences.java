@@ -116,6 +116,9 @@ public class AppPreferences implements Settings2 {
         c.set(Calendar.HOUR_OF_DAY, getRefreshHour());
         c.set(Calendar.MINUTE, getRefreshMinute());
         c.set(Calendar.SECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         return c.getTimeInMillis();
     }
@@ -504,6 +507,7 @@ public class AppPreferences implements Settings2 {
         SharedPreferences.Editor edit = syncPrefs.edit();
         edit.remove("syncEmail");
         edit.remove("syncPassword");
+        edit.remove("syncToken");
         edit.commit();
     }
 

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 
 import com.obrorix.player.radio.fm.data.AudioEffectSettings;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +49,10 @@ public class AppPreferencesTest {
         assertTrue(stored.isEffectsOn() && stored.isRemoveSilence() && !stored.isVolumeBoost());
         assertEquals(1.5, stored.getPlaybackSpeed(), 0.001);
         assertEquals(45, restarted.getSkipForwardSecs());
+
+        // a refresh time already past today is next due tomorrow
+        Calendar now = Calendar.getInstance();
+        restarted.setScheduledTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        assertTrue(restarted.getScheduledTime() > System.currentTimeMillis());
     }
 }

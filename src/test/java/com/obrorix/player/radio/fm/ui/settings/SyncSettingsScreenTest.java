@@ -70,7 +70,7 @@ public class SyncSettingsScreenTest {
     public void syncNowRunsTheRefreshAndSignOutEndsTheAccount() {
         Settings2 prefs = get(Settings2.class);
         // signed in (the password store's cipher is hidden in the code, so the address alone)
-        app().getSharedPreferences("POCKETCASTS_SECURE", 0).edit().putString("syncEmail", "me@example.org").commit();
+        app().getSharedPreferences("POCKETCASTS_SECURE", 0).edit().putString("syncEmail", "me@example.org").putString("syncToken", "token").commit();
         PreferenceFragment settings = open(SyncSettingsActivity.class, null);
         assertEquals("Logged in as me@example.org", settings.findPreference("syncSignedIn").getTitle());
         assertNull(settings.findPreference("syncSignIn"));
@@ -90,6 +90,7 @@ public class SyncSettingsScreenTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertFalse(prefs.isSyncSignedIn());
+        assertFalse(app().getSharedPreferences("POCKETCASTS_SECURE", 0).contains("syncToken"));
         assertNotNull(settings.findPreference("syncSignIn"));
         click(settings, "syncSignIn");
         assertEquals("com.obrorix.player.radio.fm.ui.sync.SyncSetupActivity",
