@@ -665,7 +665,8 @@ public class Episode implements Record, Serializable {
             return false;
         }
 
-        if (freeBytes <= (5 * 1024 * 1024) && freeBytes <= (fileSizeBytes * .05)) {
+        // the space left after the download must be over 5 MB or over 5% of the file
+        if (freeBytes - fileSizeBytes <= (5 * 1024 * 1024) && freeBytes - fileSizeBytes <= (fileSizeBytes * .05)) {
             return false;
         }
 

@@ -26,7 +26,10 @@ import com.obrorix.player.radio.fm.manager.EpisodeStore;
 import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import com.obrorix.player.radio.fm.ui.task.SubscribeToPodcastTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +114,25 @@ public class DownloadServiceTest {
         DownloadHelper.downloadEpisode(episode, get(DownloadServiceManager.class), episodes);
         idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.DOWNLOAD_FAILED);
         assertEquals("Download failed, the server answered 404.", episodes.getEpisode(METEOR_SHOWERS).getDownloadedErrorDetails());
+    }
+
+    @Test
+    public void aFileLargerThanTheFreeSpaceFailsBeforeItStarts() throws Exception {
+        long twiceTheFreeSpace = 2 * get(FileStorage.class).getPodcastDirectory().getUsableSpace();
+        HttpServer large = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        large.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, twiceTheFreeSpace);
+            exchange.close();
+        });
+        large.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("serverUrl", "http://127.0.0.1:" + large.getAddress().getPort()).commit();
+            DownloadHelper.downloadEpisode(episodes.getEpisode(METEOR_SHOWERS), get(DownloadServiceManager.class), episodes);
+            idleUntil(() -> episodes.getEpisode(METEOR_SHOWERS).getDownloadStatus() == DownloadStatus.DOWNLOAD_FAILED);
+            assertEquals("Not enough storage space to download this episode.", episodes.getEpisode(METEOR_SHOWERS).getDownloadedErrorDetails());
+        } finally {
+            large.stop(0);
+        }
     }
 
     @Test
