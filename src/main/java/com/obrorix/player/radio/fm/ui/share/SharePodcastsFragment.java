@@ -192,7 +192,7 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
     }
 
     // Cancelling this dialog does nothing to the createShare request. Its callback still dismisses
-    // the dialog and may open the chooser.
+    // the dialog, and opens the chooser or the failure dialog only while the screen is attached.
     final MaterialDialog progressDialog = new MaterialDialog.Builder(titleEdit.getContext())
         .content("Generating list...")
         .progress(true, 0)
@@ -211,7 +211,9 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
         sendIntent.setType("text/plain");
         // The share id from the server is sent as plain text.
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareId);
-        SharePodcastsFragment.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
+        if (isAdded()) {
+          SharePodcastsFragment.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
+        }
 
         UiUtils.dismissDialog(progressDialog);
 
@@ -222,7 +224,9 @@ public class SharePodcastsFragment extends Fragment implements PodcastSelectAdap
       @Override
       public void onShareFailed() {
         UiUtils.dismissDialog(progressDialog);
-        UiUtils.showDialog(titleEdit.getContext(), "Oops", "Sorry unfortunately that didn't work. Please try again later.", null);
+        if (isAdded()) {
+          UiUtils.showDialog(titleEdit.getContext(), "Oops", "Sorry unfortunately that didn't work. Please try again later.", null);
+        }
       }
     });
   }

@@ -7,9 +7,11 @@ import static com.obrorix.player.radio.fm.ui.settings.SettingsScreensTest.addPod
 import static com.obrorix.player.radio.fm.ui.settings.SettingsScreensTest.runStartedService;
 import static com.obrorix.player.radio.fm.ui.settings.SettingsScreensTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a list of podcasts and opening a shared list, against the stub server. */
@@ -52,7 +55,8 @@ public class ShareListScreensTest {
     public void createASharedListAndGetItsLink() throws Exception {
         addPodcast(TINKERING, "The Tinkering Hour");
         addPodcast(NIGHT_SKY, "Night Sky Notes");
-        ShareListCreateActivity activity = Robolectric.buildActivity(ShareListCreateActivity.class).setup().get();
+        ActivityController<ShareListCreateActivity> screen = Robolectric.buildActivity(ShareListCreateActivity.class).setup();
+        ShareListCreateActivity activity = screen.get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
         TextView selected = (TextView) activity.findViewById(R.id.selected_count_text);
         idleUntil(() -> grid.getChildCount() == 2);
@@ -77,6 +81,13 @@ public class ShareListScreensTest {
             list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(list, list.contains("Weekend listening") && list.contains(TINKERING) && list.contains(NIGHT_SKY));
+
+        // the screen left before the link comes back opens nothing
+        shadowOf(activity).clickMenuItem(R.id.share_podcasts);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        idleUntil(() -> !progress.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
