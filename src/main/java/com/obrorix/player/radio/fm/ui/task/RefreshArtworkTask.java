@@ -57,10 +57,6 @@ public class RefreshArtworkTask extends IntentService {
         // This settings value is passed into every artwork load below.
         String size = appSettings.generateImageSignature();
 
-        // Listeners and colours are refreshed before the reload loop starts, not after it.
-        eventBus.post(EventType.PODCAST_IMAGE_DOWNLOADED);
-        widgetRefresher.refreshColors();
-
         List<Podcast2> podcasts = podcastManager.getPlaylistsSorted();
         for (Podcast2 playlist : podcasts) {
             // A failed load is only logged, so one bad artwork URL does not stop the remaining
@@ -74,5 +70,9 @@ public class RefreshArtworkTask extends IntentService {
                 AppLog.logError(e);
             }
         }
+
+        // Listeners and colours are refreshed once the artwork is cached again.
+        eventBus.post(EventType.PODCAST_IMAGE_DOWNLOADED);
+        widgetRefresher.refreshColors();
     }
 }
