@@ -666,7 +666,8 @@ public class Episode implements Record, Serializable {
         }
 
         // the space left after the download must be over 5 MB or over 5% of the file
-        if (freeBytes - fileSizeBytes <= (5 * 1024 * 1024) && freeBytes - fileSizeBytes <= (fileSizeBytes * .05)) {
+        long bytesLeft = freeBytes - fileSizeBytes;
+        if (bytesLeft <= (5 * 1024 * 1024) && bytesLeft <= (fileSizeBytes * .05)) {
             return false;
         }
 
