@@ -12,7 +12,7 @@ import com.obrorix.player.radio.fm.manager.PlaylistStore;
 import au.com.cytera.logging.AppLog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Keeps a single repeating alarm aimed at RefreshReceiver. alarmScheduled is static, so it resets
@@ -50,23 +50,11 @@ public class RefreshScheduler {
         }
         else if (refresh == -1)
         {
-            Calendar cal = Calendar.getInstance();
-            int hour = settings.getRefreshHour();
-            int minute = settings.getRefreshMinute();
-            int currentHour = cal.get(Calendar.HOUR_OF_DAY);
-            int currentMin = cal.get(Calendar.MINUTE);
             // If the set time is now or already past today, the first alarm goes tomorrow.
             // Example: 08:00 chosen at 09:15 fires tomorrow at 08:00.
-            boolean beforeTime = (hour < currentHour) || (hour == currentHour && minute <= currentMin);
-            if (beforeTime)
-            {
-                cal.add(Calendar.DAY_OF_MONTH, 1);
-            }
-            cal.set(Calendar.HOUR_OF_DAY, hour);
-            cal.set(Calendar.MINUTE, minute);
-            cal.set(Calendar.SECOND, 0);
-            if (AppLog.enabled) AppLog.logInfo("Refresh timer set for: "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ").format(cal.getTime()).toLowerCase());
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), refreshInterval, pendingIntent);
+            long firstTime = settings.getNextRefreshTimeMillis();
+            if (AppLog.enabled) AppLog.logInfo("Refresh timer set for: "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ").format(new Date(firstTime)).toLowerCase());
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, refreshInterval, pendingIntent);
             alarmScheduled = true;
         }
         else
